@@ -1,0 +1,5 @@
+// Stand-in for GSYVideoPlayer's exo2 module player manager; only its class is handed on.
+package tv.danmaku.ijk.media.exo2;
+
+public class Exo2PlayerManager {
+}
