@@ -1,0 +1,10 @@
+package com.valdelix.baselibrary.listeners;
+
+/**
+ * Told when flipping the video image starts and ends.
+ */
+public interface OnRevListener {
+    void onStart();
+
+    void onEnd();
+}
