@@ -1,0 +1,296 @@
+package standin;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingDeque;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Stand-in for the drone: the flight controller, camera module and gimbal behind the drone's
+ * Wi-Fi, a device that can't be had here. It listens on drone.host (127.0.0.1) at the ports
+ * BaseApplication reads (system properties drone.udp.port, drone.tcp.port) and keeps to what the
+ * app's callers expect:
+ * <ul>
+ * <li>UDP {@code FF 'I' 'D' '?'} (identity query, sent by the app every second): answers
+ * {@code FF 'I' 'D' '!'} followed by "key=value;..." text: deviceId, deviceType, firmwareVer,
+ * sensor, transport, stream, frameRate (system properties drone.id, drone.type, drone.firmware,
+ * drone.sensor, drone.transport, drone.stream, drone.fps).</li>
+ * <li>UDP camera commands {@code FF 35 19 0A type args}: answers {@code FF 35 19 0A type args}.
+ * A setting is kept and read back by its get command; 0x02 gives the sensor name, 0x2E the TF
+ * card (status 0, total and free bytes as big-endian longs), 0x11 formats the card; any other
+ * command is acknowledged with its own bytes.</li>
+ * <li>UDP gimbal/Wi-Fi module commands {@code FF 53 54 cmd}: 0x53 answers the channel strengths
+ * {@code FF 53 54 53 n (channel, strength)*}.</li>
+ * <li>TCP: takes the app's control frames and sends each client the telemetry frames
+ * {@code 58 id len payload xor} every 200 ms.</li>
+ * </ul>
+ * Start: {@code mvn -q test-compile} then {@code java -cp target/test-classes standin.DroneStandIn};
+ * tests start it in-process.
+ */
+public class DroneStandIn implements Closeable {
+
+    public static final int DEFAULT_UDP_PORT = 8090;
+    public static final int DEFAULT_TCP_PORT = 8888;
+
+    private static final byte[] IDENTITY_QUERY = {(byte) 0xFF, 'I', 'D', '?'};
+    private static final byte[] IDENTITY_REPLY = {(byte) 0xFF, 'I', 'D', '!'};
+    private static final byte[] CAMERA = {(byte) 0xFF, 0x35, 0x19, 0x0A};
+    private static final byte[] GIMBAL = {(byte) 0xFF, 0x53, 0x54};
+
+    /**
+     * Camera setting commands and the get command that reads each back.
+     */
+    private static final int[][] SET_TO_GET = {{0x07, 0x08}, {0x09, 0x0A}, {0x0B, 0x0C},
+            {0x0D, 0x0E}, {0x0F, 0x10}, {0x17, 0x18}, {0x1C, 0x1D}, {0x1E, 0x1F}, {0x20, 0x21},
+            {0x2C, 0x2D}, {0x4B, 0x4A}};
+    /**
+     * Telemetry frame ids and payload lengths: 8B flight state, 9C status, 9D position. The
+     * payload fields follow the LGDataUtils packer; all start at zero here.
+     */
+    private static final int[][] TELEMETRY = {{0x8B, 32}, {0x9C, 32}, {0x9D, 24}};
+    private static final int[][] CHANNELS = {{36, -48}, {149, -56}, {157, -63}, {165, -71}};
+    private static final long TF_TOTAL = 32L * 1024 * 1024 * 1024;
+
+    /**
+     * The latest commands received, for tests to read (oldest dropped past 256).
+     */
+    public final BlockingDeque<byte[]> udpCommands = new LinkedBlockingDeque<>(256);
+    public final BlockingDeque<byte[]> tcpCommands = new LinkedBlockingDeque<>(256);
+
+    private final String identity;
+    private final String sensor;
+    private final Map<Integer, byte[]> cameraSettings = new HashMap<>();
+    private long tfFree = TF_TOTAL / 2;
+
+    private final DatagramSocket udp;
+    private final ServerSocket tcp;
+    private final List<Socket> clients = new CopyOnWriteArrayList<>();
+    private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
+
+    public DroneStandIn() throws IOException {
+        this(Integer.getInteger("drone.udp.port", DEFAULT_UDP_PORT),
+                Integer.getInteger("drone.tcp.port", DEFAULT_TCP_PORT));
+    }
+
+    public DroneStandIn(int udpPort, int tcpPort) throws IOException {
+        sensor = System.getProperty("drone.sensor", "");
+        identity = "deviceId=" + System.getProperty("drone.id", "63")
+                + ";deviceType=" + System.getProperty("drone.type", "FH")
+                + ";firmwareVer=" + System.getProperty("drone.firmware", "4.1.3")
+                + ";sensor=" + sensor
+                + ";transport=" + System.getProperty("drone.transport", "TCP")
+                + ";stream=" + System.getProperty("drone.stream", "H264")
+                + ";frameRate=" + System.getProperty("drone.fps", "25");
+        InetAddress host = InetAddress.getByName(System.getProperty("drone.host", "127.0.0.1"));
+        udp = new DatagramSocket(new InetSocketAddress(host, udpPort));
+        tcp = new ServerSocket();
+        tcp.bind(new InetSocketAddress(host, tcpPort));
+        start("drone-standin-udp", this::receiveUdp);
+        start("drone-standin-tcp", this::accept);
+        timer.scheduleAtFixedRate(this::sendTelemetry, 200, 200, TimeUnit.MILLISECONDS);
+    }
+
+    public int getUdpPort() {
+        return udp.getLocalPort();
+    }
+
+    public int getTcpPort() {
+        return tcp.getLocalPort();
+    }
+
+    @Override
+    public void close() {
+        timer.shutdownNow();
+        udp.close();
+        closeQuietly(tcp);
+        for (Socket client : clients) {
+            closeQuietly(client);
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        DroneStandIn drone = new DroneStandIn();
+        System.out.println("Drone stand-in: UDP " + drone.getUdpPort() + ", TCP " + drone.getTcpPort()
+                + ", identity " + drone.identity);
+        Thread.currentThread().join();
+    }
+
+    // ---------------------------------------------------------------- UDP
+
+    private void receiveUdp() {
+        byte[] buffer = new byte[2048];
+        while (!udp.isClosed()) {
+            DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+            try {
+                udp.receive(packet);
+            } catch (IOException e) {
+                continue;
+            }
+            byte[] command = Arrays.copyOf(packet.getData(), packet.getLength());
+            record(udpCommands, command);
+            byte[] reply = answer(command);
+            if (reply != null) {
+                send(reply, packet.getSocketAddress());
+            }
+        }
+    }
+
+    private byte[] answer(byte[] command) {
+        if (Arrays.equals(command, IDENTITY_QUERY)) {
+            return concat(IDENTITY_REPLY, identity.getBytes(StandardCharsets.UTF_8));
+        }
+        if (startsWith(command, CAMERA) && command.length > CAMERA.length) {
+            return answerCamera(command[4] & 0xFF, Arrays.copyOfRange(command, 5, command.length));
+        }
+        if (startsWith(command, GIMBAL) && command.length > GIMBAL.length && command[3] == 0x53) {
+            ByteBuffer reply = ByteBuffer.allocate(5 + CHANNELS.length * 2)
+                    .put(GIMBAL).put((byte) 0x53).put((byte) CHANNELS.length);
+            for (int[] channel : CHANNELS) {
+                reply.put((byte) channel[0]).put((byte) channel[1]);
+            }
+            return reply.array();
+        }
+        return null;
+    }
+
+    private synchronized byte[] answerCamera(int type, byte[] args) {
+        byte[] result = args;
+        if (type == 0x02) {
+            result = sensor.getBytes(StandardCharsets.US_ASCII);
+        } else if (type == 0x2E) {
+            result = ByteBuffer.allocate(17).put((byte) 0).putLong(TF_TOTAL).putLong(tfFree).array();
+        } else if (type == 0x11) {
+            tfFree = TF_TOTAL;
+        } else {
+            for (int[] pair : SET_TO_GET) {
+                if (type == pair[0]) {
+                    cameraSettings.put(pair[1], args);
+                } else if (type == pair[1]) {
+                    result = cameraSettings.getOrDefault(type, new byte[5]);
+                }
+            }
+        }
+        return concat(concat(CAMERA, new byte[]{(byte) type}), result);
+    }
+
+    private void send(byte[] data, SocketAddress to) {
+        try {
+            udp.send(new DatagramPacket(data, data.length, to));
+        } catch (IOException e) {
+            System.err.println("Drone stand-in: UDP send failed: " + e);
+        }
+    }
+
+    // ---------------------------------------------------------------- TCP
+
+    private void accept() {
+        while (!tcp.isClosed()) {
+            try {
+                Socket client = tcp.accept();
+                clients.add(client);
+                start("drone-standin-client", () -> receiveTcp(client));
+            } catch (IOException e) {
+                // closed
+            }
+        }
+    }
+
+    private void receiveTcp(Socket client) {
+        byte[] buffer = new byte[4096];
+        try {
+            InputStream in = client.getInputStream();
+            int length;
+            while ((length = in.read(buffer)) > 0) {
+                record(tcpCommands, Arrays.copyOf(buffer, length));
+            }
+        } catch (IOException e) {
+            // client gone
+        }
+        clients.remove(client);
+        closeQuietly(client);
+    }
+
+    private void sendTelemetry() {
+        for (Socket client : clients) {
+            try {
+                OutputStream out = client.getOutputStream();
+                for (int[] frame : TELEMETRY) {
+                    out.write(hackFlyFrame(frame[0], new byte[frame[1]]));
+                }
+                out.flush();
+            } catch (IOException e) {
+                clients.remove(client);
+                closeQuietly(client);
+            }
+        }
+    }
+
+    /**
+     * 58 id len payload xor, the xor taken over id, len and payload.
+     */
+    private static byte[] hackFlyFrame(int id, byte[] payload) {
+        byte[] frame = new byte[payload.length + 4];
+        frame[0] = 0x58;
+        frame[1] = (byte) id;
+        frame[2] = (byte) payload.length;
+        System.arraycopy(payload, 0, frame, 3, payload.length);
+        byte xor = 0;
+        for (int i = 1; i < frame.length - 1; i++) {
+            xor ^= frame[i];
+        }
+        frame[frame.length - 1] = xor;
+        return frame;
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static void record(BlockingDeque<byte[]> log, byte[] command) {
+        while (!log.offerLast(command)) {
+            log.pollFirst();
+        }
+    }
+
+    private static void start(String name, Runnable task) {
+        Thread thread = new Thread(task, name);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    private static boolean startsWith(byte[] data, byte[] prefix) {
+        return data.length >= prefix.length
+                && Arrays.equals(Arrays.copyOf(data, prefix.length), prefix);
+    }
+
+    private static byte[] concat(byte[] a, byte[] b) {
+        byte[] result = Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, result, a.length, b.length);
+        return result;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            // already closed
+        }
+    }
+}
