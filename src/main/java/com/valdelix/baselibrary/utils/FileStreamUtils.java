@@ -1,0 +1,7 @@
+package com.valdelix.baselibrary.utils;
+
+/**
+ * Held by FHFileParser and not used by it; the raw-stream dump is FileStreamManager.
+ */
+public class FileStreamUtils {
+}
