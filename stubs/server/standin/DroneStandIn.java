@@ -1,5 +1,14 @@
 package standin;
 
+import org.jcodec.codecs.h264.H264Encoder;
+import org.jcodec.common.VideoEncoder;
+import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Picture;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,11 +27,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingDeque;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the drone: the flight controller, camera module and gimbal behind the drone's
@@ -42,19 +54,30 @@ import java.util.concurrent.TimeUnit;
  * {@code FF 53 54 53 n (channel, strength)*}.</li>
  * <li>TCP: takes the app's control frames and sends each client the telemetry frames
  * {@code 58 id len payload xor} every 200 ms.</li>
+ * <li>Video, drone.fps frames a second of the kind drone.stream names (JPEG, or H264 made with
+ * JCodec's encoder; no other kind is sent): see {@link VideoSource}. transport=TCP: a server on
+ * drone.video.port sends the stream to each client that has sent the heartbeat {@code FF 'H' 'B' n}
+ * within the last 3 s. transport=UDP: datagrams of at most 1400 bytes to drone.video.port at the
+ * address the last UDP command came from. UDP {@code FF 'K' 'F' 01} asks for a key frame next.</li>
  * </ul>
- * Start: {@code mvn -q test-compile} then {@code java -cp target/test-classes standin.DroneStandIn};
- * tests start it in-process.
+ * Start: {@code mvn -q test-compile} then {@code java -cp target/test-classes:<jcodec jar>
+ * standin.DroneStandIn}; tests start it in-process. With drone.video.port unset, a stand-in made in a
+ * test takes a free port and sets drone.video.port to it, so that the app finds it.
  */
 public class DroneStandIn implements Closeable {
 
     public static final int DEFAULT_UDP_PORT = 8090;
     public static final int DEFAULT_TCP_PORT = 8888;
+    public static final int DEFAULT_VIDEO_PORT = 7060;
+    private static final int HEARTBEAT_TIMEOUT = 3000;
+    private static final int DATAGRAM_SIZE = 1400;
 
     private static final byte[] IDENTITY_QUERY = {(byte) 0xFF, 'I', 'D', '?'};
     private static final byte[] IDENTITY_REPLY = {(byte) 0xFF, 'I', 'D', '!'};
     private static final byte[] CAMERA = {(byte) 0xFF, 0x35, 0x19, 0x0A};
     private static final byte[] GIMBAL = {(byte) 0xFF, 0x53, 0x54};
+    private static final byte[] HEARTBEAT = {(byte) 0xFF, 'H', 'B'};
+    private static final byte[] REQUEST_KEY_FRAME = {(byte) 0xFF, 'K', 'F', 0x01};
 
     /**
      * Camera setting commands and the get command that reads each back.
@@ -84,22 +107,30 @@ public class DroneStandIn implements Closeable {
     private final DatagramSocket udp;
     private final ServerSocket tcp;
     private final List<Socket> clients = new CopyOnWriteArrayList<>();
+    private final boolean videoOverUdp;
+    private final VideoSource video;
+    private final ServerSocket videoServer;
+    private final Map<Socket, Long> videoClients = new ConcurrentHashMap<>();
+    private volatile InetAddress lastUdpClient;
     private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
 
     public DroneStandIn() throws IOException {
         this(Integer.getInteger("drone.udp.port", DEFAULT_UDP_PORT),
-                Integer.getInteger("drone.tcp.port", DEFAULT_TCP_PORT));
+                Integer.getInteger("drone.tcp.port", DEFAULT_TCP_PORT), videoPort());
     }
 
-    public DroneStandIn(int udpPort, int tcpPort) throws IOException {
+    public DroneStandIn(int udpPort, int tcpPort, int videoPort) throws IOException {
         sensor = System.getProperty("drone.sensor", "");
         identity = "deviceId=" + System.getProperty("drone.id", "63")
                 + ";deviceType=" + System.getProperty("drone.type", "FH")
                 + ";firmwareVer=" + System.getProperty("drone.firmware", "4.1.3")
                 + ";sensor=" + sensor
                 + ";transport=" + System.getProperty("drone.transport", "TCP")
-                + ";stream=" + System.getProperty("drone.stream", "H264")
+                + ";stream=" + System.getProperty("drone.stream", "JPEG")
                 + ";frameRate=" + System.getProperty("drone.fps", "25");
+        int fps = Integer.parseInt(System.getProperty("drone.fps", "25"));
+        videoOverUdp = "UDP".equals(System.getProperty("drone.transport"));
+        video = new VideoSource(System.getProperty("drone.stream", "JPEG"), Math.max(fps, 1));
         InetAddress host = InetAddress.getByName(System.getProperty("drone.host", "127.0.0.1"));
         udp = new DatagramSocket(new InetSocketAddress(host, udpPort));
         tcp = new ServerSocket();
@@ -107,6 +138,26 @@ public class DroneStandIn implements Closeable {
         start("drone-standin-udp", this::receiveUdp);
         start("drone-standin-tcp", this::accept);
         timer.scheduleAtFixedRate(this::sendTelemetry, 200, 200, TimeUnit.MILLISECONDS);
+        videoServer = new ServerSocket();
+        videoServer.bind(new InetSocketAddress(host, videoPort));
+        start("drone-standin-video", this::acceptVideo);
+        if (fps > 0) {
+            timer.scheduleAtFixedRate(this::sendVideo, 0, 1000 / fps, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /**
+     * drone.video.port, or a free port that drone.video.port is then set to.
+     */
+    private static synchronized int videoPort() throws IOException {
+        Integer port = Integer.getInteger("drone.video.port");
+        if (port == null) {
+            try (ServerSocket free = new ServerSocket(0)) {
+                port = free.getLocalPort();
+            }
+            System.setProperty("drone.video.port", String.valueOf(port));
+        }
+        return port;
     }
 
     public int getUdpPort() {
@@ -125,12 +176,18 @@ public class DroneStandIn implements Closeable {
         for (Socket client : clients) {
             closeQuietly(client);
         }
+        closeQuietly(videoServer);
+        for (Socket client : videoClients.keySet()) {
+            closeQuietly(client);
+        }
     }
 
     public static void main(String[] args) throws Exception {
-        DroneStandIn drone = new DroneStandIn();
+        DroneStandIn drone = new DroneStandIn(Integer.getInteger("drone.udp.port", DEFAULT_UDP_PORT),
+                Integer.getInteger("drone.tcp.port", DEFAULT_TCP_PORT),
+                Integer.getInteger("drone.video.port", DEFAULT_VIDEO_PORT));
         System.out.println("Drone stand-in: UDP " + drone.getUdpPort() + ", TCP " + drone.getTcpPort()
-                + ", identity " + drone.identity);
+                + ", video " + drone.videoServer.getLocalPort() + ", identity " + drone.identity);
         Thread.currentThread().join();
     }
 
@@ -147,6 +204,10 @@ public class DroneStandIn implements Closeable {
             }
             byte[] command = Arrays.copyOf(packet.getData(), packet.getLength());
             record(udpCommands, command);
+            lastUdpClient = packet.getAddress();
+            if (Arrays.equals(command, REQUEST_KEY_FRAME)) {
+                video.requestKeyFrame();
+            }
             byte[] reply = answer(command);
             if (reply != null) {
                 send(reply, packet.getSocketAddress());
@@ -259,6 +320,139 @@ public class DroneStandIn implements Closeable {
         }
         frame[frame.length - 1] = xor;
         return frame;
+    }
+
+    // ---------------------------------------------------------------- video
+
+    private void acceptVideo() {
+        while (!videoServer.isClosed()) {
+            try {
+                Socket client = videoServer.accept();
+                start("drone-standin-video-client", () -> receiveHeartbeats(client));
+            } catch (IOException e) {
+                // closed
+            }
+        }
+    }
+
+    private void receiveHeartbeats(Socket client) {
+        byte[] buffer = new byte[256];
+        try {
+            InputStream in = client.getInputStream();
+            int length;
+            while ((length = in.read(buffer)) > 0) {
+                if (startsWith(Arrays.copyOf(buffer, length), HEARTBEAT)) {
+                    videoClients.put(client, System.currentTimeMillis());
+                }
+            }
+        } catch (IOException e) {
+            // client gone
+        }
+        videoClients.remove(client);
+        closeQuietly(client);
+    }
+
+    private void sendVideo() {
+        try {
+            byte[] frame = video.next();
+            if (frame == null) {
+                return;
+            }
+            long now = System.currentTimeMillis();
+            for (Map.Entry<Socket, Long> client : videoClients.entrySet()) {
+                if (!videoOverUdp && now - client.getValue() < HEARTBEAT_TIMEOUT) {
+                    try {
+                        client.getKey().getOutputStream().write(frame);
+                    } catch (IOException e) {
+                        videoClients.remove(client.getKey());
+                        closeQuietly(client.getKey());
+                    }
+                }
+            }
+            InetAddress to = lastUdpClient;
+            if (videoOverUdp && to != null) {
+                for (int i = 0; i < frame.length; i += DATAGRAM_SIZE) {
+                    int length = Math.min(DATAGRAM_SIZE, frame.length - i);
+                    udp.send(new DatagramPacket(frame, i, length, to, videoServer.getLocalPort()));
+                }
+            }
+        } catch (IOException | RuntimeException e) {
+            System.err.println("Drone stand-in: video: " + e);
+        }
+    }
+
+    /**
+     * The drone camera's picture: plain WIDTH x HEIGHT frames of one colour, stepping through
+     * PALETTE once a second, as JPEG (every frame a key frame) or H.264 (a key frame every 25
+     * frames or when asked), each in the stream framing the app's VNDK reads: 'V' 'F', sequence
+     * (4 bytes, big-endian), payload size (4), type (1: 161 key frame, 160 other), the payload's last
+     * 4 bytes, the payload.
+     */
+    public static class VideoSource {
+        public static final int WIDTH = 320;
+        public static final int HEIGHT = 240;
+        public static final int[] PALETTE = {0x2060C0, 0xC03020, 0x30A040};
+
+        private final String kind;
+        private final int fps;
+        private final H264Encoder encoder = H264Encoder.createH264Encoder();
+        private int sequence;
+        private boolean keyFrameRequested;
+
+        public VideoSource(String kind, int fps) {
+            this.kind = kind;
+            this.fps = fps;
+        }
+
+        public synchronized void requestKeyFrame() {
+            keyFrameRequested = true;
+        }
+
+        /**
+         * The next frame, framed; null for a kind there is no encoder for here.
+         */
+        public synchronized byte[] next() throws IOException {
+            int rgb = PALETTE[sequence / fps % PALETTE.length];
+            int r = rgb >> 16, g = (rgb >> 8) & 0xFF, b = rgb & 0xFF;
+            byte[] payload;
+            boolean isKeyFrame = true;
+            if ("JPEG".equals(kind)) {
+                BufferedImage image = new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_INT_RGB);
+                Graphics2D graphics = image.createGraphics();
+                graphics.setColor(new Color(rgb));
+                graphics.fillRect(0, 0, WIDTH, HEIGHT);
+                graphics.dispose();
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                ImageIO.write(image, "jpg", out);
+                payload = out.toByteArray();
+            } else if ("H264".equals(kind)) {
+                Picture picture = Picture.create(WIDTH, HEIGHT, ColorSpace.YUV420J);
+                Arrays.fill(picture.getPlaneData(0), (byte) (((66 * r + 129 * g + 25 * b + 128) >> 8) + 16 - 128));
+                Arrays.fill(picture.getPlaneData(1), (byte) (((-38 * r - 74 * g + 112 * b + 128) >> 8)));
+                Arrays.fill(picture.getPlaneData(2), (byte) (((112 * r - 94 * g - 18 * b + 128) >> 8)));
+                ByteBuffer buffer = ByteBuffer.allocate(WIDTH * HEIGHT * 2);
+                ByteBuffer data;
+                if (keyFrameRequested) {
+                    data = encoder.encodeIDRFrame(picture, buffer);
+                    keyFrameRequested = false;
+                } else {
+                    VideoEncoder.EncodedFrame encoded = encoder.encodeFrame(picture, buffer);
+                    data = encoded.getData();
+                    isKeyFrame = encoded.isKeyFrame();
+                }
+                payload = new byte[data.remaining()];
+                data.get(payload);
+            } else {
+                return null;
+            }
+            ByteBuffer frame = ByteBuffer.allocate(15 + payload.length)
+                    .put((byte) 'V').put((byte) 'F').putInt(sequence++).putInt(payload.length)
+                    .put((byte) (isKeyFrame ? 161 : 160));
+            for (int i = 4; i > 0; i--) {
+                frame.put(payload.length >= i ? payload[payload.length - i] : 0);
+            }
+            return frame.put(payload).array();
+        }
     }
 
     // ---------------------------------------------------------------- helpers
