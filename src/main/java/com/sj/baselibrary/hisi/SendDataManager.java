@@ -1,6 +1,7 @@
 package com.sj.baselibrary.hisi;
 
 import com.sj.baselibrary.base.SJBaseApplication;
+import com.sj.baselibrary.model.ResendComBean;
 import com.valdelix.baselibrary.utils.LogUtils;
 import com.valdelix.baselibrary.utils.ObjectUtils;
 
@@ -23,7 +24,7 @@ public class SendDataManager {
 
     private ScheduledExecutorService mExecutorService;
 
-    public ArrayList<ResendComBean> mCommandList;
+    public ArrayList<ResendComBean> mCommandList = new ArrayList<>();
     private ScheduledFuture<?> mRepeatFuture;
 
     public static SendDataManager getInstance() {
@@ -126,8 +127,7 @@ public class SendDataManager {
      * @param newData 收到的数据
      */
     public void processMessage(byte[] newData) {
-        // Byte 4 of the reply holds the type; replies shorter than 5 bytes throw. Call only after
-        // addMessage, since mCommandList is null until then.
+        // Byte 4 of the reply holds the type; replies shorter than 5 bytes throw.
         byte type = newData[4];
         for (int i = 0; i < mCommandList.size(); i++) {
             ResendComBean bean = mCommandList.get(i);

@@ -12,7 +12,7 @@ import com.sj.baselibrary.base.SJBaseApplication;
 import com.sj.baselibrary.popup.BaseLayout;
 import com.sj.baselibrary.popup.SettingPopup;
 import com.sj.baselibrary.popup.ShootEnum;
-import com.sj.baselibrary.utils.HisiCommandHelper;
+import com.sj.baselibrary.hisi.HisiCommandHelper;
 import com.sj.baselibrary.utils.SharedPreferencesUtils;
 import com.sj.baselibrary.view.HorizontalPicker;
 import com.sj.baselibrary.view.SliderLayoutManager;

@@ -1,25 +1,18 @@
-package com.sj.baselibrary.utils;
+package com.sj.baselibrary.hisi;
 
 import android.text.TextUtils;
 
-import com.sj.baselibrary.model.ResendComBean;
 import com.valdelix.baselibrary.base.BaseApplication;
 import com.valdelix.baselibrary.utils.LogRecordUtils;
 
-import java.util.ArrayList;
 import java.util.Date;
 
 /**
  * Builds UDP commands. Each starts with FF 35 19 0A, followed by a type byte and its arguments.
+ * sendMode, sendMode4byte and sendRecordMode hand each command to SendDataManager, which resends it
+ * until the reply of the same type arrives.
  */
 public class HisiCommandHelper {
-
-    /**
-     * sendMode, sendMode4byte and sendRecordMode append every command sent, with counter 1.
-     * Nothing in this class removes entries.
-     */
-    public static ArrayList<ResendComBean> resendComBeans = new ArrayList<>();
-
 
     /**
      * Compares only the first three header bytes. The array must hold at least 3 bytes.
@@ -173,7 +166,7 @@ public class HisiCommandHelper {
 
 
     /**
-     * Same bytes as sendMode(0x2E), but not recorded in resendComBeans.
+     * Same bytes as sendMode(0x2E), but not handed over for resending.
      */
     public static void getSDInfo() {
         byte[] cmd = new byte[5];
@@ -207,11 +200,7 @@ public class HisiCommandHelper {
         cmd[4] = (byte) type;
         BaseApplication.getInstance().writeUDPCmd(cmd);
 
-        ResendComBean comBean = new ResendComBean();
-        comBean.setBytes(cmd);
-        comBean.setType((byte) type);
-        comBean.setCounter(1);
-        resendComBeans.add(comBean);
+        SendDataManager.getInstance().addMessage(cmd, type);
     }
 
     private static void sendMode(int type, int value) {
@@ -225,11 +214,7 @@ public class HisiCommandHelper {
         cmd[5] = (byte) value;
         BaseApplication.getInstance().writeUDPCmd(cmd);
 
-        ResendComBean comBean = new ResendComBean();
-        comBean.setBytes(cmd);
-        comBean.setType((byte) type);
-        comBean.setCounter(1);
-        resendComBeans.add(comBean);
+        SendDataManager.getInstance().addMessage(cmd, type);
     }
 
     private static void sendMode(int type, int value, int value2) {
@@ -243,11 +228,7 @@ public class HisiCommandHelper {
         cmd[6] = (byte) value2;
         BaseApplication.getInstance().writeUDPCmd(cmd);
 
-        ResendComBean comBean = new ResendComBean();
-        comBean.setBytes(cmd);
-        comBean.setType((byte) type);
-        comBean.setCounter(1);
-        resendComBeans.add(comBean);
+        SendDataManager.getInstance().addMessage(cmd, type);
     }
 
     /**
@@ -287,11 +268,7 @@ public class HisiCommandHelper {
         cmd[9] = (byte) ((0x000000FF & value2) >> 0);
         BaseApplication.getInstance().writeUDPCmd(cmd);
 
-        ResendComBean comBean = new ResendComBean();
-        comBean.setBytes(cmd);
-        comBean.setType((byte) type);
-        comBean.setCounter(1);
-        resendComBeans.add(comBean);
+        SendDataManager.getInstance().addMessage(cmd, type);
     }
 
     /**
@@ -311,11 +288,7 @@ public class HisiCommandHelper {
         cmd[9] = (byte) ((0x0000FF00 & brightness) >> 8);
         cmd[10] = (byte) ((0x000000FF & brightness) >> 0);
         BaseApplication.getInstance().writeUDPCmd(cmd);
-        ResendComBean comBean = new ResendComBean();
-        comBean.setBytes(cmd);
-        comBean.setType((byte) type);
-        comBean.setCounter(1);
-        resendComBeans.add(comBean);
+        SendDataManager.getInstance().addMessage(cmd, type);
     }
 
     /**
