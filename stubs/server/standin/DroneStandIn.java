@@ -39,9 +39,15 @@ import java.util.concurrent.TimeUnit;
  * card (status 0, total and free bytes as big-endian longs), 0x11 formats the card; any other
  * command is acknowledged with its own bytes.</li>
  * <li>UDP gimbal/Wi-Fi module commands {@code FF 53 54 cmd}: 0x53 answers the channel strengths
- * {@code FF 53 54 53 n (channel, strength)*}.</li>
- * <li>TCP: takes the app's control frames and sends each client the telemetry frames
- * {@code 58 id len payload xor} every 200 ms.</li>
+ * {@code FF 53 54 53 n (channel, strength)*}; 0x22 (Wi-Fi password set) is answered with its own
+ * bytes.</li>
+ * <li>UDP SJ identity query {@code 5A 55 02 04 01 07}: answered on TCP with
+ * {@code 5A 55 len 04 payload xor}, payload: 1 (takes the lock command), name, version and id as
+ * 12-byte text fields.</li>
+ * <li>TCP: takes the app's control frames ({@code 68 cmd len payload xor}) and sends each client
+ * the telemetry frames {@code 58 id len payload xor} every 200 ms. The settings frame (cmd 0x0A,
+ * also the HACK_FLY identity query) is answered with {@code 58 8A}: firmware name, version, model
+ * tag (8 bytes), RC version and id as text fields.</li>
  * </ul>
  * Start: {@code mvn -q test-compile} then {@code java -cp target/test-classes standin.DroneStandIn};
  * tests start it in-process.
@@ -55,6 +61,11 @@ public class DroneStandIn implements Closeable {
     private static final byte[] IDENTITY_REPLY = {(byte) 0xFF, 'I', 'D', '!'};
     private static final byte[] CAMERA = {(byte) 0xFF, 0x35, 0x19, 0x0A};
     private static final byte[] GIMBAL = {(byte) 0xFF, 0x53, 0x54};
+    private static final byte[] SJ_IDENTITY_QUERY = {0x5A, 0x55, 0x02, 0x04, 0x01, 0x07};
+    private static final byte[] SJ_IDENTITY = concat(new byte[]{1},
+            text(12, "SJ-FC-0001", "001.002.003", "SJ0000000001"));
+    private static final byte[] HY_IDENTITY = concat(concat(text(12, "BH-ST-ID0101", "009.017.A600"),
+            text(8, "XMM011FX")), text(12, "001.000.0001", "UAV000000001"));
 
     /**
      * Camera setting commands and the get command that reads each back.
@@ -169,6 +180,14 @@ public class DroneStandIn implements Closeable {
             }
             return reply.array();
         }
+        if (startsWith(command, GIMBAL) && command.length > GIMBAL.length && command[3] == 0x22) {
+            return command;
+        }
+        if (startsWith(command, SJ_IDENTITY_QUERY)) {
+            for (Socket client : clients) {
+                write(client, sjFrame(0x04, SJ_IDENTITY));
+            }
+        }
         return null;
     }
 
@@ -221,6 +240,12 @@ public class DroneStandIn implements Closeable {
             int length;
             while ((length = in.read(buffer)) > 0) {
                 record(tcpCommands, Arrays.copyOf(buffer, length));
+                // 68 cmd len payload xor, one or more a read
+                for (int i = 0; i + 3 < length && buffer[i] == 0x68; i += (buffer[i + 2] & 0xFF) + 4) {
+                    if (buffer[i + 1] == 0x0A) {
+                        write(client, hackFlyFrame(0x8A, HY_IDENTITY));
+                    }
+                }
             }
         } catch (IOException e) {
             // client gone
@@ -231,17 +256,52 @@ public class DroneStandIn implements Closeable {
 
     private void sendTelemetry() {
         for (Socket client : clients) {
-            try {
-                OutputStream out = client.getOutputStream();
-                for (int[] frame : TELEMETRY) {
-                    out.write(hackFlyFrame(frame[0], new byte[frame[1]]));
-                }
-                out.flush();
-            } catch (IOException e) {
-                clients.remove(client);
-                closeQuietly(client);
+            for (int[] frame : TELEMETRY) {
+                write(client, hackFlyFrame(frame[0], new byte[frame[1]]));
             }
         }
+    }
+
+    private void write(Socket client, byte[] frame) {
+        try {
+            synchronized (client) {
+                OutputStream out = client.getOutputStream();
+                out.write(frame);
+                out.flush();
+            }
+        } catch (IOException e) {
+            clients.remove(client);
+            closeQuietly(client);
+        }
+    }
+
+    /**
+     * 5A 55 len cmd payload xor, len counting cmd and payload, the xor taken over len, cmd and
+     * payload.
+     */
+    private static byte[] sjFrame(int cmd, byte[] payload) {
+        byte[] frame = new byte[payload.length + 5];
+        frame[0] = 0x5A;
+        frame[1] = 0x55;
+        frame[2] = (byte) (payload.length + 1);
+        frame[3] = (byte) cmd;
+        System.arraycopy(payload, 0, frame, 4, payload.length);
+        for (int i = 2; i < frame.length - 1; i++) {
+            frame[frame.length - 1] ^= frame[i];
+        }
+        return frame;
+    }
+
+    /**
+     * The values as ASCII, each in a field of the given width padded with zeros.
+     */
+    private static byte[] text(int width, String... values) {
+        byte[] result = new byte[0];
+        for (String value : values) {
+            byte[] field = value.getBytes(StandardCharsets.US_ASCII);
+            result = concat(result, Arrays.copyOf(field, width));
+        }
+        return result;
     }
 
     /**

@@ -289,10 +289,11 @@ public class BaseApplication extends Application {
     }
 
     /**
-     * Once a second: connect TCP if it is down, ask the device who it is, and count silence.
+     * Once a second: connect TCP if it is down and the device has answered (so the hooks see
+     * PlayInfo filled from the first packet on), ask the device who it is, and count silence.
      */
     private void tick() {
-        if (tcpSocket == null && !isUsbConnection()) {
+        if (deviceConnected && tcpSocket == null && !isUsbConnection()) {
             connectTcp();
         }
         if (isUsbConnection()) {
