@@ -38,7 +38,9 @@ import standin.DroneStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class DroneLinkJobsTest {
 
-    private static final byte[] KEEP_ALIVE = {(byte) 0xFF, 'S', 'T', 'Y', 1};
+    private static final int[] KEEP_ALIVE = {0xFF, 'S', 'T', 'Y', 1};
+    private static final int[] CONTROL = {0x68, 0x01, 0x0D};
+    private static final int[] GET_ZOOM = {0xFF, 0x35, 0x19, 0x0A, 0x21};
 
     private DroneStandIn drone;
 
@@ -80,13 +82,17 @@ public class DroneLinkJobsTest {
      * The packets received that start with the prefix; a TCP read may hold several 68 cmd len
      * payload xor frames.
      */
-    private static List<byte[]> received(BlockingDeque<byte[]> log, byte... prefix) {
+    private static List<byte[]> received(BlockingDeque<byte[]> log, int... prefix) {
         List<byte[]> found = new ArrayList<>();
         for (byte[] chunk : new ArrayList<>(log)) {
             for (int i = 0, end; i < chunk.length; i = end) {
                 end = chunk[i] == 0x68 && i + 2 < chunk.length ? i + (chunk[i + 2] & 0xFF) + 4 : chunk.length;
                 byte[] packet = Arrays.copyOfRange(chunk, i, Math.min(end, chunk.length));
-                if (packet.length >= prefix.length && Arrays.equals(Arrays.copyOf(packet, prefix.length), prefix)) {
+                int j = 0;
+                while (j < prefix.length && j < packet.length && (packet[j] & 0xFF) == prefix[j]) {
+                    j++;
+                }
+                if (j == prefix.length) {
                     found.add(packet);
                 }
             }
@@ -141,14 +147,14 @@ public class DroneLinkJobsTest {
         SendHyControlThread thread = new SendHyControlThread();
         thread.start();
         try {
-            await("control frames", () -> received(drone.tcpCommands, 0x68, 0x01, 0x0D).size() >= 2);
+            await("control frames", () -> received(drone.tcpCommands, CONTROL).size() >= 2);
             drone.tcpCommands.clear();
             long start = System.nanoTime();
             Thread.sleep(1000);
-            int frames = received(drone.tcpCommands, 0x68, 0x01, 0x0D).size();
+            int frames = received(drone.tcpCommands, CONTROL).size();
             long periods = (System.nanoTime() - start) / 200_000_000L;
             assertTrue(frames + " frames in " + periods + " periods", frames >= periods - 2 && frames <= periods + 1);
-            byte[] frame = received(drone.tcpCommands, 0x68, 0x01, 0x0D).get(0);
+            byte[] frame = received(drone.tcpCommands, CONTROL).get(0);
             assertArrayEquals(new byte[]{(byte) 128, (byte) 128, (byte) 128, (byte) 128, 0x20, 0x20, 0, 0, 0, 0},
                     Arrays.copyOfRange(frame, 3, 13));
             byte check = 0;
@@ -160,13 +166,13 @@ public class DroneLinkJobsTest {
 
             thread.setToFlyValue(1);
             TrackThread.isImageFollow = true;
-            await("take-off pulse", () -> received(drone.tcpCommands, 0x68, 0x01, 0x0D).stream()
+            await("take-off pulse", () -> received(drone.tcpCommands, CONTROL).stream()
                     .anyMatch(f -> f[3 + 8] == 0x04 && f[3 + 9] == 0x08 && f[3 + 6] == 1));
             thread.setToFlyValue(0);
             TrackThread.isImageFollow = false;
             drone.tcpCommands.clear();
-            await("pulse over", () -> received(drone.tcpCommands, 0x68, 0x01, 0x0D).size() >= 2);
-            assertEquals(0, received(drone.tcpCommands, 0x68, 0x01, 0x0D).get(1)[3 + 8]);
+            await("pulse over", () -> received(drone.tcpCommands, CONTROL).size() >= 2);
+            assertEquals(0, received(drone.tcpCommands, CONTROL).get(1)[3 + 8]);
         } finally {
             thread.cancel();
         }
@@ -176,12 +182,12 @@ public class DroneLinkJobsTest {
     public void cameraCommandIsResentUntilItsReplyIsTaken() throws Exception {
         connect();
         HisiCommandHelper.getZoom();
-        await("resent", () -> received(drone.udpCommands, (byte) 0xFF, 0x35, 0x19, 0x0A, 0x21).size() >= 2);
+        await("resent", () -> received(drone.udpCommands, GET_ZOOM).size() >= 2);
 
         HisiDataObserver.setHisiDataListener(data -> SendDataManager.getInstance().processMessage(data));
         await("reply taken", () -> SendDataManager.getInstance().mCommandList.isEmpty());
-        int sent = received(drone.udpCommands, (byte) 0xFF, 0x35, 0x19, 0x0A, 0x21).size();
+        int sent = received(drone.udpCommands, GET_ZOOM).size();
         Thread.sleep(1200);
-        assertEquals(sent, received(drone.udpCommands, (byte) 0xFF, 0x35, 0x19, 0x0A, 0x21).size());
+        assertEquals(sent, received(drone.udpCommands, GET_ZOOM).size());
     }
 }
