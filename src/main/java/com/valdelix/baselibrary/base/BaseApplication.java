@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.valdelix.baselibrary.connect.ExternalDevType;
+import com.valdelix.baselibrary.connect.decode.cache.FrameCacheManager;
 import com.valdelix.baselibrary.connect.usb.MsgUsbConnection;
 import com.valdelix.baselibrary.connect.usb.UsbWriteCommands;
 import com.valdelix.baselibrary.listeners.AnalysisListener;
@@ -148,9 +149,12 @@ public class BaseApplication extends Application {
     }
 
     /**
-     * Sets the frame cache for the connected device, before the decoder starts.
+     * Sets the frame cache for the connected device, before the decoder starts. The base default
+     * is no cache; subclasses set it for the devices that need one.
      */
     public void setCacheFrameInfo() {
+        FrameCacheManager.CACHE_FRAME_SIZE = 0;
+        FrameCacheManager.FRAME_INTERVAL_TIME = 0;
     }
 
     /**
