@@ -24,7 +24,6 @@ import com.valdelix.baselibrary.utils.LogRecordUtils;
 import com.valdelix.baselibrary.widgets.PasswordDialog;
 import com.valdelix.macrochip.sj.gps.pro.activity.AppProblemsActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,10 +45,6 @@ public class RCLogListActivityTest {
     @Before
     public void setUp() {
         AppUtils.init(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
         ConfigureInfo.LOG_SHOW_PASSWORD = false;
         ConfigureInfo.LOG_SHOW_DELETE_ALL = true;
     }
