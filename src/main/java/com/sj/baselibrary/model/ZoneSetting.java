@@ -1,0 +1,98 @@
+package com.sj.baselibrary.model;
+
+/**
+ * Which no-fly-zone categories the map shows, kept as JSON by SettingSPUtils. Every category is
+ * shown until the user hides it.
+ */
+public class ZoneSetting {
+    private boolean showMilitary = true;
+    private boolean showPowerPlant = true;
+    private boolean showGenerator = true;
+    private boolean showPowerLine = true;
+    private boolean showHospital = true;
+    private boolean showPrison = true;
+    private boolean showAerodrome = true;
+    private boolean showGliderport = true;
+    private boolean showHeliport = true;
+    private boolean showSeaplane = true;
+    private boolean showAirportTrafficZone = true;
+    private boolean showControlArea = true;
+    private boolean showControlZone = true;
+    private boolean showDangerous = true;
+    private boolean showNavigationWarning = true;
+    private boolean showNoDroneAllowed = true;
+    private boolean showProhibitedArea = true;
+    private boolean showRestrictedArea = true;
+
+    public boolean isShowMilitary() {
+        return showMilitary;
+    }
+
+    public boolean isShowPowerPlant() {
+        return showPowerPlant;
+    }
+
+    public boolean isShowGenerator() {
+        return showGenerator;
+    }
+
+    public boolean isShowPowerLine() {
+        return showPowerLine;
+    }
+
+    public boolean isShowHospital() {
+        return showHospital;
+    }
+
+    public boolean isShowPrison() {
+        return showPrison;
+    }
+
+    public boolean isShowAerodrome() {
+        return showAerodrome;
+    }
+
+    public boolean isShowGliderport() {
+        return showGliderport;
+    }
+
+    public boolean isShowHeliport() {
+        return showHeliport;
+    }
+
+    public boolean isShowSeaplane() {
+        return showSeaplane;
+    }
+
+    public boolean isShowAirportTrafficZone() {
+        return showAirportTrafficZone;
+    }
+
+    public boolean isShowControlArea() {
+        return showControlArea;
+    }
+
+    public boolean isShowControlZone() {
+        return showControlZone;
+    }
+
+    public boolean isShowDangerous() {
+        return showDangerous;
+    }
+
+    public boolean isShowNavigationWarning() {
+        return showNavigationWarning;
+    }
+
+    public boolean isShowNoDroneAllowed() {
+        return showNoDroneAllowed;
+    }
+
+    public boolean isShowProhibitedArea() {
+        return showProhibitedArea;
+    }
+
+    public boolean isShowRestrictedArea() {
+        return showRestrictedArea;
+    }
+}
