@@ -1,16 +1,18 @@
 package com.sj.baselibrary.model;
 
 /**
- * Which no-fly-zone categories the map shows, kept as JSON by SettingSPUtils. Every category is
- * shown until the user hides it.
+ * 禁飞区显示的类别，以 Gson 存在 SettingSPUtils 里。默认全部显示：
+ * CustomMapView.updateShowNewNoFlyZone 用新建的对象过滤
  */
 public class ZoneSetting {
+    //地面
     private boolean showMilitary = true;
     private boolean showPowerPlant = true;
     private boolean showGenerator = true;
     private boolean showPowerLine = true;
     private boolean showHospital = true;
     private boolean showPrison = true;
+    //机场、空域
     private boolean showAerodrome = true;
     private boolean showGliderport = true;
     private boolean showHeliport = true;

@@ -3,54 +3,56 @@ package com.sj.baselibrary.utils;
 import java.util.Locale;
 
 /**
- * Unit conversions for the displays and the byte orders of the two flight protocols: HACK_FLY
- * (68/58 frames) is little-endian, SJ (5A 55 frames) big-endian.
+ * 单位换算和数值转字节。英制（单位 5）下距离、高度显示为英尺，速度用同一系数
  */
 public class TransformationUtils {
 
+    private static final float FEET_PER_METRE = 3.2808f;
+
     /**
-     * Metres to feet, the unit every "ft" label shows (also used for speeds under "mph").
+     * Metres to feet (every caller labels the result "ft"; the speeds of unit 5 take the same
+     * factor).
      */
-    public static float toMPH(float value) {
-        return value * 3.2808f;
+    public static float toMPH(float v) {
+        return v * FEET_PER_METRE;
     }
 
     /**
-     * Metres a second to kilometres an hour.
+     * m/s to km/h.
      */
-    public static float toKMH(float value) {
-        return value * 3.6f;
+    public static float toKMH(float mps) {
+        return mps * 3.6f;
     }
 
     /**
-     * One decimal, e.g. 12.34 gives "12.3".
+     * One decimal place.
      */
-    public static String showFloat(float value) {
-        return String.format(Locale.ENGLISH, "%.1f", value);
+    public static String showFloat(float v) {
+        return String.format(Locale.getDefault(), "%.1f", v);
     }
 
     /**
-     * format holds one %s for the value with one decimal, e.g. ("%s m", 12.34f) gives "12.3 m".
+     * The format takes the value as its one %s, e.g. showFloat("%s m", 12.34f) gives "12.3 m".
      */
-    public static String showFloat(String format, float value) {
-        return String.format(format, showFloat(value));
+    public static String showFloat(String format, float v) {
+        return String.format(format, showFloat(v));
     }
 
     /**
-     * Four bytes of a HACK_FLY frame, little-endian.
+     * Little-endian, as the 0x68 protocol sends numbers.
      */
-    public static byte[] intToBytes(int value) {
-        return new byte[]{(byte) value, (byte) (value >> 8), (byte) (value >> 16), (byte) (value >> 24)};
+    public static byte[] intToBytes(int v) {
+        return new byte[]{(byte) v, (byte) (v >> 8), (byte) (v >> 16), (byte) (v >> 24)};
     }
 
-    public static int bytesToInt(byte[] bytes) {
-        return (bytes[0] & 0xFF) | (bytes[1] & 0xFF) << 8 | (bytes[2] & 0xFF) << 16 | (bytes[3] & 0xFF) << 24;
+    public static int bytesToInt(byte[] b) {
+        return (b[0] & 0xFF) | (b[1] & 0xFF) << 8 | (b[2] & 0xFF) << 16 | (b[3] & 0xFF) << 24;
     }
 
     /**
-     * Two bytes of an SJ frame, big-endian.
+     * High byte first, as the 5A 55 protocol sends numbers (see the waypoint frame).
      */
-    public static byte[] shortToByte(short value) {
-        return new byte[]{(byte) (value >> 8), (byte) value};
+    public static byte[] shortToByte(short v) {
+        return new byte[]{(byte) (v >> 8), (byte) v};
     }
 }
