@@ -66,9 +66,9 @@ import javax.imageio.ImageIO;
  * within the last 3 s. transport=UDP: datagrams of at most 1400 bytes to drone.video.port at the
  * address the last UDP command came from. UDP {@code FF 'K' 'F' 01} asks for a key frame next.</li>
  * </ul>
- * Start: {@code mvn -q test-compile} then {@code java -cp target/test-classes:<jcodec jar>
- * standin.DroneStandIn}; tests start it in-process. With drone.video.port unset, a stand-in made in a
- * test takes a free port and sets drone.video.port to it, so that the app finds it.
+ * Start: see the README (the classpath needs JCodec); tests start it in-process. With
+ * drone.video.port unset, a stand-in made in a test takes a free port and sets drone.video.port to
+ * it, so that the app finds it.
  */
 public class DroneStandIn implements Closeable {
 

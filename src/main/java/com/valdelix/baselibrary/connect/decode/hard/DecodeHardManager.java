@@ -8,6 +8,7 @@ import android.media.MediaCodecList;
 import android.media.MediaFormat;
 
 import com.valdelix.baselibrary.base.BaseApplication;
+import com.valdelix.baselibrary.connect.decode.cache.FrameCacheManager;
 import com.valdelix.baselibrary.connect.manager.StreamInfoManager;
 import com.valdelix.baselibrary.listeners.OnUpdateFrameListener;
 import com.valdelix.baselibrary.model.PlayInfo;
@@ -18,7 +19,7 @@ import java.nio.ByteBuffer;
 
 /**
  * 硬解码：decodes H.264/H.265 access units with the phone's MediaCodec decoder and hands each
- * picture to the listener as I420.
+ * picture to the listener as I420 (to FrameCacheManager while the frame cache is on).
  */
 public class DecodeHardManager {
     private static final DecodeHardManager instance = new DecodeHardManager();
@@ -156,7 +157,8 @@ public class DecodeHardManager {
             PlayInfo.setFrameResolution(w, h);
         }
         StreamInfoManager.getInstance().setDecodeFps();
-        OnUpdateFrameListener listener = onUpdateFrameListener;
+        OnUpdateFrameListener listener = FrameCacheManager.getInstance().isCacheFrameEnable()
+                ? FrameCacheManager.getInstance() : onUpdateFrameListener;
         if (listener != null) {
             listener.onUpdateFrame(w, h, i420);
         }

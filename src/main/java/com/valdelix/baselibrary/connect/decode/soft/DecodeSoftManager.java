@@ -1,5 +1,6 @@
 package com.valdelix.baselibrary.connect.decode.soft;
 
+import com.valdelix.baselibrary.connect.decode.cache.FrameCacheManager;
 import com.valdelix.baselibrary.connect.manager.StreamInfoManager;
 import com.valdelix.baselibrary.listeners.OnUpdateFrameListener;
 import com.valdelix.baselibrary.model.PlayInfo;
@@ -15,8 +16,9 @@ import java.nio.ByteBuffer;
 
 /**
  * 软解码：decodes H.264 access units in software (JCodec) and hands each picture to the listener
- * as I420. Frames that come before initDecode(), before the first SPS, or of an H.265 stream (which
- * has no software decoder here) are dropped.
+ * as I420 (to FrameCacheManager while the frame cache is on). Frames that come before
+ * initDecode(), before the first SPS, or of an H.265 stream (which has no software decoder here)
+ * are dropped.
  */
 public class DecodeSoftManager {
     private static final DecodeSoftManager instance = new DecodeSoftManager();
@@ -111,7 +113,8 @@ public class DecodeSoftManager {
             PlayInfo.setFrameResolution(w, h);
         }
         StreamInfoManager.getInstance().setDecodeFps();
-        OnUpdateFrameListener listener = onUpdateFrameListener;
+        OnUpdateFrameListener listener = FrameCacheManager.getInstance().isCacheFrameEnable()
+                ? FrameCacheManager.getInstance() : onUpdateFrameListener;
         if (listener != null) {
             listener.onUpdateFrame(w, h, i420);
         }
