@@ -71,7 +71,7 @@ public class PanoramicRotateManager {
             e.printStackTrace();
         }
         // yuvData is never cleared, so an unchanged frame can be added again on the next tick.
-        panoramicList.add(yuvData);
+        panoramicList.add(yuvData.clone());
         // For example, the third frame gives 3 / 10 = 0.3.
         float stitchProgress = (float) panoramicList.size() / RETRY_LIMIT;
         if (onStateListener != null) {

@@ -1,0 +1,302 @@
+package com.valdelix.baselibrary.helper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
+
+import com.valdelix.baselibrary.base.BaseApplication;
+import com.valdelix.baselibrary.connect.image.TakePictureManager;
+import com.valdelix.baselibrary.egl.filter.type.FilterType;
+import com.valdelix.baselibrary.egl.manager.VideoManager;
+import com.valdelix.baselibrary.egl.util.Zoom;
+import com.valdelix.baselibrary.listeners.OnRecordListener;
+import com.valdelix.baselibrary.listeners.OnRevListener;
+import com.valdelix.baselibrary.listeners.OnSavePicturesListener;
+import com.valdelix.baselibrary.listeners.OnSwitchCameraListener;
+import com.valdelix.baselibrary.listeners.OnSwitchVRModeListener;
+import com.valdelix.baselibrary.model.MediaPixel;
+import com.valdelix.baselibrary.model.PlayInfo;
+import com.valdelix.baselibrary.model.ScreenOrientation;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The picture functions (C6 photo, C7 recording, C23-C24, C28-C29, C31-C32) on frames as the
+ * decoder hands them on: 32x16 I420, brightness rising from left (0) to right (248), reddish.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FunctionHelperTest {
+    private static final int W = 32;
+    private static final int H = 16;
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private final List<String> calls = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() {
+        BaseApplication.SAVE_PATH = folder.getRoot().getAbsolutePath();
+        PlayInfo.frameRate = 25;
+    }
+
+    private static void frame() {
+        byte[] yuv = new byte[W * H * 3 / 2];
+        for (int i = 0; i < W * H; i++) {
+            yuv[i] = (byte) (i % W * 8);
+        }
+        for (int i = W * H; i < yuv.length; i++) {
+            yuv[i] = (byte) (i < W * H * 5 / 4 ? 128 : 200);
+        }
+        VideoManager.getInstance().onUpdateFrame(W, H, yuv);
+    }
+
+    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    private static Bitmap shown() {
+        return VideoManager.getInstance().drawFrame();
+    }
+
+    private static int luma(Bitmap bitmap, int x) {
+        return Color.blue(bitmap.getPixel(x, H / 2));
+    }
+
+    private OnRecordListener recordListener() {
+        return new OnRecordListener() {
+            @Override
+            public void onStart() {
+                calls.add("start");
+            }
+
+            @Override
+            public void onStop() {
+                calls.add("stop");
+            }
+        };
+    }
+
+    private File[] saved(String prefix) {
+        return folder.getRoot().listFiles((dir, name) -> name.startsWith(prefix));
+    }
+
+    /**
+     * The 32-bit field after the first occurrence of box (plus skip bytes).
+     */
+    private static int field(File file, String box, int skip) throws IOException {
+        try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
+            byte[] bytes = new byte[(int) in.length()];
+            in.readFully(bytes);
+            int at = new String(bytes, StandardCharsets.ISO_8859_1).indexOf(box) + 4 + skip;
+            return (bytes[at] & 0xFF) << 24 | (bytes[at + 1] & 0xFF) << 16 | (bytes[at + 2] & 0xFF) << 8 | bytes[at + 3] & 0xFF;
+        }
+    }
+
+    @Test
+    public void photographSavesTheReceivedFrameAtTheRequestedSize() throws Exception {
+        TakePictureManager.getInstance().setOnSavePicturesListener(new OnSavePicturesListener() {
+            @Override
+            public void onStartAnim(Bitmap bitmap) {
+                calls.add("anim " + bitmap.getWidth());
+            }
+
+            @Override
+            public void onComplete() {
+                calls.add("complete");
+            }
+
+            @Override
+            public void onProgress(int progress) {
+            }
+        });
+        frame();
+        FunctionHelper.photograph(MediaPixel.setCustom(64, 36), () -> calls.add("success"));
+        await("photo saved", () -> calls.contains("complete"));
+
+        assertEquals("[success, anim 32, complete]", calls.toString());
+        File[] photos = saved("IMG_");
+        assertEquals(1, photos.length);
+        Bitmap photo = BitmapFactory.decodeFile(photos[0].getPath());
+        assertEquals(64, photo.getWidth());
+        assertEquals(36, photo.getHeight());
+        assertTrue(Color.blue(photo.getPixel(2, 18)) < 40);
+        assertTrue(Color.blue(photo.getPixel(61, 18)) > 200);
+        assertTrue(Color.red(photo.getPixel(32, 18)) > Color.blue(photo.getPixel(32, 18)) + 50);
+    }
+
+    @Test
+    public void recordingStartsTimesAndStopsWithAVideo() throws Exception {
+        FunctionHelper.recordByGL(true, false, recordListener());
+        for (int i = 0; i < 5; i++) {
+            frame();
+        }
+        FunctionHelper.recordByGL(false, false, recordListener());
+        await("recording stopped", () -> calls.contains("stop"));
+
+        assertEquals("[start, stop]", calls.toString());
+        File video = saved("Video_")[0];
+        assertTrue(video.getName().endsWith(".mp4"));
+        assertEquals(5, field(video, "stsz", 8));
+        assertEquals(1000, field(video, "mvhd", 12));
+        assertEquals(200, field(video, "mvhd", 16));
+    }
+
+    @Test
+    public void timeLapseKeepsOneFrameInSpeedAndSlowPlaysAtItsRate() throws Exception {
+        FunctionHelper.recordTimeLapse(true, null, 3, recordListener());
+        for (int i = 0; i < 7; i++) {
+            frame();
+        }
+        FunctionHelper.recordTimeLapse(false, null, 3, recordListener());
+        FunctionHelper.recordSlow(true, null, 5, recordListener());
+        FunctionHelper.recordSlow(true, null, 5, recordListener());
+        for (int i = 0; i < 5; i++) {
+            frame();
+        }
+        FunctionHelper.recordSlow(false, null, 5, recordListener());
+        FunctionHelper.recordSlow(false, null, 5, recordListener());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[start, stop, start, stop]", calls.toString());
+        assertEquals(3, field(saved("TimeLapse_")[0], "stsz", 8));
+        File slow = saved("Slow_")[0];
+        assertEquals(5, field(slow, "stsz", 8));
+        assertEquals(1000, field(slow, "mvhd", 16));
+    }
+
+    @Test
+    public void filterChangesThePicture() {
+        frame();
+        FunctionHelper.setFilterType(FilterType.GRAY);
+        int gray = shown().getPixel(16, 8);
+        FunctionHelper.setFilterType(FilterType.SOURCE);
+        int source = shown().getPixel(16, 8);
+
+        assertEquals(Color.red(gray), Color.blue(gray));
+        assertTrue(Color.red(source) > Color.blue(source) + 50);
+    }
+
+    @Test
+    public void zoomScalesAboutTheCentreWithinItsBounds() {
+        frame();
+        FunctionHelper.setZoomScale(Zoom.CENTER_INVARIANT, 2f);
+        Bitmap zoomed = shown();
+        assertEquals(64, luma(zoomed, 0), 8);
+        assertEquals(184, luma(zoomed, W - 1), 8);
+
+        FunctionHelper.setZoomScale(Zoom.CENTER_INVARIANT, 40f);
+        assertEquals(16f, VideoManager.getInstance().getZoomScale(), 0);
+        FunctionHelper.setZoomScale(Zoom.CENTER_VARIABLE, 0.5f);
+        assertEquals(1f, VideoManager.getInstance().getZoomScale(), 0);
+        assertEquals(0, luma(shown(), 0), 8);
+    }
+
+    @Test
+    public void vrSplitsThePictureAndSwitchesBack() {
+        OnSwitchVRModeListener listener = new OnSwitchVRModeListener() {
+            @Override
+            public void onClose() {
+                calls.add("close");
+            }
+
+            @Override
+            public void onOpen() {
+                calls.add("open");
+            }
+        };
+        frame();
+        FunctionHelper.switchVRMode(listener);
+        Bitmap split = shown();
+        FunctionHelper.switchVRMode(listener);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[open, close]", calls.toString());
+        assertEquals(luma(split, 0), luma(split, W / 2));
+        assertTrue(luma(split, W / 2 - 1) > 200);
+        assertEquals(248, luma(shown(), W - 1), 8);
+    }
+
+    @Test
+    public void trackTurnsThePictureOverAndBack() {
+        OnRevListener listener = new OnRevListener() {
+            @Override
+            public void onStart() {
+                calls.add("start");
+            }
+
+            @Override
+            public void onEnd() {
+                calls.add("end");
+            }
+        };
+        frame();
+        FunctionHelper.switchRev(listener);
+        int left = luma(shown(), 0);
+        FunctionHelper.switchRev(listener);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[start, end, start, end]", calls.toString());
+        assertEquals(248, left, 8);
+        assertEquals(0, luma(shown(), 0), 8);
+    }
+
+    @Test
+    public void orientationSwitchUpdatesPlayInfo() {
+        FunctionHelper.switchScreenOrientation(ScreenOrientation.PORTRAIT_CORP);
+        assertEquals(ScreenOrientation.PORTRAIT_CORP, PlayInfo.screenOrientation);
+        FunctionHelper.switchScreenOrientation(ScreenOrientation.LANDSCAPE);
+        assertEquals(ScreenOrientation.LANDSCAPE, PlayInfo.screenOrientation);
+    }
+
+    @Test
+    public void cameraSwitchEndsOnTheNextFrameOrAfterItsTimeout() {
+        OnSwitchCameraListener listener = new OnSwitchCameraListener() {
+            @Override
+            public void onStart() {
+                calls.add("start");
+            }
+
+            @Override
+            public void onEnd() {
+                calls.add("end");
+            }
+        };
+        FunctionHelper.switchCamera(listener, 5000);
+        shadowOf(Looper.getMainLooper()).idle();
+        frame();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[start, end]", calls.toString());
+
+        FunctionHelper.switchCamera(listener, 5000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
+        assertEquals(3, calls.size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("[start, end, start, end]", calls.toString());
+    }
+}
