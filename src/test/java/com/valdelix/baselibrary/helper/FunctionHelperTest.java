@@ -8,9 +8,13 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.valdelix.baselibrary.base.BaseApplication;
+import com.valdelix.baselibrary.base.BasePlayActivity;
 import com.valdelix.baselibrary.connect.image.TakePictureManager;
 import com.valdelix.baselibrary.egl.filter.type.FilterType;
 import com.valdelix.baselibrary.egl.manager.VideoManager;
@@ -29,6 +33,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -54,14 +59,16 @@ public class FunctionHelperTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private final List<String> calls = new CopyOnWriteArrayList<>();
+    private BasePlayActivity activity;
 
     @Before
     public void setUp() {
+        activity = Robolectric.buildActivity(BasePlayActivity.class).setup().get();
         BaseApplication.SAVE_PATH = folder.getRoot().getAbsolutePath();
         PlayInfo.frameRate = 25;
     }
 
-    private static void frame() {
+    private void frame() {
         byte[] yuv = new byte[W * H * 3 / 2];
         for (int i = 0; i < W * H; i++) {
             yuv[i] = (byte) (i % W * 8);
@@ -69,7 +76,7 @@ public class FunctionHelperTest {
         for (int i = W * H; i < yuv.length; i++) {
             yuv[i] = (byte) (i < W * H * 5 / 4 ? 128 : 200);
         }
-        VideoManager.getInstance().onUpdateFrame(W, H, yuv);
+        activity.onUpdateFrame(W, H, yuv);
     }
 
     private static void await(String what, BooleanSupplier condition) throws InterruptedException {
@@ -80,8 +87,15 @@ public class FunctionHelperTest {
         assertTrue(what, condition.getAsBoolean());
     }
 
-    private static Bitmap shown() {
-        return VideoManager.getInstance().drawFrame();
+    private ImageView videoView() {
+        ViewGroup layout = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        return (ImageView) layout.getChildAt(0);
+    }
+
+    private Bitmap shown() {
+        frame();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((BitmapDrawable) videoView().getDrawable()).getBitmap();
     }
 
     private static int luma(Bitmap bitmap, int x) {
@@ -192,7 +206,6 @@ public class FunctionHelperTest {
 
     @Test
     public void filterChangesThePicture() {
-        frame();
         FunctionHelper.setFilterType(FilterType.GRAY);
         int gray = shown().getPixel(16, 8);
         FunctionHelper.setFilterType(FilterType.SOURCE);
@@ -204,7 +217,6 @@ public class FunctionHelperTest {
 
     @Test
     public void zoomScalesAboutTheCentreWithinItsBounds() {
-        frame();
         FunctionHelper.setZoomScale(Zoom.CENTER_INVARIANT, 2f);
         Bitmap zoomed = shown();
         assertEquals(64, luma(zoomed, 0), 8);
@@ -230,7 +242,6 @@ public class FunctionHelperTest {
                 calls.add("open");
             }
         };
-        frame();
         FunctionHelper.switchVRMode(listener);
         Bitmap split = shown();
         FunctionHelper.switchVRMode(listener);
@@ -255,7 +266,6 @@ public class FunctionHelperTest {
                 calls.add("end");
             }
         };
-        frame();
         FunctionHelper.switchRev(listener);
         int left = luma(shown(), 0);
         FunctionHelper.switchRev(listener);
@@ -267,11 +277,15 @@ public class FunctionHelperTest {
     }
 
     @Test
-    public void orientationSwitchUpdatesPlayInfo() {
+    public void orientationSwitchUpdatesPlayInfoAndTheFit() {
         FunctionHelper.switchScreenOrientation(ScreenOrientation.PORTRAIT_CORP);
+        shown();
         assertEquals(ScreenOrientation.PORTRAIT_CORP, PlayInfo.screenOrientation);
+        assertEquals(ImageView.ScaleType.CENTER_CROP, videoView().getScaleType());
         FunctionHelper.switchScreenOrientation(ScreenOrientation.LANDSCAPE);
+        shown();
         assertEquals(ScreenOrientation.LANDSCAPE, PlayInfo.screenOrientation);
+        assertEquals(ImageView.ScaleType.FIT_XY, videoView().getScaleType());
     }
 
     @Test

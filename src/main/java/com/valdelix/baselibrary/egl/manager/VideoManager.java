@@ -114,11 +114,12 @@ public class VideoManager {
     }
 
     /**
-     * The point of the picture (0..1) that CENTER_VARIABLE zooms about.
+     * The point under a pinch, as a share (0..1) of the picture shown, becomes the point
+     * CENTER_VARIABLE zooms about.
      */
     public void setZoomFocus(float x, float y) {
-        focusX = x;
-        focusY = y;
+        focusX = Math.max(0, Math.min(1, zoomCenterX + (x - 0.5f) / zoomScale));
+        focusY = Math.max(0, Math.min(1, zoomCenterY + (y - 0.5f) / zoomScale));
     }
 
     public float getZoomScale() {
