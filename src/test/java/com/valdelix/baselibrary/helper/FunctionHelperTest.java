@@ -59,6 +59,7 @@ public class FunctionHelperTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private final List<String> calls = new CopyOnWriteArrayList<>();
+    private final Listener listener = new Listener();
     private BasePlayActivity activity;
 
     @Before
@@ -102,18 +103,34 @@ public class FunctionHelperTest {
         return Color.blue(bitmap.getPixel(x, H / 2));
     }
 
-    private OnRecordListener recordListener() {
-        return new OnRecordListener() {
-            @Override
-            public void onStart() {
-                calls.add("start");
-            }
+    /**
+     * Notes each call of a picture function's listener.
+     */
+    private class Listener implements OnRecordListener, OnRevListener, OnSwitchCameraListener, OnSwitchVRModeListener {
+        @Override
+        public void onStart() {
+            calls.add("start");
+        }
 
-            @Override
-            public void onStop() {
-                calls.add("stop");
-            }
-        };
+        @Override
+        public void onStop() {
+            calls.add("stop");
+        }
+
+        @Override
+        public void onEnd() {
+            calls.add("end");
+        }
+
+        @Override
+        public void onOpen() {
+            calls.add("open");
+        }
+
+        @Override
+        public void onClose() {
+            calls.add("close");
+        }
     }
 
     private File[] saved(String prefix) {
@@ -166,11 +183,11 @@ public class FunctionHelperTest {
 
     @Test
     public void recordingStartsTimesAndStopsWithAVideo() throws Exception {
-        FunctionHelper.recordByGL(true, false, recordListener());
+        FunctionHelper.recordByGL(true, false, listener);
         for (int i = 0; i < 5; i++) {
             frame();
         }
-        FunctionHelper.recordByGL(false, false, recordListener());
+        FunctionHelper.recordByGL(false, false, listener);
         await("recording stopped", () -> calls.contains("stop"));
 
         assertEquals("[start, stop]", calls.toString());
@@ -183,18 +200,18 @@ public class FunctionHelperTest {
 
     @Test
     public void timeLapseKeepsOneFrameInSpeedAndSlowPlaysAtItsRate() throws Exception {
-        FunctionHelper.recordTimeLapse(true, null, 3, recordListener());
+        FunctionHelper.recordTimeLapse(true, null, 3, listener);
         for (int i = 0; i < 7; i++) {
             frame();
         }
-        FunctionHelper.recordTimeLapse(false, null, 3, recordListener());
-        FunctionHelper.recordSlow(true, null, 5, recordListener());
-        FunctionHelper.recordSlow(true, null, 5, recordListener());
+        FunctionHelper.recordTimeLapse(false, null, 3, listener);
+        FunctionHelper.recordSlow(true, null, 5, listener);
+        FunctionHelper.recordSlow(true, null, 5, listener);
         for (int i = 0; i < 5; i++) {
             frame();
         }
-        FunctionHelper.recordSlow(false, null, 5, recordListener());
-        FunctionHelper.recordSlow(false, null, 5, recordListener());
+        FunctionHelper.recordSlow(false, null, 5, listener);
+        FunctionHelper.recordSlow(false, null, 5, listener);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("[start, stop, start, stop]", calls.toString());
@@ -231,17 +248,6 @@ public class FunctionHelperTest {
 
     @Test
     public void vrSplitsThePictureAndSwitchesBack() {
-        OnSwitchVRModeListener listener = new OnSwitchVRModeListener() {
-            @Override
-            public void onClose() {
-                calls.add("close");
-            }
-
-            @Override
-            public void onOpen() {
-                calls.add("open");
-            }
-        };
         FunctionHelper.switchVRMode(listener);
         Bitmap split = shown();
         FunctionHelper.switchVRMode(listener);
@@ -255,17 +261,6 @@ public class FunctionHelperTest {
 
     @Test
     public void trackTurnsThePictureOverAndBack() {
-        OnRevListener listener = new OnRevListener() {
-            @Override
-            public void onStart() {
-                calls.add("start");
-            }
-
-            @Override
-            public void onEnd() {
-                calls.add("end");
-            }
-        };
         FunctionHelper.switchRev(listener);
         int left = luma(shown(), 0);
         FunctionHelper.switchRev(listener);
@@ -290,17 +285,6 @@ public class FunctionHelperTest {
 
     @Test
     public void cameraSwitchEndsOnTheNextFrameOrAfterItsTimeout() {
-        OnSwitchCameraListener listener = new OnSwitchCameraListener() {
-            @Override
-            public void onStart() {
-                calls.add("start");
-            }
-
-            @Override
-            public void onEnd() {
-                calls.add("end");
-            }
-        };
         FunctionHelper.switchCamera(listener, 5000);
         shadowOf(Looper.getMainLooper()).idle();
         frame();
