@@ -29,12 +29,13 @@ public class JNIManage {
             for (int y = 0; y < height; y++) {
                 for (int x = 0; x < width; x++) {
                     int c = (y / 2) * chromaWidth + x / 2;
-                    int luma = yuv[y * width + x] & 0xFF;
+                    // BT.601, limited range
+                    int luma = 298 * ((yuv[y * width + x] & 0xFF) - 16) + 128;
                     int u = (yuv[uStart + c] & 0xFF) - 128;
                     int v = (yuv[vStart + c] & 0xFF) - 128;
-                    int r = Math.max(0, Math.min(255, luma + (1436 * v >> 10)));
-                    int g = Math.max(0, Math.min(255, luma - ((352 * u + 731 * v) >> 10)));
-                    int b = Math.max(0, Math.min(255, luma + (1815 * u >> 10)));
+                    int r = Math.max(0, Math.min(255, luma + 409 * v >> 8));
+                    int g = Math.max(0, Math.min(255, luma - 100 * u - 208 * v >> 8));
+                    int b = Math.max(0, Math.min(255, luma + 516 * u >> 8));
                     argb[y * stride + i * width + x] = 0xFF000000 | (r << 16) | (g << 8) | b;
                 }
             }

@@ -48,7 +48,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The picture functions (C6 photo, C7 recording, C23-C24, C28-C29, C31-C32) on frames as the
- * decoder hands them on: 32x16 I420, brightness rising from left (0) to right (248), reddish.
+ * decoder hands them on: 32x16 I420, brightness rising from left (Y 0) to right (Y 248), reddish.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -236,8 +236,8 @@ public class FunctionHelperTest {
     public void zoomScalesAboutTheCentreWithinItsBounds() {
         FunctionHelper.setZoomScale(Zoom.CENTER_INVARIANT, 2f);
         Bitmap zoomed = shown();
-        assertEquals(64, luma(zoomed, 0), 8);
-        assertEquals(184, luma(zoomed, W - 1), 8);
+        assertEquals(56, luma(zoomed, 0), 4);
+        assertEquals(196, luma(zoomed, W - 1), 4);
 
         FunctionHelper.setZoomScale(Zoom.CENTER_INVARIANT, 40f);
         assertEquals(16f, VideoManager.getInstance().getZoomScale(), 0);
@@ -256,7 +256,7 @@ public class FunctionHelperTest {
         assertEquals("[open, close]", calls.toString());
         assertEquals(luma(split, 0), luma(split, W / 2));
         assertTrue(luma(split, W / 2 - 1) > 200);
-        assertEquals(248, luma(shown(), W - 1), 8);
+        assertEquals(255, luma(shown(), W - 1), 8);
     }
 
     @Test
@@ -267,7 +267,7 @@ public class FunctionHelperTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("[start, end, start, end]", calls.toString());
-        assertEquals(248, left, 8);
+        assertEquals(255, left, 8);
         assertEquals(0, luma(shown(), 0), 8);
     }
 

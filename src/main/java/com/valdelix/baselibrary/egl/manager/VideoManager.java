@@ -308,12 +308,13 @@ public class VideoManager {
     }
 
     /**
-     * Full-range BT.601 (JFIF), the YUV a JPEG decodes to.
+     * BT.601, limited range, as the decoders give it.
      */
     private static int toArgb(int y, int u, int v) {
-        int r = clamp(y + (1436 * (v - 128) >> 10));
-        int g = clamp(y - ((352 * (u - 128) + 731 * (v - 128)) >> 10));
-        int b = clamp(y + (1815 * (u - 128) >> 10));
+        int c = 298 * (y - 16) + 128;
+        int r = clamp(c + 409 * (v - 128) >> 8);
+        int g = clamp(c - 100 * (u - 128) - 208 * (v - 128) >> 8);
+        int b = clamp(c + 516 * (u - 128) >> 8);
         return 0xFF000000 | (r << 16) | (g << 8) | b;
     }
 
