@@ -1,0 +1,109 @@
+package com.sj.baselibrary.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.sj.baselibrary.R;
+import com.valdelix.baselibrary.utils.AppUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DialogsTest {
+
+    public static class ScreenActivity extends Activity {
+        int touches;
+
+        @Override
+        public boolean onTouchEvent(MotionEvent event) {
+            touches++;
+            return true;
+        }
+    }
+
+    private static ScreenActivity screen() {
+        return Robolectric.buildActivity(ScreenActivity.class).setup().get();
+    }
+
+    private static MotionEvent event(int action, float y) {
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, 100, y, 0);
+    }
+
+    @Test
+    public void zoomStaysWithinOneToFiveAndOnlyTheSliderReportsIt() {
+        AppUtils.init(RuntimeEnvironment.getApplication());
+        ZoomDialog.reset();
+        ZoomDialog zoom = ZoomDialog.getInstance();
+        List<Float> heard = new ArrayList<>();
+        zoom.setZoomChangedListener(heard::add);
+        // the remote's zoom keys step by 0.5 from what getNowZoom gives
+        zoom.setNowZoom(4.5f + 1f);
+        assertEquals(5.0f, zoom.getNowZoom(), 0.001f);
+        zoom.setNowZoom(0.5f);
+        assertEquals(1.0f, zoom.getNowZoom(), 0.001f);
+        assertTrue(heard.isEmpty());
+
+        zoom.show(screen().getWindow().getDecorView());
+        SeekBar bar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.seek_bar);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 20, true);
+        assertEquals(3.0f, heard.get(0), 0.001f);
+        assertEquals(3.0f, zoom.getNowZoom(), 0.001f);
+    }
+
+    @Test
+    public void gimbalReadyBannerClosesItselfAndWaitsAgainNextTime() {
+        ScreenActivity activity = screen();
+        PTZReadyStatsDialog banner = new PTZReadyStatsDialog(activity);
+        banner.show(activity.getWindow().getDecorView());
+        banner.setMessage(R.string.ptz_ready_message);
+        assertTrue(banner.isShowing());
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertFalse(banner.isShowing());
+        assertEquals(activity.getString(R.string.dialog_ptz_waiting), ((TextView)
+                shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.message_tv)).getText().toString());
+    }
+
+    @Test
+    public void fullScreenLayerShowsOncePerSwipeAndHandsTouchesToTheScreen() {
+        ScreenActivity activity = screen();
+        // the swipe-up handler builds one per move event
+        new FullDialog(activity).show();
+        new FullDialog(activity).show();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View layer = ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        layer.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 100));
+        layer.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 200));
+        assertTrue(dialog.isShowing());
+        layer.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 200));
+        assertEquals(3, activity.touches);
+        assertFalse(dialog.isShowing());
+        new FullDialog(activity).show();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+}
