@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.valdelix.baselibrary.connect.ExternalDevType;
+import com.valdelix.baselibrary.connect.decode.cache.FrameCacheManager;
 import com.valdelix.baselibrary.connect.usb.MsgUsbConnection;
 import com.valdelix.baselibrary.connect.usb.UsbWriteCommands;
 import com.valdelix.baselibrary.listeners.AnalysisListener;
@@ -148,9 +149,12 @@ public class BaseApplication extends Application {
     }
 
     /**
-     * Sets the frame cache for the connected device, before the decoder starts.
+     * Sets the frame cache for the connected device, before the decoder starts. The base default
+     * is no cache; subclasses set it for the devices that need one.
      */
     public void setCacheFrameInfo() {
+        FrameCacheManager.CACHE_FRAME_SIZE = 0;
+        FrameCacheManager.FRAME_INTERVAL_TIME = 0;
     }
 
     /**
@@ -289,10 +293,11 @@ public class BaseApplication extends Application {
     }
 
     /**
-     * Once a second: connect TCP if it is down, ask the device who it is, and count silence.
+     * Once a second: connect TCP if it is down and the device has answered (so the hooks see
+     * PlayInfo filled from the first packet on), ask the device who it is, and count silence.
      */
     private void tick() {
-        if (tcpSocket == null && !isUsbConnection()) {
+        if (deviceConnected && tcpSocket == null && !isUsbConnection()) {
             connectTcp();
         }
         if (isUsbConnection()) {
