@@ -16,8 +16,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.sj.baselibrary.R;
+import com.sj.baselibrary.base.SJBaseApplication;
 import com.valdelix.baselibrary.utils.AppUtils;
+import com.valdelix.macrochip.sj.gps.pro.app.MyApplication;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,9 +30,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.net.DatagramSocket;
+import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import standin.DroneStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -42,6 +51,14 @@ public class DialogsTest {
         public boolean onTouchEvent(MotionEvent event) {
             touches++;
             return true;
+        }
+    }
+
+    @BeforeClass
+    public static void choosePorts() throws IOException {
+        try (DatagramSocket udp = new DatagramSocket(); ServerSocket tcp = new ServerSocket(0)) {
+            System.setProperty("drone.udp.port", String.valueOf(udp.getLocalPort()));
+            System.setProperty("drone.tcp.port", String.valueOf(tcp.getLocalPort()));
         }
     }
 
@@ -105,5 +122,26 @@ public class DialogsTest {
         assertFalse(dialog.isShowing());
         new FullDialog(activity).show();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    @Config(application = MyApplication.class)
+    public void rollTrimStepsWithinItsRangeAndGoesToTheGimbal() throws Exception {
+        try (DroneStandIn drone = new DroneStandIn()) {
+            SJBaseApplication.PTZ_ROLL_TRIM = 253;
+            ScreenActivity activity = screen();
+            new PTZRollDialog(activity).show(activity.getWindow().getDecorView());
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.plus_btn).performClick();
+            assertEquals(SJBaseApplication.PTZ_MAX_TRIM, SJBaseApplication.PTZ_ROLL_TRIM);
+            byte[] expected = {(byte) 0xFF, 0x53, 0x54, 0x10, (byte) 255, (byte) 128};
+            byte[] cmd;
+            do {
+                cmd = drone.udpCommands.poll(5, TimeUnit.SECONDS);
+            } while (cmd != null && !Arrays.equals(expected, cmd));
+            assertTrue(Arrays.equals(expected, cmd));
+        } finally {
+            SJBaseApplication.PTZ_ROLL_TRIM = 128;
+        }
     }
 }
