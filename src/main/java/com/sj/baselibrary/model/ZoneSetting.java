@@ -97,4 +97,76 @@ public class ZoneSetting {
     public boolean isShowRestrictedArea() {
         return showRestrictedArea;
     }
+
+    public void setShowMilitary(boolean showMilitary) {
+        this.showMilitary = showMilitary;
+    }
+
+    public void setShowPowerPlant(boolean showPowerPlant) {
+        this.showPowerPlant = showPowerPlant;
+    }
+
+    public void setShowGenerator(boolean showGenerator) {
+        this.showGenerator = showGenerator;
+    }
+
+    public void setShowPowerLine(boolean showPowerLine) {
+        this.showPowerLine = showPowerLine;
+    }
+
+    public void setShowHospital(boolean showHospital) {
+        this.showHospital = showHospital;
+    }
+
+    public void setShowPrison(boolean showPrison) {
+        this.showPrison = showPrison;
+    }
+
+    public void setShowAerodrome(boolean showAerodrome) {
+        this.showAerodrome = showAerodrome;
+    }
+
+    public void setShowGliderport(boolean showGliderport) {
+        this.showGliderport = showGliderport;
+    }
+
+    public void setShowHeliport(boolean showHeliport) {
+        this.showHeliport = showHeliport;
+    }
+
+    public void setShowSeaplane(boolean showSeaplane) {
+        this.showSeaplane = showSeaplane;
+    }
+
+    public void setShowAirportTrafficZone(boolean showAirportTrafficZone) {
+        this.showAirportTrafficZone = showAirportTrafficZone;
+    }
+
+    public void setShowControlArea(boolean showControlArea) {
+        this.showControlArea = showControlArea;
+    }
+
+    public void setShowControlZone(boolean showControlZone) {
+        this.showControlZone = showControlZone;
+    }
+
+    public void setShowDangerous(boolean showDangerous) {
+        this.showDangerous = showDangerous;
+    }
+
+    public void setShowNavigationWarning(boolean showNavigationWarning) {
+        this.showNavigationWarning = showNavigationWarning;
+    }
+
+    public void setShowNoDroneAllowed(boolean showNoDroneAllowed) {
+        this.showNoDroneAllowed = showNoDroneAllowed;
+    }
+
+    public void setShowProhibitedArea(boolean showProhibitedArea) {
+        this.showProhibitedArea = showProhibitedArea;
+    }
+
+    public void setShowRestrictedArea(boolean showRestrictedArea) {
+        this.showRestrictedArea = showRestrictedArea;
+    }
 }
