@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -18,6 +19,7 @@ import android.os.Looper;
 
 import com.valdelix.baselibrary.connect.ExternalDevType;
 import com.valdelix.baselibrary.connect.decode.cache.FrameCacheManager;
+import com.valdelix.baselibrary.connect.stream.StreamVideoManager;
 import com.valdelix.baselibrary.connect.usb.MsgUsbConnection;
 import com.valdelix.baselibrary.connect.usb.UsbWriteCommands;
 import com.valdelix.baselibrary.listeners.AnalysisListener;
@@ -87,7 +89,6 @@ public class BaseApplication extends Application {
     private String droneHost;
     private int udpPort;
     private int tcpPort;
-    private int videoPort;
 
     private Handler mainHandler;
     private ScheduledExecutorService linkExecutor;
@@ -112,7 +113,6 @@ public class BaseApplication extends Application {
         droneHost = System.getProperty("drone.host", DEFAULT_HOST);
         udpPort = Integer.getInteger("drone.udp.port", DEFAULT_UDP_PORT);
         tcpPort = Integer.getInteger("drone.tcp.port", DEFAULT_TCP_PORT);
-        videoPort = Integer.getInteger("drone.video.port", DEFAULT_VIDEO_PORT);
         registerActivityLifecycleCallbacks(new ExitCallbacks());
         if (ConfigureInfo.USB_TRANSPORT) {
             registerUsbReceiver();
@@ -290,6 +290,7 @@ public class BaseApplication extends Application {
         closeTcp(tcpSocket);
         closeUsb(null);
         deviceConnected = false;
+        StreamVideoManager.getInstance().disconnect();
     }
 
     /**
@@ -406,10 +407,29 @@ public class BaseApplication extends Application {
         PlayInfo.streamType = streamType;
         PlayInfo.frameRate = frameRate;
         if (!deviceConnected) {
+            // Before hasDevice() turns true: StreamVideoManager opens the channel as soon as it does.
+            generateVideoConnection();
             deviceConnected = true;
             initDeviceConfig(isUsbConnection() ? ExternalDevType.USB : ExternalDevType.WIFI);
-            // The video issue starts the stream channel here: StreamVideoManager
-            // .generateConnection(droneHost, videoPort, localIp) or .setMsgUsbConnection(usb).
+        }
+    }
+
+    /**
+     * Gives StreamVideoManager the video channel the device named: over USB the USB link, otherwise
+     * a TCP or UDP stream on drone.video.port (read now, so a port set after start-up counts). The
+     * play screen's StreamVideoManager.connect() opens it.
+     */
+    private void generateVideoConnection() {
+        // Software decoding unless VideoStreamHandle finds a hard decoder or the stream needs none.
+        PlayInfo.decodeType = PlayInfo.DecodeType.SOFT;
+        MsgUsbConnection usb = usbConnection;
+        if (usb != null) {
+            StreamVideoManager.getInstance().setMsgUsbConnection(usb);
+        } else {
+            WifiManager wifi = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
+            int localIp = wifi == null ? 0 : wifi.getConnectionInfo().getIpAddress();
+            StreamVideoManager.getInstance().generateConnection(droneHost,
+                    Integer.getInteger("drone.video.port", DEFAULT_VIDEO_PORT), localIp);
         }
     }
 

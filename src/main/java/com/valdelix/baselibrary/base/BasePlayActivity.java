@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.valdelix.baselibrary.connect.image.TakePictureManager;
+import com.valdelix.baselibrary.connect.stream.StreamVideoManager;
 import com.valdelix.baselibrary.egl.manager.VideoManager;
 import com.valdelix.baselibrary.egl.util.Zoom;
 import com.valdelix.baselibrary.helper.FunctionHelper;
@@ -51,6 +52,10 @@ public class BasePlayActivity extends BaseActivity implements OnUpdateFrameListe
         photoFlashView.setVisibility(View.INVISIBLE);
         mLayout.addView(photoFlashView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         super.setContentView(mLayout);
+        // This screen shows the stream: it takes the frames, and connect() opens the stream once a
+        // device is there (if ConfigureInfo.GET_VIDEO_STREAM, which the start screen sets).
+        StreamVideoManager.getInstance().setOnUpdateFrameListener(this);
+        StreamVideoManager.getInstance().connect();
         if (showPhotoAnimation) {
             TakePictureManager.getInstance().setOnSavePicturesListener(new OnSavePicturesListener() {
                 @Override
@@ -70,6 +75,12 @@ public class BasePlayActivity extends BaseActivity implements OnUpdateFrameListe
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        StreamVideoManager.getInstance().disconnect();
+        super.onDestroy();
     }
 
     /**

@@ -21,6 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +34,8 @@ public class BasePlayActivityTest {
     @Test
     public void screenLayoutGoesOverTheVideoAndAPhotoFlashes() throws Exception {
         BaseApplication.SAVE_PATH = folder.getRoot().getAbsolutePath();
-        BasePlayActivity activity = Robolectric.buildActivity(BasePlayActivity.class).setup().get();
+        ActivityController<BasePlayActivity> controller = Robolectric.buildActivity(BasePlayActivity.class).setup();
+        BasePlayActivity activity = controller.get();
         activity.setContentView(R.layout.activity_look_text);
 
         ViewGroup layout = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
@@ -52,5 +54,6 @@ public class BasePlayActivityTest {
         // flashed white and faded out
         assertEquals(0f, flash.getAlpha(), 0);
         assertEquals(View.INVISIBLE, flash.getVisibility());
+        controller.destroy();
     }
 }

@@ -28,6 +28,7 @@ import com.valdelix.baselibrary.model.MediaPixel;
 import com.valdelix.baselibrary.model.PlayInfo;
 import com.valdelix.baselibrary.model.ScreenOrientation;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,6 +36,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -60,13 +62,23 @@ public class FunctionHelperTest {
     public TemporaryFolder folder = new TemporaryFolder();
     private final List<String> calls = new CopyOnWriteArrayList<>();
     private final Listener listener = new Listener();
+    private ActivityController<BasePlayActivity> controller;
     private BasePlayActivity activity;
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(BasePlayActivity.class).setup().get();
+        controller = Robolectric.buildActivity(BasePlayActivity.class).setup();
+        activity = controller.get();
         BaseApplication.SAVE_PATH = folder.getRoot().getAbsolutePath();
         PlayInfo.frameRate = 25;
+    }
+
+    /**
+     * Destroyed, the screen stops waiting for a device to stream from.
+     */
+    @After
+    public void tearDown() {
+        controller.destroy();
     }
 
     private void frame() {
