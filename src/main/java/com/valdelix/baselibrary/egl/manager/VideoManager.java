@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.valdelix.baselibrary.connect.stream.StreamVideoManager;
 import com.valdelix.baselibrary.egl.filter.type.FilterType;
 import com.valdelix.baselibrary.egl.util.Zoom;
 import com.valdelix.baselibrary.listeners.OnRecordListener;
@@ -162,6 +163,8 @@ public class VideoManager {
      */
     public void switchCamera(OnSwitchCameraListener listener, int timeoutMs) {
         subCamera = !subCamera;
+        // the other camera's picture starts with a key frame
+        StreamVideoManager.getInstance().setWaitIFrame(true);
         mainHandler.removeCallbacks(switchCameraEnd);
         Runnable end = new Runnable() {
             @Override

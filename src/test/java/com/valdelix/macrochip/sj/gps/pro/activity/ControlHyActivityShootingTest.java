@@ -1,0 +1,128 @@
+package com.valdelix.macrochip.sj.gps.pro.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
+import android.view.View;
+
+import com.sj.baselibrary.base.SJBaseApplication;
+import com.sj.baselibrary.model.ProtocolEnum;
+import com.sj.baselibrary.popup.ShootEnum;
+import com.valdelix.baselibrary.base.BaseApplication;
+import com.valdelix.baselibrary.egl.manager.VideoManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.DatagramSocket;
+import java.net.ServerSocket;
+import java.util.function.BooleanSupplier;
+
+import standin.DroneStandIn;
+
+/**
+ * The shutter of the control screen on the drone stand-in's video: C6 photo, C7 recording.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ControlHyActivityShootingTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private DroneStandIn drone;
+    private ActivityController<ControlHyActivity> controller;
+    private ControlHyActivity activity;
+
+    @BeforeClass
+    public static void choosePorts() throws IOException {
+        try (DatagramSocket udp = new DatagramSocket(); ServerSocket tcp = new ServerSocket(0)) {
+            System.setProperty("drone.udp.port", String.valueOf(udp.getLocalPort()));
+            System.setProperty("drone.tcp.port", String.valueOf(tcp.getLocalPort()));
+        }
+    }
+
+    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    @Before
+    public void showTheDronesVideo() throws Exception {
+        drone = new DroneStandIn();
+        await("device identified", SJBaseApplication.getInstance()::hasDevice);
+        BaseApplication.SAVE_PATH = folder.getRoot().getAbsolutePath();
+        controller = Robolectric.buildActivity(ControlHyActivity.class).setup();
+        activity = controller.get();
+        await("video", () -> VideoManager.getInstance().drawFrame() != null);
+    }
+
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+        drone.close();
+    }
+
+    private static int width(File picture) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(picture.getPath(), options);
+        return options.outWidth;
+    }
+
+    private File[] saved(String prefix) {
+        return folder.getRoot().listFiles((dir, name) -> name.startsWith(prefix));
+    }
+
+    @Test
+    public void shutterTakesA4kPhotoOfTheVideo() throws Exception {
+        ShootEnum.shootMode = ShootEnum.ShootMode.PHOTO;
+        ShootEnum.photoMode = ShootEnum.PhotoMode.SINGLE;
+        SJBaseApplication.DRONE_TYPE = 1;
+        activity.shutBtn.performClick();
+        await("photo saved", () -> saved("IMG_").length == 1 && width(saved("IMG_")[0]) == 3840);
+
+        Bitmap photo = BitmapFactory.decodeFile(saved("IMG_")[0].getPath());
+        assertEquals(3840, photo.getWidth());
+        assertEquals(2160, photo.getHeight());
+        int centre = photo.getPixel(1920, 1080);
+        int r = centre >> 16 & 0xFF, g = centre >> 8 & 0xFF, b = centre & 0xFF;
+        assertTrue("a colour of the drone's picture", Math.max(r, Math.max(g, b)) - Math.min(r, Math.min(g, b)) > 80);
+    }
+
+    @Test
+    public void shutterRecordsWithItsTimeShownUntilPressedAgain() throws Exception {
+        ShootEnum.shootMode = ShootEnum.ShootMode.RECORD;
+        ShootEnum.recordMode = ShootEnum.RecordMode.COMMON;
+        // this app's protocol and control thread (the hidden SJ frame check takes every TCP chunk
+        // for SJ, whose control thread the recording can't use)
+        SJBaseApplication.protocol = ProtocolEnum.HACK_FLY;
+        activity.startSendControl();
+        activity.shutBtn.performClick();
+        await("recording", () -> ShootEnum.recordState == ShootEnum.RecordState.START);
+        assertEquals(View.VISIBLE, activity.videoTimeChronometer.getVisibility());
+        Thread.sleep(600);
+        activity.shutBtn.performClick();
+        await("stopped", () -> ShootEnum.recordState == ShootEnum.RecordState.STOP);
+
+        assertEquals(View.INVISIBLE, activity.videoTimeChronometer.getVisibility());
+        File[] videos = saved("Video_");
+        assertEquals(1, videos.length);
+        assertTrue(videos[0].length() > 1000);
+    }
+}
