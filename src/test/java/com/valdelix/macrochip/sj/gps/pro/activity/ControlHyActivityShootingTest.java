@@ -13,6 +13,7 @@ import com.sj.baselibrary.base.SJBaseApplication;
 import com.sj.baselibrary.model.ProtocolEnum;
 import com.sj.baselibrary.popup.ShootEnum;
 import com.valdelix.baselibrary.base.BaseApplication;
+import com.valdelix.baselibrary.model.ConfigureInfo;
 import com.valdelix.baselibrary.egl.manager.VideoManager;
 
 import org.junit.After;
@@ -67,6 +68,8 @@ public class ControlHyActivityShootingTest {
         drone = new DroneStandIn();
         await("device identified", SJBaseApplication.getInstance()::hasDevice);
         BaseApplication.SAVE_PATH = folder.getRoot().getAbsolutePath();
+        // as the welcome screen's control_btn does before it opens this screen
+        ConfigureInfo.GET_VIDEO_STREAM = true;
         controller = Robolectric.buildActivity(ControlHyActivity.class).setup();
         activity = controller.get();
         await("video", () -> VideoManager.getInstance().drawFrame() != null);
