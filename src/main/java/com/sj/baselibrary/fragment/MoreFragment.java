@@ -369,6 +369,8 @@ public class MoreFragment extends Fragment {
                 EventBus.getDefault().post(new EventMessage(800));
             }
         });
+
+        guideLayout.setOnClickListener(v -> ((BaseControlActivity) getActivity()).callBackClick(v));
     }
 
     /**

@@ -2017,6 +2017,8 @@ public class ControlHyActivity extends BaseHyControlActivity {
         super.callBackClick(view);
         if (view.getId() == R.id.update_btn) {
             startActivity(DownloadNoFlyZoneDataActivity.class);
+        } else if (view.getId() == R.id.layout_guide) {
+            startActivity(SupportItemActivity.class);
         }
     }
 

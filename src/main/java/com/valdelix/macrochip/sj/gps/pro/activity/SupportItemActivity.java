@@ -20,7 +20,7 @@ public class SupportItemActivity extends BaseActivity {
 
     @OnClick(value = {R.id.back_btn, R.id.manual_btn, R.id.problems_btn, R.id.teach_btn})
     void onClick(View view) {
-        // Back closes this screen; manual and problems open new screens on top of it.
+        // Back closes this screen; manual, problems and teach open new screens on top of it.
         switch (view.getId()) {
             case R.id.back_btn:
                 finish();
@@ -35,6 +35,7 @@ public class SupportItemActivity extends BaseActivity {
                 break;
 
             case R.id.teach_btn:
+                startActivity(TeachVideoActivity.class);
                 break;
         }
     }
