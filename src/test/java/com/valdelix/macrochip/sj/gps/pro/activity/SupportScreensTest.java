@@ -82,9 +82,9 @@ public class SupportScreensTest {
         assertOpens(NetworkVideoPlayActivity.class, play);
 
         // the player reaches the video host only through the JVM's proxy setting
+        String proxyPort = System.getProperty("https.proxyPort");
         try (ServerSocket proxy = new ServerSocket(0)) {
             proxy.setSoTimeout(10000);
-            System.setProperty("https.proxyHost", "127.0.0.1");
             System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
             NetworkVideoPlayActivity player = Robolectric.buildActivity(NetworkVideoPlayActivity.class, play).setup().get();
             try (Socket client = proxy.accept()) {
@@ -99,8 +99,7 @@ public class SupportScreensTest {
             }
             assertTrue(state.getText().toString(), state.getText().toString().startsWith("unboxing_en.mp4\ncannot play"));
         } finally {
-            System.clearProperty("https.proxyHost");
-            System.clearProperty("https.proxyPort");
+            System.setProperty("https.proxyPort", proxyPort);
         }
 
         // type 5 has no English clips: the row opens nothing
