@@ -63,6 +63,8 @@ public class ShowApp {
         web = new WebStandIn(new File(System.getProperty("web.root", "stubs/web")), 0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(web.getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(web.getPort()));
     }
 
     @AfterClass
