@@ -109,6 +109,12 @@ public class DroneStandIn implements Closeable {
      */
     public final BlockingDeque<byte[]> udpCommands = new LinkedBlockingDeque<>(256);
     public final BlockingDeque<byte[]> tcpCommands = new LinkedBlockingDeque<>(256);
+    /**
+     * Set: nothing is sent over TCP (telemetry, replies), for tests that hand the frames to the
+     * app's parser themselves. The app's TCP frame split rests on hidden strings and takes every
+     * chunk for SJ, which switches its protocol.
+     */
+    public volatile boolean tcpQuiet;
 
     private final String identity;
     private final String sensor;
@@ -324,6 +330,9 @@ public class DroneStandIn implements Closeable {
     }
 
     private void write(Socket client, byte[] frame) {
+        if (tcpQuiet) {
+            return;
+        }
         try {
             synchronized (client) {
                 OutputStream out = client.getOutputStream();
@@ -368,7 +377,7 @@ public class DroneStandIn implements Closeable {
     /**
      * 58 id len payload xor, the xor taken over id, len and payload.
      */
-    private static byte[] hackFlyFrame(int id, byte[] payload) {
+    public static byte[] hackFlyFrame(int id, byte[] payload) {
         byte[] frame = new byte[payload.length + 4];
         frame[0] = 0x58;
         frame[1] = (byte) id;

@@ -1,9 +1,10 @@
 package com.sj.baselibrary.base;
 
+import static com.valdelix.macrochip.sj.gps.pro.DroneHelper.await;
+import static com.valdelix.macrochip.sj.gps.pro.DroneHelper.received;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
@@ -12,22 +13,19 @@ import com.sj.baselibrary.hisi.HisiDataObserver;
 import com.sj.baselibrary.hisi.SendDataManager;
 import com.sj.baselibrary.thread.SendHyControlThread;
 import com.sj.baselibrary.thread.TrackThread;
+import com.valdelix.macrochip.sj.gps.pro.DroneHelper;
 
 import org.junit.After;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
-import java.net.DatagramSocket;
-import java.net.ServerSocket;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.BlockingDeque;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import standin.DroneStandIn;
 
@@ -42,62 +40,26 @@ public class DroneLinkJobsTest {
     private static final int[] CONTROL = {0x68, 0x01, 0x0D};
     private static final int[] GET_ZOOM = {0xFF, 0x35, 0x19, 0x0A, 0x21};
 
+    @Rule
+    public final DroneHelper link = new DroneHelper();
     private DroneStandIn drone;
 
     @BeforeClass
     public static void choosePorts() throws IOException {
-        try (DatagramSocket udp = new DatagramSocket(); ServerSocket tcp = new ServerSocket(0)) {
-            System.setProperty("drone.udp.port", String.valueOf(udp.getLocalPort()));
-            System.setProperty("drone.tcp.port", String.valueOf(tcp.getLocalPort()));
-        }
+        DroneHelper.choosePorts();
     }
 
     @After
     public void stop() {
         SJBaseApplication.getInstance().stopStream();
         HisiDataObserver.setHisiDataListener(null);
-        if (drone != null) {
-            drone.close();
-        }
         System.clearProperty("drone.id");
         System.clearProperty("drone.sensor");
     }
 
     private SJBaseApplication connect() throws Exception {
-        drone = new DroneStandIn();
-        SJBaseApplication app = SJBaseApplication.getInstance();
-        await("device identified", app::hasDevice);
-        return app;
-    }
-
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(what, condition.getAsBoolean());
-    }
-
-    /**
-     * The packets received that start with the prefix; a TCP read may hold several 68 cmd len
-     * payload xor frames.
-     */
-    private static List<byte[]> received(BlockingDeque<byte[]> log, int... prefix) {
-        List<byte[]> found = new ArrayList<>();
-        for (byte[] chunk : new ArrayList<>(log)) {
-            for (int i = 0, end; i < chunk.length; i = end) {
-                end = chunk[i] == 0x68 && i + 2 < chunk.length ? i + (chunk[i + 2] & 0xFF) + 4 : chunk.length;
-                byte[] packet = Arrays.copyOfRange(chunk, i, Math.min(end, chunk.length));
-                int j = 0;
-                while (j < prefix.length && j < packet.length && (packet[j] & 0xFF) == prefix[j]) {
-                    j++;
-                }
-                if (j == prefix.length) {
-                    found.add(packet);
-                }
-            }
-        }
-        return found;
+        drone = link.connect();
+        return SJBaseApplication.getInstance();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.sj.baselibrary.utils;
 
+import static com.valdelix.macrochip.sj.gps.pro.DroneHelper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.os.Looper;
 import com.sj.baselibrary.base.SJBaseApplication;
 import com.sj.baselibrary.thread.SendHyControlThread;
 import com.valdelix.baselibrary.base.BaseApplication;
+import com.valdelix.macrochip.sj.gps.pro.DroneHelper;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -22,14 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.DatagramSocket;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import standin.DroneStandIn;
 
@@ -51,18 +50,7 @@ public class PanoramicRotateManagerTest {
      */
     @BeforeClass
     public static void choosePorts() throws IOException {
-        try (DatagramSocket udp = new DatagramSocket(); ServerSocket tcp = new ServerSocket(0)) {
-            System.setProperty("drone.udp.port", String.valueOf(udp.getLocalPort()));
-            System.setProperty("drone.tcp.port", String.valueOf(tcp.getLocalPort()));
-        }
-    }
-
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(what, condition.getAsBoolean());
+        DroneHelper.choosePorts();
     }
 
     /**

@@ -19,6 +19,7 @@ import com.sj.baselibrary.R;
 import com.sj.baselibrary.base.SJBaseApplication;
 import com.valdelix.baselibrary.utils.AppUtils;
 import com.valdelix.macrochip.sj.gps.pro.app.MyApplication;
+import com.valdelix.macrochip.sj.gps.pro.DroneHelper;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,8 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
-import java.net.DatagramSocket;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -56,10 +55,7 @@ public class DialogsTest {
 
     @BeforeClass
     public static void choosePorts() throws IOException {
-        try (DatagramSocket udp = new DatagramSocket(); ServerSocket tcp = new ServerSocket(0)) {
-            System.setProperty("drone.udp.port", String.valueOf(udp.getLocalPort()));
-            System.setProperty("drone.tcp.port", String.valueOf(tcp.getLocalPort()));
-        }
+        DroneHelper.choosePorts();
     }
 
     private static ScreenActivity screen() {

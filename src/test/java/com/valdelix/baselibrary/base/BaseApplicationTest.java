@@ -1,10 +1,10 @@
 package com.valdelix.baselibrary.base;
 
+import static com.valdelix.macrochip.sj.gps.pro.DroneHelper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
@@ -14,6 +14,8 @@ import com.valdelix.baselibrary.model.PlayInfo;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import com.valdelix.macrochip.sj.gps.pro.DroneHelper;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,12 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
-import java.net.DatagramSocket;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import standin.DroneStandIn;
 
@@ -79,10 +78,7 @@ public class BaseApplicationTest {
      */
     @BeforeClass
     public static void choosePorts() throws IOException {
-        try (DatagramSocket udp = new DatagramSocket(); ServerSocket tcp = new ServerSocket(0)) {
-            System.setProperty("drone.udp.port", String.valueOf(udp.getLocalPort()));
-            System.setProperty("drone.tcp.port", String.valueOf(tcp.getLocalPort()));
-        }
+        DroneHelper.choosePorts();
     }
 
     @After
@@ -95,14 +91,6 @@ public class BaseApplicationTest {
 
     private LinkApplication app() {
         return (LinkApplication) RuntimeEnvironment.getApplication();
-    }
-
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(what, condition.getAsBoolean());
     }
 
     private static boolean contains(List<byte[]> packets, byte[] part) {

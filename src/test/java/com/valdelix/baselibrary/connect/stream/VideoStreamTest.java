@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.valdelix.baselibrary.base.BaseApplication;
 import com.valdelix.baselibrary.base.BasePlayActivity;
 import com.valdelix.baselibrary.model.PlayInfo;
+import com.valdelix.macrochip.sj.gps.pro.DroneHelper;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -24,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
-import java.net.DatagramSocket;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
@@ -49,10 +48,7 @@ public class VideoStreamTest {
 
     @BeforeClass
     public static void choosePorts() throws IOException {
-        try (DatagramSocket udp = new DatagramSocket(); ServerSocket tcp = new ServerSocket(0)) {
-            System.setProperty("drone.udp.port", String.valueOf(udp.getLocalPort()));
-            System.setProperty("drone.tcp.port", String.valueOf(tcp.getLocalPort()));
-        }
+        DroneHelper.choosePorts();
     }
 
     @After

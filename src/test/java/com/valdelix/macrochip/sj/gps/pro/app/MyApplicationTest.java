@@ -1,5 +1,6 @@
 package com.valdelix.macrochip.sj.gps.pro.app;
 
+import static com.valdelix.macrochip.sj.gps.pro.DroneHelper.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,9 +27,11 @@ import com.valdelix.baselibrary.connect.image.RemoteImageHelper;
 import com.valdelix.baselibrary.model.ConfigureInfo;
 import com.valdelix.baselibrary.model.PlayInfo;
 import com.valdelix.baselibrary.utils.AppUtils;
+import com.valdelix.macrochip.sj.gps.pro.DroneHelper;
 
 import org.junit.After;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,8 +41,6 @@ import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.DatagramSocket;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -48,7 +49,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import standin.DroneStandIn;
 
@@ -59,38 +59,24 @@ import standin.DroneStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class MyApplicationTest {
 
+    @Rule
+    public final DroneHelper link = new DroneHelper();
     private DroneStandIn drone;
 
     @BeforeClass
     public static void choosePorts() throws IOException {
-        try (DatagramSocket udp = new DatagramSocket(); ServerSocket tcp = new ServerSocket(0)) {
-            System.setProperty("drone.udp.port", String.valueOf(udp.getLocalPort()));
-            System.setProperty("drone.tcp.port", String.valueOf(tcp.getLocalPort()));
-        }
+        DroneHelper.choosePorts();
     }
 
     @After
     public void stop() {
         SJBaseApplication.getInstance().stopStream();
         FrameCacheManager.getInstance().release();
-        if (drone != null) {
-            drone.close();
-        }
     }
 
     private MyApplication connect() throws Exception {
-        drone = new DroneStandIn();
-        MyApplication app = MyApplication.getInstance();
-        await("device identified", app::hasDevice);
-        return app;
-    }
-
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(what, condition.getAsBoolean());
+        drone = link.connect();
+        return MyApplication.getInstance();
     }
 
     @Test
