@@ -66,10 +66,18 @@ public class DroneHelper extends ExternalResource {
         return drone;
     }
 
+    /**
+     * Runs what the test left due on the main looper first: ButterKnife re-arms its click debounce
+     * there, a static flag that would otherwise drop every click of the next test.
+     */
     @Override
     protected void after() {
-        if (drone != null) {
-            drone.close();
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            if (drone != null) {
+                drone.close();
+            }
         }
     }
 

@@ -2,12 +2,34 @@ package com.valdelix.macrochip.sj.gps.pro.activity;
 
 import static com.valdelix.macrochip.sj.gps.pro.DroneHelper.await;
 import static com.valdelix.macrochip.sj.gps.pro.DroneHelper.received;
+import static com.valdelix.macrochip.sj.gps.pro.DroneHelper.telemetry;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.location.GnssStatus;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.sj.baselibrary.base.SJBaseApplication;
 import com.sj.baselibrary.utils.SettingSPUtils;
+import com.sj.baselibrary.utils.SoundPoolUtils;
+import com.sj.baselibrary.view.CustomMapView;
+import com.valdelix.baselibrary.utils.ViewUtils;
 import com.valdelix.macrochip.sj.gps.pro.DroneHelper;
+import com.valdelix.macrochip.sj.gps.pro.R;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -16,15 +38,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import standin.DroneStandIn;
 
 /**
- * The control screen (MyApplication, the manifest's) connected to the drone stand-in: set-up (C1).
+ * The control screen (MyApplication, the manifest's) connected to the drone stand-in: set-up (C1),
+ * telemetry (C3), take-off/land/lock (C4), return home (C5), map/video swap and back (C15),
+ * calibration (C36), swipe (C38), phone satellites (C39), link watchdog (C41).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ControlHyActivityTest {
+
+    private static final int[] CONTROL = {0x68, 0x01, 0x0D};
 
     @Rule
     public final DroneHelper link = new DroneHelper();
@@ -43,16 +73,76 @@ public class ControlHyActivityTest {
         System.clearProperty("drone.type");
     }
 
-    private ControlHyActivity open() {
+    private ControlHyActivity open() throws Exception {
+        link.connectHackFly();
         controller = Robolectric.buildActivity(ControlHyActivity.class).setup();
         return controller.get();
+    }
+
+    /**
+     * A payload of the size the stand-in sends, with the bytes at the given indexes set.
+     */
+    private static byte[] payload(int size, int... indexAndValue) {
+        byte[] payload = new byte[size];
+        for (int i = 0; i < indexAndValue.length; i += 2) {
+            payload[indexAndValue[i]] = (byte) indexAndValue[i + 1];
+        }
+        return payload;
+    }
+
+    /**
+     * Flight state 8B: on the ground, compass, gyro and barometer ready, and the given bytes.
+     */
+    private static byte[] state(int... indexAndValue) {
+        byte[] state = payload(32, 8, 1, 16, 1, 17, 1, 18, 1, 20, 1);
+        byte[] changes = payload(32, indexAndValue);
+        for (int i = 0; i < indexAndValue.length; i += 2) {
+            state[indexAndValue[i]] = changes[indexAndValue[i]];
+        }
+        return state;
+    }
+
+    /**
+     * Waits for a control frame whose payload byte has the bits.
+     */
+    private void awaitControl(String what, int index, int bits) throws InterruptedException {
+        await(what, () -> received(link.drone.tcpCommands, CONTROL).stream()
+                .anyMatch(frame -> (frame[3 + index] & bits) == bits));
+    }
+
+    /**
+     * A tap, then the main looper runs (ButterKnife takes the next tap after that).
+     */
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void slide(Dialog dialog) {
+        View bar = dialog.findViewById(R.id.slide_view);
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 5000, 1, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5000, 1, 0));
+    }
+
+    /**
+     * The screen's layers: the video, overlays, and the controls (the layout) on top.
+     */
+    private static ViewGroup layers(ControlHyActivity activity) {
+        return (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    private static MotionEvent touch(int action, float y) {
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, 300, y, 0);
     }
 
     @Test
     public void screenSetsUpAndQueriesTheDrone() throws Exception {
         System.setProperty("drone.type", "HISI");
-        DroneStandIn drone = link.connectHackFly();
         ControlHyActivity activity = open();
+        DroneStandIn drone = link.drone;
 
         assertEquals(View.VISIBLE, activity.btnCameraSwitch.getVisibility());
         assertEquals(3, activity.ivLevelHd.getDrawable().getLevel());
@@ -67,5 +157,168 @@ public class ControlHyActivityTest {
         for (int query : new int[]{0x21, 0x1D, 0x1F, 0x2E}) {
             await("camera query " + query, () -> !received(drone.udpCommands, 0xFF, 0x35, 0x19, 0x0A, query).isEmpty());
         }
+    }
+
+    @Test
+    public void telemetryUpdatesTheDisplayTheAlertAndTheVoice() throws Exception {
+        ControlHyActivity activity = open();
+        // 9D position: distance 250 m, altitude 30 m (+100), speed 3.5 m/s, climb -1.2 m/s
+        telemetry(activity, 0x9D, payload(24, 8, 250, 10, 130, 12, 35, 14, -12, 15, -1));
+        // 9C status: 87 %, 11.85 V, RC 80 %, indoors, distance limit reached
+        telemetry(activity, 0x9C, payload(32, 5, 87, 6, 1185 & 0xFF, 7, 1185 >> 8, 9, 80, 11, 1, 13, 1));
+        // 8B flight state: high speed, 12 satellites, 87 %
+        telemetry(activity, 0x8B, state(7, 1, 11, 12, 14, 87));
+
+        assertEquals("D 250.0", activity.distanceTv.getText().toString());
+        assertEquals("H 30.0", activity.heightTv.getText().toString());
+        assertEquals("DS 3.5", activity.horizontalSpeedTv.getText().toString());
+        assertEquals("VS -1.2", activity.verticalSpeedTv.getText().toString());
+        assertEquals("87%", activity.planeVoltageTv.getText().toString());
+        assertEquals("11.85V", activity.electricityTv.getText().toString());
+        assertEquals("80%", activity.remoteControlTv.getText().toString());
+        assertEquals(activity.getString(R.string.speed_high), activity.speedTv.getText().toString());
+        assertEquals("12", activity.gpsNumberTv.getText().toString());
+        assertEquals(activity.getString(R.string.到达限制距离), activity.planeAlertTv.getText().toString());
+        shadowOf(SoundPoolUtils.getInstance()).notifyResourceLoaded(R.raw.hint_distance_limited, true);
+        assertTrue(shadowOf(SoundPoolUtils.getInstance()).wasResourcePlayed(R.raw.hint_distance_limited));
+    }
+
+    @Test
+    public void takeOffLockAndLandPulsesReachTheDrone() throws Exception {
+        ControlHyActivity activity = open();
+        View toFlyBtn = activity.findViewById(R.id.to_fly_btn);
+        click(toFlyBtn);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        slide(dialog);
+        awaitControl("lock/unlock pulse", 8, 0x10);
+        click(dialog.findViewById(R.id.cancel_btn));
+        awaitControl("take-off pulse", 8, 0x04);
+        assertFalse(toFlyBtn.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(toFlyBtn.isEnabled());
+        link.drone.tcpCommands.clear();
+        await("pulses over", () -> received(link.drone.tcpCommands, CONTROL).size() >= 2);
+        assertEquals(0, received(link.drone.tcpCommands, CONTROL).get(1)[3 + 8]);
+
+        telemetry(activity, 0x8B, state(6, 2));
+        click(toFlyBtn);
+        slide(ShadowDialog.getLatestDialog());
+        awaitControl("landing pulse", 8, 0x08);
+    }
+
+    @Test
+    public void returnHomeAndItsCancelPulseReachTheDrone() throws Exception {
+        ControlHyActivity activity = open();
+        click(activity.goHomeBtn);
+        slide(ShadowDialog.getLatestDialog());
+        awaitControl("return-home pulse", 8, 0x01);
+
+        click(activity.goHomeBtn);
+        awaitControl("cancel pulse", 9, 0x01);
+    }
+
+    @Test
+    public void mapAndVideoSwapTheAngleViewShowsAndBackRestoresThenLeaves() throws Exception {
+        ControlHyActivity activity = open();
+        ViewGroup layout = layers(activity);
+        View video = layout.getChildAt(0);
+        View controls = layout.getChildAt(layout.getChildCount() - 1);
+
+        click(activity.windowsBtn);
+        // the map full screen at the bottom, the video a small window over it, the controls on top
+        assertTrue(layout.getChildAt(0) instanceof CustomMapView);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, layout.getChildAt(0).getLayoutParams().width);
+        assertSame(video, layout.getChildAt(1));
+        assertEquals(ViewUtils.dp2px(activity, 142), video.getLayoutParams().width);
+        assertSame(controls, layout.getChildAt(layout.getChildCount() - 1));
+        assertEquals(View.GONE, activity.sdStreamLayout.getVisibility());
+
+        click(activity.showAngleBtn);
+        View angle = activity.findViewById(R.id.angle_view);
+        assertEquals(View.VISIBLE, angle.getVisibility());
+        assertEquals(View.GONE, video.getVisibility());
+        click(activity.windowsBtn);
+        assertEquals(View.GONE, angle.getVisibility());
+        assertEquals(View.VISIBLE, video.getVisibility());
+
+        click(activity.backBtn);
+        assertSame(video, layout.getChildAt(0));
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, video.getLayoutParams().width);
+        assertSame(controls, layout.getChildAt(layout.getChildCount() - 1));
+        assertEquals(View.VISIBLE, activity.sdStreamLayout.getVisibility());
+        assertFalse(activity.isFinishing());
+        click(activity.backBtn);
+        assertTrue(activity.isFinishing());
+        // the stream keep-alive starts again for the start screen
+        await("keep-alive", () -> !received(link.drone.udpCommands, 0xFF, 'S', 'T', 'Y', 1).isEmpty());
+        SJBaseApplication.getInstance().stopStream();
+    }
+
+    @Test
+    public void uncalibratedCompassOpensTheCalibrationDialogUntilCalibrated() throws Exception {
+        ControlHyActivity activity = open();
+        // the first frames after connecting open no dialog
+        for (int i = 0; i < 11; i++) {
+            telemetry(activity, 0x8B, state());
+        }
+        telemetry(activity, 0x8B, state(16, 0));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(R.string.calibration_horizontal),
+                ((TextView) dialog.findViewById(R.id.title_tv)).getText().toString());
+
+        telemetry(activity, 0x8B, state());
+        assertFalse(dialog.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void swipeUpHidesTheControlsAndSwipeDownShowsThem() throws Exception {
+        ControlHyActivity activity = open();
+        View controls = layers(activity).getChildAt(layers(activity).getChildCount() - 1);
+        // touches no control takes go to the screen's gestures
+        activity.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 300));
+        activity.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 200));
+        assertEquals(View.GONE, controls.getVisibility());
+        // the full-screen layer over the video hands its touches to the screen
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        View layer = ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        layer.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 200));
+        layer.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 300));
+        assertEquals(View.VISIBLE, controls.getVisibility());
+        layer.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 300));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void phoneSatellitesInUseAreShown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle metaData = new Bundle();
+        metaData.putString("CHANNEL", "ipad");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
+        ControlHyActivity activity = open();
+
+        GnssStatus.Builder status = new GnssStatus.Builder();
+        for (int svid = 1; svid <= 9; svid++) {
+            status.addSatellite(GnssStatus.CONSTELLATION_GPS, svid, 30, 45, 90, true, true, svid <= 7, false, 0, false, 0);
+        }
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateGnssStatus(status.build());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.satellite.getVisibility());
+        assertEquals("7", activity.satellite.getText().toString());
+    }
+
+    @Test
+    public void silentLinkForTheWatchdogTimeResetsTheState() throws Exception {
+        ControlHyActivity activity = open();
+        // low battery: the icon blinks and the home circle shrinks
+        telemetry(activity, 0x8B, state(13, 1));
+        assertEquals(30, CustomMapView.CIRCLE_RADIUS);
+        assertTrue(activity.planeVoltageIv.getAnimation() != null);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertEquals(300, CustomMapView.CIRCLE_RADIUS);
+        assertNull(activity.planeVoltageIv.getAnimation());
     }
 }
