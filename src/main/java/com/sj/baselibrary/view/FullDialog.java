@@ -11,7 +11,7 @@ import android.view.WindowManager;
  * Transparent, immersive full-screen layer shown after the controls are swiped away, so only the
  * video is on screen and the system bars hide. Its touches go on to the activity, whose own
  * gesture handling shows the controls again on a swipe down; the layer closes when the finger
- * lifts. The callers build one per move event, so only the first of them shows.
+ * lifts. The callers build one per move event, so only the first of them shows on a screen.
  */
 public class FullDialog {
     private static FullDialog showing;
@@ -39,7 +39,7 @@ public class FullDialog {
     }
 
     public void show() {
-        if ((showing != null && showing.dialog.isShowing()) || activity.isFinishing()) {
+        if ((showing != null && showing.activity == activity && showing.dialog.isShowing()) || activity.isFinishing()) {
             return;
         }
         showing = this;

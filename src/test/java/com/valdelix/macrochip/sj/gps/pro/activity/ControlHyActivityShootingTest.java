@@ -14,6 +14,7 @@ import com.sj.baselibrary.model.ProtocolEnum;
 import com.sj.baselibrary.popup.ShootEnum;
 import com.valdelix.baselibrary.base.BaseApplication;
 import com.valdelix.baselibrary.egl.manager.VideoManager;
+import com.valdelix.macrochip.sj.gps.pro.DroneHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,8 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.DatagramSocket;
-import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import standin.DroneStandIn;
@@ -48,10 +47,7 @@ public class ControlHyActivityShootingTest {
 
     @BeforeClass
     public static void choosePorts() throws IOException {
-        try (DatagramSocket udp = new DatagramSocket(); ServerSocket tcp = new ServerSocket(0)) {
-            System.setProperty("drone.udp.port", String.valueOf(udp.getLocalPort()));
-            System.setProperty("drone.tcp.port", String.valueOf(tcp.getLocalPort()));
-        }
+        DroneHelper.choosePorts();
     }
 
     private static void await(String what, BooleanSupplier condition) throws InterruptedException {
