@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -228,6 +229,10 @@ public class FlightJobsTest {
     public void followMeSendsThePhonesPositionEvery200ms() throws Exception {
         open();
         phoneAt(LON, LAT);
+        // the drone must be within 50 m of the phone
+        droneAt(LON + 0.001, LAT, 100, 5, 0);
+        function("follow_btn");
+        assertEquals(activity.getString(R.string.gps_follow_far_away), ShadowToast.getTextOfLatestToast());
         droneAt(LON + 0.0001, LAT, 10, 5, 0);
         function("follow_btn");
         slide();
