@@ -21,7 +21,8 @@ public class FlightDao {
     private static final String TABLE = "flight";
 
     /**
-     * Opened for each call and closed after it: a record is written once a flight.
+     * Opened for each call and closed after it: a record is written once a flight. Two helpers
+     * may open a new database at once, so the table is created only if it is missing.
      */
     private final DbHelper helper;
 
@@ -73,7 +74,7 @@ public class FlightDao {
 
         @Override
         public void onCreate(SQLiteDatabase db) {
-            db.execSQL("CREATE TABLE " + TABLE + " (id INTEGER PRIMARY KEY AUTOINCREMENT, drone_type INTEGER,"
+            db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (id INTEGER PRIMARY KEY AUTOINCREMENT, drone_type INTEGER,"
                     + " duration INTEGER, max_distance REAL, max_speed REAL,"
                     + " max_altitude REAL, address TEXT)");
         }
