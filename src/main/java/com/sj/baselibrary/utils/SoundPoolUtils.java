@@ -37,7 +37,7 @@ public class SoundPoolUtils {
             }
             // Every sample plays as soon as it finishes loading, so loading is how a sound is
             // played. Each call loads the resource again.
-            instance.setOnLoadCompleteListener((pool, sampleId, status) -> pool.play(sampleId, 1, 1, 0, 0, 1));
+            instance.setOnLoadCompleteListener((pool, sampleId, status) -> lastPlayMusic = pool.play(sampleId, 1, 1, 0, 0, 1));
         }
         return instance;
     }
@@ -59,7 +59,7 @@ public class SoundPoolUtils {
             SoundPool soundPool = getInstance();
             soundPool.stop(lastPlayMusic);
 
-            lastPlayMusic = soundPool.load(AppUtils.getApplicationContext(), musicId, 1);
+            soundPool.load(AppUtils.getApplicationContext(), musicId, 1);
 
 
             Timer timer = new Timer();
