@@ -149,6 +149,7 @@ public class PixelLayout extends BaseLayout implements HisiDataObserver.HisiData
                 msg = new EventMessage(905);
                 changePhotoUI();
             }else if(v.getId() == R.id.btn_photo_panorama){
+                ShootEnum.photoMode = ShootEnum.PhotoMode.PANORAMA;
                 msg = new EventMessage(905);
                 changePhotoUI();
             }
@@ -242,6 +243,14 @@ public class PixelLayout extends BaseLayout implements HisiDataObserver.HisiData
     private void setCompoundDrawablesWithIntrinsicBounds(View view,int resId){
         TextView textView = (TextView) view;
         textView.setCompoundDrawablesWithIntrinsicBounds(0,resId,0,0);
+    }
+
+    @Override
+    public <T> void onNotifyStatus(int code, T object) {
+        super.onNotifyStatus(code, object);
+        if (code == ISOLayout.NOTIFY_STATUS_CODE) {
+            onReceiveData((byte[]) object);
+        }
     }
 
     @Override

@@ -2629,7 +2629,7 @@ public class ControlHyActivity extends BaseHyControlActivity {
                     btnCameraSwitch.setImageResource(R.drawable.ic_hs_shoot_switch_record);
                     isPhoto = false;
                     layoutPhoto.setVisibility(View.GONE);
-                    layoutVideo.setVisibility(View.GONE);
+                    layoutVideo.setVisibility(View.VISIBLE);
                     if (ShootEnum.recordMode == ShootEnum.RecordMode.DELAY) {
                         shutBtn.switchMode(ShootButton.Mode.SCALE);
                     } else if (ShootEnum.recordMode == ShootEnum.RecordMode.SLOW) {
