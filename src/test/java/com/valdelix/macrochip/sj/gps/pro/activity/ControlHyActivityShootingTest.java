@@ -13,7 +13,9 @@ import com.sj.baselibrary.base.SJBaseApplication;
 import com.sj.baselibrary.model.ProtocolEnum;
 import com.sj.baselibrary.popup.ShootEnum;
 import com.valdelix.baselibrary.base.BaseApplication;
+import com.valdelix.baselibrary.model.ConfigureInfo;
 import com.valdelix.baselibrary.egl.manager.VideoManager;
+import com.valdelix.macrochip.sj.gps.pro.DroneHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,8 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.DatagramSocket;
-import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import standin.DroneStandIn;
@@ -48,10 +48,7 @@ public class ControlHyActivityShootingTest {
 
     @BeforeClass
     public static void choosePorts() throws IOException {
-        try (DatagramSocket udp = new DatagramSocket(); ServerSocket tcp = new ServerSocket(0)) {
-            System.setProperty("drone.udp.port", String.valueOf(udp.getLocalPort()));
-            System.setProperty("drone.tcp.port", String.valueOf(tcp.getLocalPort()));
-        }
+        DroneHelper.choosePorts();
     }
 
     private static void await(String what, BooleanSupplier condition) throws InterruptedException {
@@ -67,6 +64,8 @@ public class ControlHyActivityShootingTest {
         drone = new DroneStandIn();
         await("device identified", SJBaseApplication.getInstance()::hasDevice);
         BaseApplication.SAVE_PATH = folder.getRoot().getAbsolutePath();
+        // as the welcome screen's control_btn does before it opens this screen
+        ConfigureInfo.GET_VIDEO_STREAM = true;
         controller = Robolectric.buildActivity(ControlHyActivity.class).setup();
         activity = controller.get();
         await("video", () -> VideoManager.getInstance().drawFrame() != null);
