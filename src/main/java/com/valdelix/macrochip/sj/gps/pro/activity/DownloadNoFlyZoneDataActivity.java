@@ -136,7 +136,8 @@ public class DownloadNoFlyZoneDataActivity extends BaseActivity {
 
             @Override
             public void onDownloadFailed() {
-
+                progressDialog.dismiss();
+                runOnUiThread(() -> showToast(R.string.text_download_failed));
             }
         });
     }
