@@ -286,16 +286,16 @@ public class ParamsFragment extends Fragment {
                     if (isBritishSystemUNIT) {
                         // Calling setProgress here re-enters onProgressChanged with the clamped
                         // value, which then takes the else branch.
-                        if (progress > altitudeSb.getProgress()) {
-                            returnAltitudeSb.setProgress(altitudeSb.getProgress());
-                            returnAltitudeTv.setText(String.valueOf((int) TransformationUtils.toMPH(altitudeSb.getProgress() + RETURN_ALTITUDE_MIN)) + "ft");
+                        if (progress + RETURN_ALTITUDE_MIN > altitudeSb.getProgress() + ALTITUDE_MIN) {
+                            returnAltitudeSb.setProgress(altitudeSb.getProgress() + ALTITUDE_MIN - RETURN_ALTITUDE_MIN);
+                            returnAltitudeTv.setText(String.valueOf((int) TransformationUtils.toMPH(altitudeSb.getProgress() + ALTITUDE_MIN)) + "ft");
                         } else {
                             returnAltitudeTv.setText(String.valueOf((int) TransformationUtils.toMPH(progress + RETURN_ALTITUDE_MIN)) + "ft");
                         }
                     } else {
-                        if (progress > altitudeSb.getProgress()) {
-                            returnAltitudeSb.setProgress(altitudeSb.getProgress());
-                            returnAltitudeTv.setText(String.valueOf(altitudeSb.getProgress() + RETURN_ALTITUDE_MIN) + "m");
+                        if (progress + RETURN_ALTITUDE_MIN > altitudeSb.getProgress() + ALTITUDE_MIN) {
+                            returnAltitudeSb.setProgress(altitudeSb.getProgress() + ALTITUDE_MIN - RETURN_ALTITUDE_MIN);
+                            returnAltitudeTv.setText(String.valueOf(altitudeSb.getProgress() + ALTITUDE_MIN) + "m");
                         } else {
                             returnAltitudeTv.setText(String.valueOf(progress + RETURN_ALTITUDE_MIN) + "m");
                         }
@@ -317,12 +317,12 @@ public class ParamsFragment extends Fragment {
                 if (viewId == R.id.altitude_sb || viewId == R.id.return_altitude_sb) {
                     // Re-clamps after a drag ends, because lowering the altitude bar alone never
                     // moves the return bar in onProgressChanged.
-                    if (returnAltitudeSb.getProgress() > altitudeSb.getProgress()) {
-                        returnAltitudeSb.setProgress(altitudeSb.getProgress());
+                    if (returnAltitudeSb.getProgress() + RETURN_ALTITUDE_MIN > altitudeSb.getProgress() + ALTITUDE_MIN) {
+                        returnAltitudeSb.setProgress(altitudeSb.getProgress() + ALTITUDE_MIN - RETURN_ALTITUDE_MIN);
                         if (isBritishSystemUNIT) {
-                            returnAltitudeTv.setText(String.valueOf((int) TransformationUtils.toMPH(altitudeSb.getProgress() + RETURN_ALTITUDE_MIN)) + "ft");
+                            returnAltitudeTv.setText(String.valueOf((int) TransformationUtils.toMPH(altitudeSb.getProgress() + ALTITUDE_MIN)) + "ft");
                         } else {
-                            returnAltitudeTv.setText(String.valueOf(altitudeSb.getProgress() + RETURN_ALTITUDE_MIN) + "m");
+                            returnAltitudeTv.setText(String.valueOf(altitudeSb.getProgress() + ALTITUDE_MIN) + "m");
                         }
                     }
                 }
