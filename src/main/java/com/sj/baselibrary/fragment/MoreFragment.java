@@ -247,7 +247,7 @@ public class MoreFragment extends Fragment {
                                 }
                             }).setNegativeButton(R.string.text_cancel_update, null).show();
                 }
-                return false;
+                return true;
             }
         });
         upgradeBtn.setOnClickListener(new View.OnClickListener() {

@@ -1,17 +1,24 @@
 package com.valdelix.macrochip.sj.gps.pro.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.CompoundButton;
+import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -24,15 +31,17 @@ import com.sj.baselibrary.base.SJBaseApplication;
 import com.sj.baselibrary.dao.FlightDao;
 import com.sj.baselibrary.flightRecord.ui.MainActivity;
 import com.sj.baselibrary.model.FlyInfoBean;
+import com.sj.baselibrary.fragment.MoreFragment;
 import com.sj.baselibrary.fragment.ParamsFragment;
 import com.sj.baselibrary.utils.AnalysisUtils;
 import com.sj.baselibrary.utils.SettingSPUtils;
+import com.sj.baselibrary.utils.TransformationUtils;
 import com.sj.baselibrary.view.SettingDialogFragment;
+import com.valdelix.baselibrary.model.PlayInfo;
 import com.valdelix.macrochip.sj.gps.pro.R;
 import com.valdelix.macrochip.sj.gps.pro.app.MyApplication;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,8 +53,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.DatagramSocket;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,15 +84,20 @@ public class SettingDialogTest {
         }
     }
 
-    @Before
-    public void openSettings() throws Exception {
+    private void openSettings(String cameraType) throws Exception {
+        System.setProperty("drone.type", cameraType);
         drone = new DroneStandIn();
+        System.clearProperty("drone.type");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
         await("connected", MyApplication.getInstance()::hasDevice);
         controller = Robolectric.buildActivity(ControlHyActivity.class).setup().visible();
         control = controller.get();
+        more();
+    }
+
+    private void more() {
         control.findViewById(R.id.more).performClick();
         idle();
         settings = (SettingDialogFragment) control.getSupportFragmentManager().findFragmentByTag("setting");
@@ -89,6 +105,7 @@ public class SettingDialogTest {
 
     @After
     public void close() {
+        SJBaseApplication.isStream = false;
         controller.pause().stop().destroy();
         SJBaseApplication.getInstance().stopStream();
         drone.close();
@@ -119,7 +136,8 @@ public class SettingDialogTest {
     }
 
     @Test
-    public void moreOpensTheSettingsOnTheFlightLimitsPage() {
+    public void moreOpensTheSettingsOnTheFlightLimitsPage() throws Exception {
+        openSettings("FH");
         assertTrue(settings.getDialog().isShowing());
         Fragment shown = null;
         for (Fragment page : settings.getChildFragmentManager().getFragments()) {
@@ -156,6 +174,7 @@ public class SettingDialogTest {
 
     @Test
     public void flightLimitsGoToTheDroneUntilItAnswersAndAreThenSaved() throws Exception {
+        openSettings("FH");
         View page = tab(R.id.params_btn).requireView();
         ((SeekBar) page.findViewById(R.id.altitude_sb)).setProgress(60 - 20);
         // 70 m is above the 60 m altitude limit: the return altitude is held at 60 m
@@ -181,7 +200,8 @@ public class SettingDialogTest {
     }
 
     @Test
-    public void flightTotalsCountThisDronesRecordsAndItsButtonsOpenTheirScreens() {
+    public void flightTotalsCountThisDronesRecordsAndItsButtonsOpenTheirScreens() throws Exception {
+        openSettings("FH");
         FlightDao dao = new FlightDao(control);
         for (int type : new int[]{SJBaseApplication.DRONE_TYPE, SJBaseApplication.DRONE_TYPE, 7}) {
             FlyInfoBean flight = new FlyInfoBean();
@@ -211,5 +231,114 @@ public class SettingDialogTest {
 
     private static String text(View page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void cameraTakesTheTfResolutionAndAdjustOpensTheImageSliders() throws Exception {
+        SJBaseApplication.isStream = true;
+        openSettings(PlayInfo.TYPE_HISI);
+        tab(R.id.photo_btn).requireView().findViewById(R.id.sd_4k_btn).performClick();
+        Dialog saving = ShadowDialog.getLatestDialog();
+        assertTrue(saving.isShowing());
+        // the camera's answer to FF 35 19 0A 1E 04 (4K) stores it and closes the settings
+        await("camera answered", () -> !settings.isAdded());
+        assertFalse(saving.isShowing());
+        assertEquals(3, SettingSPUtils.getInstance().getTFResolution());
+
+        more();
+        tab(R.id.photo_btn).requireView().findViewById(R.id.adjust_btn).performClick();
+        idle();
+        PopupWindow sliders = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(sliders.isShowing());
+        assertNotNull(sliders.getContentView().findViewById(R.id.brightness_sb));
+        assertFalse(settings.isAdded());
+    }
+
+    @Test
+    public void generalSettingsAreSavedAndTheControlScreenFollows() throws Exception {
+        openSettings("FH");
+        View page = tab(R.id.more_btn).requireView();
+        assertEquals("Camera Version:    4.1.3", text(page, R.id.wifi_version_tv));
+        ((CompoundButton) page.findViewById(R.id.text_hint_switch)).setChecked(false);
+        page.findViewById(R.id.kmh_rb).performClick();
+        assertEquals(15, SettingSPUtils.getInstance().getUnit());
+        page.findViewById(R.id.btn_cross).performClick();
+        idle();
+        assertEquals(View.VISIBLE, control.findViewById(R.id.iv_cross).getVisibility());
+        MoreFragment.isCross = false;
+
+        // the home point row closes the settings for its map dialog; closing applies the settings
+        page.findViewById(R.id.return_layout).performClick();
+        idle();
+        assertFalse(settings.isAdded());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.custom_mapView));
+        assertEquals("km/h", text(control.getWindow().getDecorView(), R.id.horizontal_speed_unit_tv));
+        assertEquals(View.GONE, control.findViewById(R.id.plane_alert_tv).getVisibility());
+    }
+
+    /** 58 id len payload xor, as the flight controller answers. */
+    private static byte[] hackFly(int id, byte[] payload) {
+        byte[] frame = new byte[payload.length + 4];
+        frame[0] = 0x58;
+        frame[1] = (byte) id;
+        frame[2] = (byte) payload.length;
+        System.arraycopy(payload, 0, frame, 3, payload.length);
+        for (int i = 1; i < frame.length - 1; i++) {
+            frame[frame.length - 1] ^= frame[i];
+        }
+        return frame;
+    }
+
+    @Test
+    public void firmwareUpgradeSendsTheFileInThePagesTheControllerAsksFor() throws Exception {
+        openSettings("FH");
+        View upgrade = tab(R.id.more_btn).requireView().findViewById(R.id.upgrade_btn);
+        // held down: one confirmation, which is cancelled
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        upgrade.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        upgrade.dispatchTouchEvent(MotionEvent.obtain(0, 700, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle();
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        upgrade.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        await("upgrade request sent", () -> !taken(0x68, 0x7E, 0x1E).isEmpty());
+        byte[] request = taken(0x68, 0x7E, 0x1E).get(0);
+        assertEquals("BH-ST-ID0101009.018.A683", new String(request, 3, 24, StandardCharsets.US_ASCII));
+        byte[] firmware;
+        try (InputStream in = control.getAssets().open("BH-ST-ID0101-009.018.A683-0xFA49.bin")) {
+            firmware = in.readAllBytes();
+        }
+        assertEquals(firmware.length, TransformationUtils.bytesToInt(Arrays.copyOfRange(request, 27, 31)));
+        assertArrayEquals(new byte[]{0x49, (byte) 0xFA}, Arrays.copyOfRange(request, 31, 33));
+
+        // The controller's answers reach HackFlyUpgradeUtils only through AnalysisUtils.hackFly
+        // (SJBaseApplication's TCP split rests on hidden strings): ready (status 1), then page 2.
+        byte[] status = Arrays.copyOf(request, 25);
+        System.arraycopy(request, 3, status, 0, 24);
+        status[24] = 1;
+        AnalysisUtils.hackFly(control, hackFly(0xFE, status));
+        idle();
+        await("page 0 sent", () -> !taken(0x68, 0x7D, 0x44, 0, 0, 0, 0).isEmpty());
+        assertArrayEquals(Arrays.copyOf(firmware, 64), Arrays.copyOfRange(taken(0x68, 0x7D, 0x44, 0, 0, 0, 0).get(0), 7, 71));
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        AnalysisUtils.hackFly(control, hackFly(0xFD, TransformationUtils.intToBytes(2)));
+        idle();
+        await("page 2 sent", () -> !taken(0x68, 0x7D, 0x44, 2, 0, 0, 0).isEmpty());
+        byte[] last = new byte[64];
+        System.arraycopy(firmware, 128, last, 0, firmware.length - 128);
+        assertArrayEquals(last, Arrays.copyOfRange(taken(0x68, 0x7D, 0x44, 2, 0, 0, 0).get(0), 7, 71));
+        assertEquals(2, progress.getProgress());
+        assertTrue(SettingSPUtils.getInstance().isUpdateInterruptFlag());
+
+        status[24] = 0;
+        AnalysisUtils.hackFly(control, hackFly(0xFE, status));
+        idle();
+        assertFalse(progress.isShowing());
+        assertFalse(SettingSPUtils.getInstance().isUpdateInterruptFlag());
+        assertEquals(control.getString(R.string.text_update_success),
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
     }
 }
