@@ -51,7 +51,7 @@ import javax.imageio.ImageIO;
  * card (status 0, total and free bytes as big-endian longs), 0x11 formats the card; any other
  * command is acknowledged with its own bytes.</li>
  * <li>UDP gimbal/Wi-Fi module commands {@code FF 53 54 cmd}: 0x53 answers the channel strengths
- * {@code FF 53 54 53 n (channel, strength)*}; 0x22 (Wi-Fi password set) is answered with its own
+ * {@code FF 53 54 53 n (channel, strength)*}, strength in dBm + 100; 0x22 (Wi-Fi password set) is answered with its own
  * bytes.</li>
  * <li>UDP SJ identity query {@code 5A 55 02 04 01 07}: answered on TCP with
  * {@code 5A 55 len 04 payload xor}, payload: 1 (takes the lock command), name, version and id as
@@ -237,7 +237,7 @@ public class DroneStandIn implements Closeable {
             ByteBuffer reply = ByteBuffer.allocate(5 + CHANNELS.length * 2)
                     .put(GIMBAL).put((byte) 0x53).put((byte) CHANNELS.length);
             for (int[] channel : CHANNELS) {
-                reply.put((byte) channel[0]).put((byte) channel[1]);
+                reply.put((byte) channel[0]).put((byte) (channel[1] + 100));
             }
             return reply.array();
         }

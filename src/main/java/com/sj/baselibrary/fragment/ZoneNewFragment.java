@@ -11,9 +11,9 @@ import com.sj.baselibrary.R;
 import com.sj.baselibrary.base.BaseControlActivity;
 
 /**
- * No-fly-zone page of the SJ build. Its map draws every zone category (CustomMapView
- * updateShowNewNoFlyZone filters with a fresh ZoneSetting), so the page has no category switches,
- * only update_btn, handed to BaseControlActivity.callBackClick to open the zone data download.
+ * No-fly-zone page of the SJ build: no category switches, so the map draws every zone category
+ * (ZoneSetting's default); only update_btn, handed to BaseControlActivity.callBackClick to open
+ * the zone data download.
  */
 public class ZoneNewFragment extends Fragment {
 

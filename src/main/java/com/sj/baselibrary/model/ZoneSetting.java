@@ -1,8 +1,7 @@
 package com.sj.baselibrary.model;
 
 /**
- * 禁飞区显示的类别，以 Gson 存在 SettingSPUtils 里。默认全部显示：
- * CustomMapView.updateShowNewNoFlyZone 用新建的对象过滤
+ * 禁飞区显示的类别，以 Gson 存在 SettingSPUtils 里。默认全部显示
  */
 public class ZoneSetting {
     //地面

@@ -1135,14 +1135,14 @@ public class CustomMapView extends FrameLayout implements LocationListener {
     private boolean isSkip = false;
 
     /**
-     * Unlike updateShowNoFlyZone, this filters with a fresh ZoneSetting rather than the saved one
-     * and does not clear earlier overlays. Calling it twice draws the same zones twice.
+     * Unlike updateShowNoFlyZone, this does not clear earlier overlays. Calling it twice draws the
+     * same zones twice.
      */
     public void updateShowNewNoFlyZone() {
         if (aaMapDataBean == null) {
             return;
         }
-        ZoneSetting zoneSetting = new ZoneSetting();
+        ZoneSetting zoneSetting = SettingSPUtils.getInstance().getZoneSetting();
         List<FeaturesBean> features = aaMapDataBean.getFeatures();
         for (FeaturesBean bean : features) {
             PropertiesBean propertiesBean = bean.getProperties();

@@ -20,6 +20,7 @@ import android.view.ViewConfiguration;
 import android.widget.CompoundButton;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -38,6 +39,7 @@ import com.sj.baselibrary.utils.SettingSPUtils;
 import com.sj.baselibrary.utils.TransformationUtils;
 import com.sj.baselibrary.view.SettingDialogFragment;
 import com.valdelix.baselibrary.model.PlayInfo;
+import com.valdelix.baselibrary.utils.SPUtils;
 import com.valdelix.macrochip.sj.gps.pro.R;
 import com.valdelix.macrochip.sj.gps.pro.app.MyApplication;
 
@@ -51,12 +53,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.DatagramSocket;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -340,5 +345,65 @@ public class SettingDialogTest {
         assertFalse(SettingSPUtils.getInstance().isUpdateInterruptFlag());
         assertEquals(control.getString(R.string.text_update_success),
                 shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void channelPageDrawsTheModulesChannelStrengthsAndSavesThePickedChannel() throws Exception {
+        openSettings("FH");
+        View page = tab(R.id.channel_btn).requireView();
+        // FF 53 54 53 00 asks the Wi-Fi module; its answer is drawn in dBm, channel by channel
+        View histogram = page.findViewById(R.id.histogram_view);
+        await("strengths drawn", () -> ((int[]) ReflectionHelpers.getField(histogram, "stageNum"))[0] != 0);
+        assertArrayEquals(new int[]{-48, 0, 0, 0, -56, 0, -63, 0, -71}, ReflectionHelpers.getField(histogram, "stageNum"));
+        ((Spinner) page.findViewById(R.id.spinner_wifi)).setSelection(5);
+        idle();
+        assertEquals("153", SPUtils.getInstance(control).getString("wifi_channel", ""));
+    }
+
+    /** The no-fly zones the control screen's map holds. */
+    private int zonesDrawn() {
+        return ReflectionHelpers.<List<?>>getField(control.myMapView, "aNoflyzonePolygons").size()
+                + ReflectionHelpers.<List<?>>getField(control.myMapView, "aNoflyzonePoints").size();
+    }
+
+    @Test
+    public void zoneCategoriesSavedOffStayOffTheMapAndUpdateOpensTheDownload() throws Exception {
+        // the downloaded zone file (E3): an airport polygon and a military circle
+        File area = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "area.txt");
+        Files.copy(new File("stubs/web/resource/uploads/jsondataCN6537").toPath(), area.toPath());
+        openSettings("FH");
+        await("zones drawn", () -> zonesDrawn() == 2);
+        View page = tab(R.id.zone_btn).requireView();
+        ((CompoundButton) page.findViewById(R.id.military_sw)).setChecked(false);
+        assertFalse(SettingSPUtils.getInstance().getZoneSetting().isShowMilitary());
+        assertEquals(1, zonesDrawn());
+        page.findViewById(R.id.update_btn).performClick();
+        assertEquals(DownloadNoFlyZoneDataActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        // the next start of the control screen draws the zones with the saved choice
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(ControlHyActivity.class).setup().visible();
+        control = controller.get();
+        await("zones drawn again", () -> zonesDrawn() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, zonesDrawn());
+    }
+
+    @Test
+    public void gimbalPageOpensTheTrimEditorOverTheControlScreenAndResetsTheTrim() throws Exception {
+        openSettings("FH");
+        tab(R.id.ptz_btn).requireView().findViewById(R.id.roll_btn).performClick();
+        idle();
+        assertFalse(settings.isAdded());
+        View trim = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(control.getString(R.string.dialog_ptz_roll), text(trim, R.id.title_tv));
+        int roll = SJBaseApplication.PTZ_ROLL_TRIM;
+        trim.findViewById(R.id.plus_btn).performClick();
+        assertEquals(roll + SJBaseApplication.PTZ_TRIM_VALUE, SJBaseApplication.PTZ_ROLL_TRIM);
+
+        more();
+        tab(R.id.ptz_btn).requireView().findViewById(R.id.reset_btn).performClick();
+        assertEquals(128, SJBaseApplication.PTZ_ROLL_TRIM);
     }
 }
