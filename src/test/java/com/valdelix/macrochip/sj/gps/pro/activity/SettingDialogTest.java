@@ -1,5 +1,8 @@
 package com.valdelix.macrochip.sj.gps.pro.activity;
 
+import static com.valdelix.macrochip.sj.gps.pro.DroneHelper.await;
+import static com.valdelix.macrochip.sj.gps.pro.DroneHelper.received;
+import static com.valdelix.macrochip.sj.gps.pro.DroneHelper.telemetry;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,11 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -31,20 +33,21 @@ import com.sj.baselibrary.activity.SeekPlaneActivity;
 import com.sj.baselibrary.base.SJBaseApplication;
 import com.sj.baselibrary.dao.FlightDao;
 import com.sj.baselibrary.flightRecord.ui.MainActivity;
-import com.sj.baselibrary.model.FlyInfoBean;
 import com.sj.baselibrary.fragment.MoreFragment;
 import com.sj.baselibrary.fragment.ParamsFragment;
-import com.sj.baselibrary.utils.AnalysisUtils;
+import com.sj.baselibrary.model.FlyInfoBean;
+import com.sj.baselibrary.utils.SendSettingParamsUtils;
 import com.sj.baselibrary.utils.SettingSPUtils;
 import com.sj.baselibrary.utils.TransformationUtils;
 import com.sj.baselibrary.view.SettingDialogFragment;
 import com.valdelix.baselibrary.model.PlayInfo;
 import com.valdelix.baselibrary.utils.SPUtils;
+import com.valdelix.macrochip.sj.gps.pro.DroneHelper;
 import com.valdelix.macrochip.sj.gps.pro.R;
-import com.valdelix.macrochip.sj.gps.pro.app.MyApplication;
 
 import org.junit.After;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,19 +59,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
-import java.net.DatagramSocket;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import standin.DroneStandIn;
 
 /**
  * The settings dialog the control screen's more button opens (C42) and its tabs (D1-D8).
@@ -76,27 +72,21 @@ import standin.DroneStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class SettingDialogTest {
 
-    private DroneStandIn drone;
+    @Rule
+    public final DroneHelper link = new DroneHelper();
     private ActivityController<ControlHyActivity> controller;
     private ControlHyActivity control;
     private SettingDialogFragment settings;
 
     @BeforeClass
-    public static void choosePorts() throws IOException {
-        try (DatagramSocket udp = new DatagramSocket(); ServerSocket tcp = new ServerSocket(0)) {
-            System.setProperty("drone.udp.port", String.valueOf(udp.getLocalPort()));
-            System.setProperty("drone.tcp.port", String.valueOf(tcp.getLocalPort()));
-        }
+    public static void choosePorts() throws Exception {
+        DroneHelper.choosePorts();
     }
 
     private void openSettings(String cameraType) throws Exception {
         System.setProperty("drone.type", cameraType);
-        drone = new DroneStandIn();
+        link.connectHackFly();
         System.clearProperty("drone.type");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions);
-        await("connected", MyApplication.getInstance()::hasDevice);
         controller = Robolectric.buildActivity(ControlHyActivity.class).setup().visible();
         control = controller.get();
         more();
@@ -112,20 +102,10 @@ public class SettingDialogTest {
     public void close() {
         SJBaseApplication.isStream = false;
         controller.pause().stop().destroy();
-        SJBaseApplication.getInstance().stopStream();
-        drone.close();
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(what, condition.getAsBoolean());
     }
 
     /** Taps a tab and gives back the page it shows. */
@@ -154,31 +134,17 @@ public class SettingDialogTest {
         assertFalse(settings.isAdded());
     }
 
-    /** The frames the drone took on TCP that start with these bytes. */
-    private List<byte[]> taken(int... head) {
-        List<byte[]> frames = new ArrayList<>();
-        for (byte[] chunk : drone.tcpCommands) {
-            for (int i = 0; i + head.length <= chunk.length; i++) {
-                int n = 0;
-                while (n < head.length && chunk[i + n] == (byte) head[n]) {
-                    n++;
-                }
-                if (n == head.length) {
-                    frames.add(Arrays.copyOfRange(chunk, i, chunk.length));
-                }
-            }
-        }
-        return frames;
-    }
-
+    /** The settings frames (68 0A 0F) sent with altitude limit and return altitude 60 m. */
     private List<byte[]> saved() {
-        List<byte[]> frames = taken(0x5A, 0x55, 0x08, 0x06);
-        frames.removeIf(frame -> frame[4] != 60 || frame[6] != 60);
+        List<byte[]> frames = received(link.drone.tcpCommands, 0x68, 0x0A, 0x0F);
+        frames.removeIf(frame -> frame[3 + 10] != 60 || frame[3 + 4] != 60);
         return frames;
     }
 
     @Test
     public void flightLimitsGoToTheDroneUntilItAnswersAndAreThenSaved() throws Exception {
+        // the sender of a new process: an earlier test's retries may still be running
+        ReflectionHelpers.setStaticField(SendSettingParamsUtils.class, "instance", null);
         openSettings("FH");
         View page = tab(R.id.params_btn).requireView();
         ((SeekBar) page.findViewById(R.id.altitude_sb)).setProgress(60 - 20);
@@ -190,11 +156,10 @@ public class SettingDialogTest {
         assertTrue(saving.isShowing());
 
         // The control screen sent the stored limits on start, every 2 s while the drone gives no
-        // answer; the next pass sends the new ones (SJ frame: altitude, distance/2, return).
+        // answer; the next pass sends the new ones.
         await("new limits sent", () -> !saved().isEmpty());
-        // the drone's answer, as SJBaseApplication hands on a settings reply
-        AnalysisUtils.sjrc(control, new byte[]{0x5A, 0x55, 0x02, 0x08, 0x01, 0x02 ^ 0x08 ^ 0x01});
-        idle();
+        // the drone's answer (58 8A), as the link hands it over
+        telemetry(control, 0x8A, new byte[0]);
         assertEquals(60, SettingSPUtils.getInstance().getFlyAltitude());
         assertEquals(60, SettingSPUtils.getInstance().getReturnAltitude());
         assertFalse(saving.isShowing());
@@ -281,19 +246,6 @@ public class SettingDialogTest {
         assertEquals(View.GONE, control.findViewById(R.id.plane_alert_tv).getVisibility());
     }
 
-    /** 58 id len payload xor, as the flight controller answers. */
-    private static byte[] hackFly(int id, byte[] payload) {
-        byte[] frame = new byte[payload.length + 4];
-        frame[0] = 0x58;
-        frame[1] = (byte) id;
-        frame[2] = (byte) payload.length;
-        System.arraycopy(payload, 0, frame, 3, payload.length);
-        for (int i = 1; i < frame.length - 1; i++) {
-            frame[frame.length - 1] ^= frame[i];
-        }
-        return frame;
-    }
-
     @Test
     public void firmwareUpgradeSendsTheFileInThePagesTheControllerAsksFor() throws Exception {
         openSettings("FH");
@@ -309,8 +261,8 @@ public class SettingDialogTest {
         upgrade.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        await("upgrade request sent", () -> !taken(0x68, 0x7E, 0x1E).isEmpty());
-        byte[] request = taken(0x68, 0x7E, 0x1E).get(0);
+        await("upgrade request sent", () -> !received(link.drone.tcpCommands, 0x68, 0x7E, 0x1E).isEmpty());
+        byte[] request = received(link.drone.tcpCommands, 0x68, 0x7E, 0x1E).get(0);
         assertEquals("BH-ST-ID0101009.018.A683", new String(request, 3, 24, StandardCharsets.US_ASCII));
         byte[] firmware;
         try (InputStream in = control.getAssets().open("BH-ST-ID0101-009.018.A683-0xFA49.bin")) {
@@ -324,23 +276,20 @@ public class SettingDialogTest {
         byte[] status = Arrays.copyOf(request, 25);
         System.arraycopy(request, 3, status, 0, 24);
         status[24] = 1;
-        AnalysisUtils.hackFly(control, hackFly(0xFE, status));
-        idle();
-        await("page 0 sent", () -> !taken(0x68, 0x7D, 0x44, 0, 0, 0, 0).isEmpty());
-        assertArrayEquals(Arrays.copyOf(firmware, 64), Arrays.copyOfRange(taken(0x68, 0x7D, 0x44, 0, 0, 0, 0).get(0), 7, 71));
+        telemetry(control, 0xFE, status);
+        await("page 0 sent", () -> !received(link.drone.tcpCommands, 0x68, 0x7D, 0x44, 0, 0, 0, 0).isEmpty());
+        assertArrayEquals(Arrays.copyOf(firmware, 64), Arrays.copyOfRange(received(link.drone.tcpCommands, 0x68, 0x7D, 0x44, 0, 0, 0, 0).get(0), 7, 71));
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
-        AnalysisUtils.hackFly(control, hackFly(0xFD, TransformationUtils.intToBytes(2)));
-        idle();
-        await("page 2 sent", () -> !taken(0x68, 0x7D, 0x44, 2, 0, 0, 0).isEmpty());
+        telemetry(control, 0xFD, TransformationUtils.intToBytes(2));
+        await("page 2 sent", () -> !received(link.drone.tcpCommands, 0x68, 0x7D, 0x44, 2, 0, 0, 0).isEmpty());
         byte[] last = new byte[64];
         System.arraycopy(firmware, 128, last, 0, firmware.length - 128);
-        assertArrayEquals(last, Arrays.copyOfRange(taken(0x68, 0x7D, 0x44, 2, 0, 0, 0).get(0), 7, 71));
+        assertArrayEquals(last, Arrays.copyOfRange(received(link.drone.tcpCommands, 0x68, 0x7D, 0x44, 2, 0, 0, 0).get(0), 7, 71));
         assertEquals(2, progress.getProgress());
         assertTrue(SettingSPUtils.getInstance().isUpdateInterruptFlag());
 
         status[24] = 0;
-        AnalysisUtils.hackFly(control, hackFly(0xFE, status));
-        idle();
+        telemetry(control, 0xFE, status);
         assertFalse(progress.isShowing());
         assertFalse(SettingSPUtils.getInstance().isUpdateInterruptFlag());
         assertEquals(control.getString(R.string.text_update_success),
@@ -362,6 +311,7 @@ public class SettingDialogTest {
 
     /** The no-fly zones the control screen's map holds. */
     private int zonesDrawn() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         return ReflectionHelpers.<List<?>>getField(control.myMapView, "aNoflyzonePolygons").size()
                 + ReflectionHelpers.<List<?>>getField(control.myMapView, "aNoflyzonePoints").size();
     }
@@ -386,7 +336,6 @@ public class SettingDialogTest {
         controller = Robolectric.buildActivity(ControlHyActivity.class).setup().visible();
         control = controller.get();
         await("zones drawn again", () -> zonesDrawn() > 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, zonesDrawn());
     }
 
