@@ -18,6 +18,7 @@ import com.sj.baselibrary.utils.CoordinateTransformUtil;
 import com.sj.baselibrary.utils.SharedPreferencesUtils;
 import com.sj.baselibrary.view.Custom2MapView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,12 @@ import java.util.concurrent.TimeUnit;
 /** E1 find my drone: the drone's last stored position, the phone's position and the compass. */
 @RunWith(RobolectricTestRunner.class)
 public class SeekPlaneActivityTest {
+
+    /** The stored position outlives the test's application: the next test starts without it. */
+    @After
+    public void forget() {
+        ReflectionHelpers.setStaticField(SharedPreferencesUtils.class, "instance", null);
+    }
 
     @Test
     public void mapShowsTheDronesLastPositionAndThePhoneAndTurnsWithTheCompass() {

@@ -36,6 +36,7 @@ import com.sj.baselibrary.flightRecord.ui.MainActivity;
 import com.sj.baselibrary.fragment.MoreFragment;
 import com.sj.baselibrary.fragment.ParamsFragment;
 import com.sj.baselibrary.model.FlyInfoBean;
+import com.sj.baselibrary.utils.HackFlyUpgradeUtils;
 import com.sj.baselibrary.utils.SendSettingParamsUtils;
 import com.sj.baselibrary.utils.SettingSPUtils;
 import com.sj.baselibrary.utils.TransformationUtils;
@@ -98,10 +99,16 @@ public class SettingDialogTest {
         settings = (SettingDialogFragment) control.getSupportFragmentManager().findFragmentByTag("setting");
     }
 
+    /**
+     * Singletons outlive the test's application: the next test gets its own.
+     */
     @After
     public void close() {
         SJBaseApplication.isStream = false;
         controller.pause().stop().destroy();
+        for (Class<?> type : new Class<?>[]{SettingSPUtils.class, SPUtils.class, HackFlyUpgradeUtils.class}) {
+            ReflectionHelpers.setStaticField(type, "instance", null);
+        }
     }
 
     private static void idle() {
