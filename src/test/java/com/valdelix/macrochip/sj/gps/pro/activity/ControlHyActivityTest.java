@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sj.baselibrary.base.BaseControlActivity;
 import com.sj.baselibrary.base.SJBaseApplication;
 import com.sj.baselibrary.utils.SettingSPUtils;
 import com.sj.baselibrary.utils.SoundPoolUtils;
@@ -71,6 +72,8 @@ public class ControlHyActivityTest {
             controller.pause().stop().destroy();
         }
         System.clearProperty("drone.type");
+        // static: a drone flown here would keep the next test's upgrade button disabled
+        BaseControlActivity.isFlying = false;
     }
 
     private ControlHyActivity open() throws Exception {
@@ -312,6 +315,11 @@ public class ControlHyActivityTest {
     @Test
     public void silentLinkForTheWatchdogTimeResetsTheState() throws Exception {
         ControlHyActivity activity = open();
+        // the drone goes silent: once the frames on their way are shown, no more video comes,
+        // which would count as a reconnect after the reset and set the radius again
+        link.drone.close();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
         // low battery: the icon blinks and the home circle shrinks
         telemetry(activity, 0x8B, state(13, 1));
         assertEquals(30, CustomMapView.CIRCLE_RADIUS);
