@@ -103,6 +103,8 @@ public class AnalysisUtilsTest {
         assertEquals("XMM9MAFX", SJBaseApplication.lgDroneType);
         assertEquals("001.000.0001", SJBaseApplication.hyRcVersion);
         assertEquals("UAV7", SJBaseApplication.hyDroneID);
+        // static: a later test's drone has told no version yet (the upgrade compares with it)
+        SJBaseApplication.hyDroneVersion = null;
     }
 
     @Test
