@@ -3698,7 +3698,7 @@ public class ControlHyActivity extends BaseHyControlActivity {
             } else if (lastFlyMode == 2 && lgPlaneBean.FlyMode == 0) {
                 currentMsg = R.string.退出跟随;
             } else if (lgPlaneBean.Takeoff == 1) {
-                currentMsg = R.string.返航警告;
+                currentMsg = R.string.起飞;
             } else if (sjHyInfo9CBean.FarFlySta == 1 && lastFarFly == 0) {
                 // Starting far flight forces the camera into common video and starts recording if
                 // it isn't already. The other flight functions and panorama stay disabled until
@@ -3961,7 +3961,7 @@ public class ControlHyActivity extends BaseHyControlActivity {
                 functionPopupWindow.setSurroundBtnEnabled(true);
                 functionPopupWindow.setGestureVideoEnabled(true);
                 functionPopupWindow.setGesturePhotoEnabled(true);
-                SwitchCameraModePopupWindow.isPanoramicEnabled = false;
+                SwitchCameraModePopupWindow.isPanoramicEnabled = true;
                 updateFunctionIcon();
             } else if (sjHyInfo9CBean.IndoorMode == 0 && sjHyInfo9CBean.IndoorMode != lastIndoorMode) {
                 currentMsg = R.string.GPS模式;

@@ -28,6 +28,7 @@ import com.sj.baselibrary.base.SJBaseApplication;
 import com.sj.baselibrary.utils.SettingSPUtils;
 import com.sj.baselibrary.utils.SoundPoolUtils;
 import com.sj.baselibrary.view.CustomMapView;
+import com.sj.baselibrary.view.SwitchCameraModePopupWindow;
 import com.valdelix.baselibrary.utils.ViewUtils;
 import com.valdelix.macrochip.sj.gps.pro.DroneHelper;
 import com.valdelix.macrochip.sj.gps.pro.R;
@@ -184,6 +185,21 @@ public class ControlHyActivityTest {
         assertEquals(activity.getString(R.string.到达限制距离), activity.planeAlertTv.getText().toString());
         shadowOf(SoundPoolUtils.getInstance()).notifyResourceLoaded(R.raw.hint_distance_limited, true);
         assertTrue(shadowOf(SoundPoolUtils.getInstance()).wasResourcePlayed(R.raw.hint_distance_limited));
+    }
+
+    @Test
+    public void takeOffAndACancelledLandingAreAnnouncedAndPanoramaComesBack() throws Exception {
+        ControlHyActivity activity = open();
+        telemetry(activity, 0x8B, state(21, 1));
+        assertEquals(activity.getString(R.string.起飞), activity.planeAlertTv.getText().toString());
+        shadowOf(SoundPoolUtils.getInstance()).notifyResourceLoaded(R.raw.hint_fly, true);
+        assertTrue(shadowOf(SoundPoolUtils.getInstance()).wasResourcePlayed(R.raw.hint_fly));
+        // landing turns panorama off with the flight functions; cancelled, all of them come back
+        telemetry(activity, 0x8B, state(22, 1));
+        assertFalse(SwitchCameraModePopupWindow.isPanoramicEnabled);
+        telemetry(activity, 0x8B, state());
+        assertEquals(activity.getString(R.string.取消降落), activity.planeAlertTv.getText().toString());
+        assertTrue(SwitchCameraModePopupWindow.isPanoramicEnabled);
     }
 
     @Test
