@@ -31,8 +31,6 @@
  *    12-13 Limdistance int16  14 0
  *  convertLightInfo  LightBean        cmd 0x07, 4 bytes
  *    0 low nibble lightType1, high nibble lightType2  1 readN  2 greenN  3 blueN
- *  convertHyPointBean HyPointBean     8 bytes: 0-3 PointGpsLon int32  4-7 PointGpsLat int32
- *  convertSJHySetInfo SJHySettingBean 0 bytes (the bean has no fields)
  *
  * Incoming (payload after 58 ID LEN -> bean; a null or shorter payload gives a bean of zeros,
  * a longer one is read from its start):
@@ -52,17 +50,15 @@
  *    11 IndoorMode  12 HeighLimt  13 DistanceLimit  14 FarFlySta  15 SkyFlySta  16 SpiralSta
  *    17 ZoomInOut  18 MagNeedCal  19-20 MagInterference  21 SportMode
  *  convertHyPointBean     HyPointBean     (id 3009), 8 bytes: 0-3 PointGpsLon s32  4-7 PointGpsLat s32
- *  convertLightInfo       LightGetBean    1 byte: 0 LightRec
- *  convertGetPlaneGpsInfo LGPlaneGpsBean, convertSjHyBfInfo SJHyInfoBFBean,
- *  convertGetPlaneHyInfo LGPlaneHyBean, convertSjHyGetSetInfo SJHyGetSettingBean,
- *  convertSjHyUUIDInfo SJHyUUIDBean: no fields, any payload gives a new bean.
+ *  convertGetPlaneGpsInfo LGPlaneGpsBean, convertSjHyBfInfo SJHyInfoBFBean: no fields, any payload
+ *  gives a new bean.
+ * The other natives LGDataUtils declares have no caller in the app and are not registered.
  */
 #include <jni.h>
 #include <math.h>
 #include <stdint.h>
 #include <string.h>
 
-#define VERSION "1.0"
 #define BEAN(name) "com/valdelix/macrochip/mode/" name
 
 typedef struct {
@@ -118,7 +114,6 @@ static const Field LIGHT[] = {
 static const Field POINT[] = {
     { "PointGpsLon", 'F', 0, 32, 1 }, { "PointGpsLat", 'F', 32, 32, 1 },
 };
-static const Field LIGHT_GET[] = { U8("LightRec", 0) };
 static const Field PLANE_SJ[] = {
     { "AttitudeYaw", 'I', 0, 16, 1 }, { "AttitudeRoll", 'I', 16, 16, 1 }, { "AttitudePitch", 'I', 32, 16, 1 },
     U8("Armed", 6), U8("RcFastMode", 7), U8("MagInitOk", 8), U8("FlyMode", 9), U8("modeGps", 10),
@@ -147,17 +142,12 @@ static const Layout L_FLY_LINE = LAYOUT("LGFlyLineBean", FLY_LINE, 12);
 static const Layout L_SETTING = LAYOUT("LGSettingBean", SETTING, 15);
 static const Layout L_LIGHT = LAYOUT("LightBean", LIGHT, 4);
 static const Layout L_POINT = LAYOUT("HyPointBean", POINT, 8);
-static const Layout L_LIGHT_GET = LAYOUT("LightGetBean", LIGHT_GET, 1);
 static const Layout L_PLANE_SJ = LAYOUT("LGPlaneSjBean", PLANE_SJ, 28);
 static const Layout L_PLANE_GPS2 = LAYOUT("LGPlaneGpsBean2", PLANE_GPS2, 16);
 static const Layout L_INFO_9B = LAYOUT("SJHyInfo9BBean", INFO_9B, 4);
 static const Layout L_INFO_9C = LAYOUT("SJHyInfo9CBean", INFO_9C, 22);
 static const Layout L_PLANE_GPS = { BEAN("LGPlaneGpsBean"), NULL, 0, 0 };
-static const Layout L_PLANE_HY = { BEAN("LGPlaneHyBean"), NULL, 0, 0 };
 static const Layout L_INFO_BF = { BEAN("SJHyInfoBFBean"), NULL, 0, 0 };
-static const Layout L_GET_SETTING = { BEAN("SJHyGetSettingBean"), NULL, 0, 0 };
-static const Layout L_UUID = { BEAN("SJHyUUIDBean"), NULL, 0, 0 };
-static const Layout L_HY_SETTING = { BEAN("SJHySettingBean"), NULL, 0, 0 };
 
 static jfieldID field_id(JNIEnv *env, jclass cls, const Field *f) {
     char sig[2] = { f->sig, 0 };
@@ -220,50 +210,33 @@ PACKER(convertSetInfo, L_SETTING)
 PACKER(convertExtend, L_EXTEND)
 PACKER(convertCycle, L_CYCLE)
 PACKER(convertFlyLine, L_FLY_LINE)
-PACKER(packHyPointBean, L_POINT)
 PACKER(convertHyControl, L_CONTROL)
 PACKER(packLightInfo, L_LIGHT)
-PACKER(convertSJHySetInfo, L_HY_SETTING)
 UNPACKER(unpackHyPointBean, L_POINT)
-UNPACKER(unpackLightInfo, L_LIGHT_GET)
 UNPACKER(convertGetPlaneGpsInfo, L_PLANE_GPS)
-UNPACKER(convertGetPlaneHyInfo, L_PLANE_HY)
 UNPACKER(convertGetPlaneSjInfo, L_PLANE_SJ)
 UNPACKER(convertGetPlaneGpsInfo2, L_PLANE_GPS2)
 UNPACKER(convertSjGetHyInfo9B, L_INFO_9B)
 UNPACKER(convertSjGetHyInfo9C, L_INFO_9C)
 UNPACKER(convertSjHyBfInfo, L_INFO_BF)
-UNPACKER(convertSjHyGetSetInfo, L_GET_SETTING)
-UNPACKER(convertSjHyUUIDInfo, L_UUID)
-
-static jstring getVersion(JNIEnv *env, jclass c) {
-    return (*env)->NewStringUTF(env, VERSION);
-}
 
 #define OUT(fn, cls) { #fn, "(L" BEAN(cls) ";)[B", (void *) fn }
 #define IN(fn, cls, impl) { #fn, "([B)L" BEAN(cls) ";", (void *) impl }
 
 static const JNINativeMethod METHODS[] = {
-    { "getVersion", "()Ljava/lang/String;", (void *) getVersion },
     OUT(convertSetInfo, "LGSettingBean"),
     OUT(convertExtend, "HyExtendBean"),
     OUT(convertCycle, "LGCycleBean"),
     OUT(convertFlyLine, "LGFlyLineBean"),
-    { "convertHyPointBean", "(L" BEAN("HyPointBean") ";)[B", (void *) packHyPointBean },
     OUT(convertHyControl, "LGControlHyBean"),
     { "convertLightInfo", "(L" BEAN("LightBean") ";)[B", (void *) packLightInfo },
-    OUT(convertSJHySetInfo, "SJHySettingBean"),
     IN(convertHyPointBean, "HyPointBean", unpackHyPointBean),
-    IN(convertLightInfo, "LightGetBean", unpackLightInfo),
     IN(convertGetPlaneGpsInfo, "LGPlaneGpsBean", convertGetPlaneGpsInfo),
-    IN(convertGetPlaneHyInfo, "LGPlaneHyBean", convertGetPlaneHyInfo),
     IN(convertGetPlaneSjInfo, "LGPlaneSjBean", convertGetPlaneSjInfo),
     IN(convertGetPlaneGpsInfo2, "LGPlaneGpsBean2", convertGetPlaneGpsInfo2),
     IN(convertSjGetHyInfo9B, "SJHyInfo9BBean", convertSjGetHyInfo9B),
     IN(convertSjGetHyInfo9C, "SJHyInfo9CBean", convertSjGetHyInfo9C),
     IN(convertSjHyBfInfo, "SJHyInfoBFBean", convertSjHyBfInfo),
-    IN(convertSjHyGetSetInfo, "SJHyGetSettingBean", convertSjHyGetSetInfo),
-    IN(convertSjHyUUIDInfo, "SJHyUUIDBean", convertSjHyUUIDInfo),
 };
 
 JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved) {

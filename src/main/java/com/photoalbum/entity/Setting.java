@@ -5,14 +5,13 @@ import android.app.Activity;
 import java.util.Locale;
 
 /**
- * 相册的全局设置，由 Application 设置一次：界面语言、是否显示飞机端相册、播放 mp4 的界面
+ * 相册的全局设置，由 Application 设置一次。The album here shows the phone's save folder only and
+ * follows the app's language, so of these settings it keeps the activity that plays an mp4.
  */
 public class Setting {
 
     private static final Setting instance = new Setting();
 
-    private Locale locale = Locale.getDefault();
-    private boolean showRemoteAlbum;
     private Class<? extends Activity> mp4;
 
     public static Setting getInstance() {
@@ -20,12 +19,10 @@ public class Setting {
     }
 
     public Setting locale(Locale locale) {
-        this.locale = locale;
         return this;
     }
 
     public Setting showRemoteAlbum(boolean showRemoteAlbum) {
-        this.showRemoteAlbum = showRemoteAlbum;
         return this;
     }
 
@@ -35,14 +32,6 @@ public class Setting {
     public Setting mp4(Class<? extends Activity> mp4) {
         this.mp4 = mp4;
         return this;
-    }
-
-    public Locale getLocale() {
-        return locale;
-    }
-
-    public boolean isShowRemoteAlbum() {
-        return showRemoteAlbum;
     }
 
     public Class<? extends Activity> getMp4() {

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -19,11 +18,7 @@ public class TextureMapView extends View {
     private boolean dragged;
 
     public TextureMapView(Context context) {
-        this(context, null);
-    }
-
-    public TextureMapView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         map.setMapType(AMap.MAP_TYPE_NORMAL);
     }
 

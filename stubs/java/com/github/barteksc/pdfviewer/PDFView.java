@@ -24,12 +24,9 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.DataFormatException;
-import java.util.zip.Inflater;
 
 public class PDFView extends View {
 
-    private static final Pattern STREAM = Pattern.compile("(?<!end)stream\r?\n");
     private static final Pattern PAGE = Pattern.compile("/Type\\s*/Page(?![A-Za-z])");
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -89,30 +86,12 @@ public class PDFView extends View {
     }
 
     /**
-     * Counts the page objects ("/Type /Page", not "/Pages") in the file and in its deflated
-     * streams, where compressed object streams keep them.
+     * Counts the page objects ("/Type /Page", not "/Pages") in the file; pages kept in compressed
+     * object streams are not seen.
      */
     static int countPages(byte[] pdf) {
-        String raw = new String(pdf, StandardCharsets.ISO_8859_1);
-        StringBuilder text = new StringBuilder(raw);
-        Matcher stream = STREAM.matcher(raw);
-        while (stream.find()) {
-            Inflater inflater = new Inflater();
-            inflater.setInput(pdf, stream.end(), pdf.length - stream.end());
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            try {
-                for (int n; (n = inflater.inflate(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
-            } catch (DataFormatException notDeflated) {
-                // an image or other stream: nothing to count in it
-            }
-            inflater.end();
-            text.append(new String(out.toByteArray(), StandardCharsets.ISO_8859_1));
-        }
         int count = 0;
-        for (Matcher page = PAGE.matcher(text); page.find(); ) {
+        for (Matcher page = PAGE.matcher(new String(pdf, StandardCharsets.ISO_8859_1)); page.find(); ) {
             count++;
         }
         return count;

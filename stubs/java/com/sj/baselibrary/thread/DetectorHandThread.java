@@ -17,7 +17,6 @@ public class DetectorHandThread extends Thread {
     private final Handler handler;
     private volatile boolean isRun = true;
     private volatile boolean action = true;
-    private volatile boolean recording;
     private int detectorType = TYPE_VIDEO;
     private byte[] yuv;
     private int width;
@@ -39,7 +38,6 @@ public class DetectorHandThread extends Thread {
     }
 
     public void setRecording(boolean recording) {
-        this.recording = recording;
     }
 
     /**

@@ -288,14 +288,14 @@ public class ParamsFragment extends Fragment {
                         // value, which then takes the else branch.
                         if (progress + RETURN_ALTITUDE_MIN > altitudeSb.getProgress() + ALTITUDE_MIN) {
                             returnAltitudeSb.setProgress(altitudeSb.getProgress() + ALTITUDE_MIN - RETURN_ALTITUDE_MIN);
-                            returnAltitudeTv.setText(String.valueOf((int) TransformationUtils.toMPH(altitudeSb.getProgress() + ALTITUDE_MIN)) + "ft");
+                            returnAltitudeTv.setText(String.valueOf((int) TransformationUtils.toMPH(returnAltitudeSb.getProgress() + RETURN_ALTITUDE_MIN)) + "ft");
                         } else {
                             returnAltitudeTv.setText(String.valueOf((int) TransformationUtils.toMPH(progress + RETURN_ALTITUDE_MIN)) + "ft");
                         }
                     } else {
                         if (progress + RETURN_ALTITUDE_MIN > altitudeSb.getProgress() + ALTITUDE_MIN) {
                             returnAltitudeSb.setProgress(altitudeSb.getProgress() + ALTITUDE_MIN - RETURN_ALTITUDE_MIN);
-                            returnAltitudeTv.setText(String.valueOf(altitudeSb.getProgress() + ALTITUDE_MIN) + "m");
+                            returnAltitudeTv.setText(String.valueOf(returnAltitudeSb.getProgress() + RETURN_ALTITUDE_MIN) + "m");
                         } else {
                             returnAltitudeTv.setText(String.valueOf(progress + RETURN_ALTITUDE_MIN) + "m");
                         }
@@ -320,9 +320,9 @@ public class ParamsFragment extends Fragment {
                     if (returnAltitudeSb.getProgress() + RETURN_ALTITUDE_MIN > altitudeSb.getProgress() + ALTITUDE_MIN) {
                         returnAltitudeSb.setProgress(altitudeSb.getProgress() + ALTITUDE_MIN - RETURN_ALTITUDE_MIN);
                         if (isBritishSystemUNIT) {
-                            returnAltitudeTv.setText(String.valueOf((int) TransformationUtils.toMPH(altitudeSb.getProgress() + ALTITUDE_MIN)) + "ft");
+                            returnAltitudeTv.setText(String.valueOf((int) TransformationUtils.toMPH(returnAltitudeSb.getProgress() + RETURN_ALTITUDE_MIN)) + "ft");
                         } else {
-                            returnAltitudeTv.setText(String.valueOf(altitudeSb.getProgress() + ALTITUDE_MIN) + "m");
+                            returnAltitudeTv.setText(String.valueOf(returnAltitudeSb.getProgress() + RETURN_ALTITUDE_MIN) + "m");
                         }
                     }
                 }

@@ -6,10 +6,6 @@ package com.sj.baselibrary.model;
 public class LngLat {
     private final double longitude;
     private final double latitude;
-    /**
-     * When the position was stored (ms), 0 when not stored.
-     */
-    private final long saveTime;
 
     public LngLat(double longitude, double latitude) {
         this(longitude, latitude, 0);
@@ -18,7 +14,6 @@ public class LngLat {
     public LngLat(double longitude, double latitude, long saveTime) {
         this.longitude = longitude;
         this.latitude = latitude;
-        this.saveTime = saveTime;
     }
 
     public double getLongitude() {
@@ -27,9 +22,5 @@ public class LngLat {
 
     public double getLatitude() {
         return latitude;
-    }
-
-    public long getSaveTime() {
-        return saveTime;
     }
 }

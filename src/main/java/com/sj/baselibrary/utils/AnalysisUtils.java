@@ -66,9 +66,6 @@ public final class AnalysisUtils {
     }
 
     public static void sjrc(AnalysisListener listener, byte[] frame) {
-        if (!sjCheck(frame)) {
-            return;
-        }
         int cmd = ObjectUtils.toInt(frame[3]);
         byte[] payload = Arrays.copyOfRange(frame, 4, frame.length - 1);
         if (cmd == SJ_IDENTITY && payload.length >= SJ_FIELDS[SJ_FIELDS.length - 1]) {

@@ -1,12 +1,10 @@
 package com.sj.baselibrary.utils;
 
 /**
- * 提示控制：记录飞机是否在飞，每个摇杆包更新
+ * 提示控制：told with each stick packet whether the drone flies; this app shows no tips from it.
  */
 public class TipControlUtils {
-    private boolean flying;
 
     public void setFlying(boolean flying) {
-        this.flying = flying;
     }
 }

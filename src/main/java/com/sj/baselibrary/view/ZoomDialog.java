@@ -9,6 +9,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.sj.baselibrary.R;
+import com.sj.baselibrary.base.BaseControlActivity;
 import com.valdelix.baselibrary.utils.AppUtils;
 
 import java.util.Locale;
@@ -18,14 +19,12 @@ import java.util.Locale;
  * zoom at once; setNowZoom (the remote's zoom keys) moves the slider without reporting.
  */
 public class ZoomDialog {
-    private static final float MIN_ZOOM = 1.0f;
-    private static final float MAX_ZOOM = 5.0f;
     private static final float STEP = 0.1f;
 
     private PopupWindow popupWindow;
     private TextView nowZoomTv;
     private SeekBar seekBar;
-    private float nowZoom = MIN_ZOOM;
+    private float nowZoom = BaseControlActivity.MIN_ZOOM;
     private OnZoomChangedListener zoomChangedListener;
 
     private ZoomDialog() {
@@ -33,14 +32,14 @@ public class ZoomDialog {
         View contentView = LayoutInflater.from(AppUtils.getApplicationContext()).inflate(R.layout.dialog_zoom, null);
         nowZoomTv = contentView.findViewById(R.id.now_zoom_tv);
         seekBar = contentView.findViewById(R.id.seek_bar);
-        ((TextView) contentView.findViewById(R.id.tv_min)).setText(String.format(Locale.ENGLISH, "x%.1f", MIN_ZOOM));
-        ((TextView) contentView.findViewById(R.id.tv_max)).setText(String.format(Locale.ENGLISH, "x%.1f", MAX_ZOOM));
-        seekBar.setMax(Math.round((MAX_ZOOM - MIN_ZOOM) / STEP));
+        ((TextView) contentView.findViewById(R.id.tv_min)).setText(String.format(Locale.ENGLISH, "x%.1f", BaseControlActivity.MIN_ZOOM));
+        ((TextView) contentView.findViewById(R.id.tv_max)).setText(String.format(Locale.ENGLISH, "x%.1f", BaseControlActivity.MAX_ZOOM));
+        seekBar.setMax(Math.round((BaseControlActivity.MAX_ZOOM - BaseControlActivity.MIN_ZOOM) / STEP));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
-                    nowZoom = MIN_ZOOM + progress * STEP;
+                    nowZoom = BaseControlActivity.MIN_ZOOM + progress * STEP;
                     showZoom();
                     if (zoomChangedListener != null) {
                         zoomChangedListener.onChanged(nowZoom);
@@ -77,8 +76,8 @@ public class ZoomDialog {
      * Kept within x1.0..x5.0. The listener is not told.
      */
     public void setNowZoom(float zoom) {
-        nowZoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, zoom));
-        seekBar.setProgress(Math.round((nowZoom - MIN_ZOOM) / STEP));
+        nowZoom = Math.max(BaseControlActivity.MIN_ZOOM, Math.min(BaseControlActivity.MAX_ZOOM, zoom));
+        seekBar.setProgress(Math.round((nowZoom - BaseControlActivity.MIN_ZOOM) / STEP));
         showZoom();
     }
 

@@ -301,11 +301,7 @@ public class BaseApplication extends Application {
         if (deviceConnected && tcpSocket == null && !isUsbConnection()) {
             connectTcp();
         }
-        if (isUsbConnection()) {
-            UsbWriteCommands.writeUDPCmd(IDENTITY_QUERY);
-        } else {
-            sendUdp(droneHost, udpPort, IDENTITY_QUERY);
-        }
+        writeUDPCmd(IDENTITY_QUERY);
         if (deviceConnected && ++silentTicks >= SILENT_TICKS) {
             onDeviceLost();
         }

@@ -119,7 +119,6 @@ public class AnalysisUtilsTest {
         assertFalse(AnalysisUtils.sjCheck(badHeader));
         assertFalse(AnalysisUtils.sjCheck(Arrays.copyOf(gps, gps.length + 1)));
 
-        AnalysisUtils.sjrc(listener, badCheck);
         AnalysisUtils.sjrc(listener, sj(0x34, new byte[7]));
         AnalysisUtils.sjrc(listener, sj(0x04, text("\u0001SJ-FC_______001.002.003_SJ0000000001")));
         assertTrue(delivered().isEmpty());

@@ -81,16 +81,6 @@ public class LGDataUtilsTest {
     }
 
     @Test
-    public void homePointGoesThroughAndBack() {
-        HyPointBean point = new HyPointBean();
-        point.PointGpsLon = -1139000064f;
-        point.PointGpsLat = 225000000f;
-        HyPointBean back = LGDataUtils.convertHyPointBean(LGDataUtils.convertHyPointBean(point));
-        assertEquals(point.PointGpsLon, back.PointGpsLon, 0f);
-        assertEquals(point.PointGpsLat, back.PointGpsLat, 0f);
-    }
-
-    @Test
     public void telemetryPayloadsUnpackSignedAndUnsigned() {
         ByteBuffer sj = le(new byte[28]).putShort(0, (short) -9000);
         sj.put(6, (byte) 2).put(9, (byte) 4).put(14, (byte) 87).put(27, (byte) 1);
@@ -118,6 +108,10 @@ public class LGDataUtilsTest {
         SJHyInfo9BBean sticks = LGDataUtils.convertSjGetHyInfo9B(new byte[]{(byte) 200, 60, 127, (byte) 128});
         assertEquals(200, sticks.getThor());
         assertEquals(128, sticks.getRoll());
+
+        HyPointBean home = LGDataUtils.convertHyPointBean(le(new byte[8]).putInt(0, -1139000064).putInt(4, 225000000).array());
+        assertEquals(-1139000064f, home.PointGpsLon, 0f);
+        assertEquals(225000000f, home.PointGpsLat, 0f);
     }
 
     @Test

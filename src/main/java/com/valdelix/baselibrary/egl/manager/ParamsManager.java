@@ -4,13 +4,10 @@ import com.valdelix.baselibrary.listeners.GLTextureIdProvider;
 
 /**
  * 渲染参数：the consumer of each drawn frame's texture (live streaming). The picture is drawn in
- * plain Java here (see VideoManager), without GL textures, so the provider is kept but has no
- * texture to be handed.
+ * plain Java here (see VideoManager), without GL textures, so there is no texture to hand on.
  */
 public class ParamsManager {
     private static final ParamsManager mInstance = new ParamsManager();
-
-    private GLTextureIdProvider textureIdProvider;
 
     private ParamsManager() {
     }
@@ -20,6 +17,5 @@ public class ParamsManager {
     }
 
     public void setTextureIdProvider(GLTextureIdProvider textureIdProvider) {
-        this.textureIdProvider = textureIdProvider;
     }
 }

@@ -180,10 +180,6 @@ public class VideoManager {
         mainHandler.postDelayed(end, timeoutMs);
     }
 
-    public synchronized boolean isRecording() {
-        return recorder != null;
-    }
-
     /**
      * Starts writing the drawn frames to path, one frame in step, played at fps. With
      * fixedFrameRate no more than fps frames a second are taken. Does nothing while recording.

@@ -130,8 +130,6 @@ public class MyApplicationTest {
     public void albumIsSetUpOnConnectPlaysVideosAndIsReleasedOnExit() throws Exception {
         MyApplication app = connect();
         await("album set up", () -> Setting.getInstance().getMp4() == VideoPlayFilterActivity.class);
-        assertTrue(Setting.getInstance().isShowRemoteAlbum());
-        assertEquals(Locale.getDefault(), Setting.getInstance().getLocale());
 
         File video = new File(app.getFilesDir(), "VID_1.mp4");
         Intent intent = new Intent(app, Setting.getInstance().getMp4()).setData(Uri.fromFile(video));
