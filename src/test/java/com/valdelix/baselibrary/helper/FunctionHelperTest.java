@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -53,7 +52,7 @@ import java.util.function.BooleanSupplier;
  * decoder hands them on: 32x16 I420, brightness rising from left (Y 0) to right (Y 248), reddish.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = BaseApplication.class)
 public class FunctionHelperTest {
     private static final int W = 32;
     private static final int H = 16;

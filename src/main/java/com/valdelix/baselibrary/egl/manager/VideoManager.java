@@ -112,6 +112,10 @@ public class VideoManager {
             zoomCenterY = focusY;
         }
         zoomScale = Math.max(MIN_ZOOM_SCALE, Math.min(MAX_ZOOM_SCALE, scale));
+        // the centre of the part shown, which stays inside the frame
+        float half = 0.5f / zoomScale;
+        zoomCenterX = Math.max(half, Math.min(1 - half, zoomCenterX));
+        zoomCenterY = Math.max(half, Math.min(1 - half, zoomCenterY));
     }
 
     /**
