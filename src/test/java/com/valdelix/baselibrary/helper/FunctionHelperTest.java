@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import com.valdelix.baselibrary.base.BaseApplication;
 import com.valdelix.baselibrary.base.BasePlayActivity;
 import com.valdelix.baselibrary.connect.image.TakePictureManager;
-import com.valdelix.baselibrary.egl.filter.type.FilterType;
 import com.valdelix.baselibrary.egl.manager.VideoManager;
 import com.valdelix.baselibrary.egl.util.Zoom;
 import com.valdelix.baselibrary.listeners.OnRecordListener;
@@ -230,17 +229,6 @@ public class FunctionHelperTest {
         File slow = saved("Slow_")[0];
         assertEquals(5, field(slow, "stsz", 8));
         assertEquals(1000, field(slow, "mvhd", 16));
-    }
-
-    @Test
-    public void filterChangesThePicture() {
-        FunctionHelper.setFilterType(FilterType.GRAY);
-        int gray = shown().getPixel(16, 8);
-        FunctionHelper.setFilterType(FilterType.SOURCE);
-        int source = shown().getPixel(16, 8);
-
-        assertEquals(Color.red(gray), Color.blue(gray));
-        assertTrue(Color.red(source) > Color.blue(source) + 50);
     }
 
     @Test

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -37,9 +39,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -47,8 +51,8 @@ import standin.DroneStandIn;
 
 /**
  * The control screen's camera buttons against the drone stand-in: C6 photo and C7 recording on a
- * HiSi camera, C8 camera-mode popup, C9 HiSi shooting modes, C11 image-settings popup, C13 audio,
- * C14 TF card.
+ * HiSi camera, C8 camera-mode popup, C9 HiSi shooting modes, C10 panorama, C11 image-settings
+ * popup, C13 audio, C14 TF card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ControlCameraTest {
@@ -190,6 +194,36 @@ public class ControlCameraTest {
         assertEquals(ShootButton.Mode.SCALE, activity.shutBtn.getMode());
         // 500 ms between the frames kept, at the stream's 25 frames a second: 12 times faster
         assertEquals(12, (int) ReflectionHelpers.getField(activity, "timeLapsePhotographySpeed"));
+    }
+
+    /**
+     * Whether the last control frame the drone got turns it (rocker4 = rotate * 2).
+     */
+    private boolean turning(int rocker4) {
+        List<byte[]> frames = received(drone.tcpCommands, 0x68, 0x01, 0x0D);
+        return !frames.isEmpty() && (frames.get(frames.size() - 1)[6] & 0xFF) == rocker4;
+    }
+
+    @Test
+    public void panoramaTurnsTheDroneBetweenTheFramesItTakesAndStitchesThem() throws Exception {
+        open(false);
+        click(R.id.btn_camera_mode);
+        click(R.id.btn_camera_mode_panoramic);
+        await("the drone's video", () -> PlayInfo.frameWidth > 0);
+        click(R.id.shut_btn);
+        Thread.sleep(200);
+        // the first frame is taken, then the drone turns until the next one
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        await("turning", () -> turning(116));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
+        click(R.id.shut_btn);
+        await("stopped turning", () -> turning(128));
+        await("stitched", () -> folder.getRoot().list((dir, name) -> name.startsWith("IMG_")).length == 1);
+        File[] pictures = folder.getRoot().listFiles((dir, name) -> name.startsWith("IMG_"));
+        Bitmap panorama = BitmapFactory.decodeFile(pictures[0].getPath());
+        // the frames taken, side by side
+        assertEquals(0, panorama.getWidth() % DroneStandIn.VideoSource.WIDTH);
+        assertTrue(panorama.getWidth() >= 2 * DroneStandIn.VideoSource.WIDTH);
     }
 
     @Test

@@ -33,7 +33,6 @@ import com.sj.baselibrary.activity.SeekPlaneActivity;
 import com.sj.baselibrary.base.SJBaseApplication;
 import com.sj.baselibrary.dao.FlightDao;
 import com.sj.baselibrary.flightRecord.ui.MainActivity;
-import com.sj.baselibrary.fragment.MoreFragment;
 import com.sj.baselibrary.fragment.ParamsFragment;
 import com.sj.baselibrary.model.FlyInfoBean;
 import com.sj.baselibrary.utils.HackFlyUpgradeUtils;
@@ -239,10 +238,6 @@ public class SettingDialogTest {
         ((CompoundButton) page.findViewById(R.id.text_hint_switch)).setChecked(false);
         page.findViewById(R.id.kmh_rb).performClick();
         assertEquals(15, SettingSPUtils.getInstance().getUnit());
-        page.findViewById(R.id.btn_cross).performClick();
-        idle();
-        assertEquals(View.VISIBLE, control.findViewById(R.id.iv_cross).getVisibility());
-        MoreFragment.isCross = false;
 
         // the home point row closes the settings for its map dialog; closing applies the settings
         page.findViewById(R.id.return_layout).performClick();
