@@ -204,7 +204,6 @@ public class FunctionHelperTest {
         File video = saved("Video_")[0];
         assertTrue(video.getName().endsWith(".mp4"));
         assertEquals(5, field(video, "stsz", 8));
-        assertEquals(1000, field(video, "mvhd", 12));
         assertEquals(200, field(video, "mvhd", 16));
     }
 

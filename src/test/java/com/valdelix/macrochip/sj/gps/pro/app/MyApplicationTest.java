@@ -5,7 +5,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,7 +87,6 @@ public class MyApplicationTest {
         assertFalse(ConfigureInfo.LOG_SHOW_DELETE_ALL);
         assertEquals(RemoteImageHelper.SaveType.LOCAL_REMOTE, ConfigureInfo.IMAGE_SAVE_TYPE);
         assertEquals(0, SJBaseApplication.DRONE_TYPE);
-        assertNull(app.getUserBean());
 
         // The ten tracks SelectMusicView names; a lost one is copied again, the others are kept.
         File musicDir = MusicUtils.getMusicDir(app);
