@@ -60,6 +60,9 @@ public class ShowApp {
     @BeforeClass
     public static void startStandIns() throws Exception {
         drone = new DroneStandIn();
+        // as in the tests: the app's TCP split (hidden strings) takes every chunk for SJ, which
+        // would switch the HACK_FLY control screen to SJ's control thread
+        drone.tcpQuiet = true;
         web = new WebStandIn(new File(System.getProperty("web.root", "stubs/web")), 0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(web.getPort()));
