@@ -1,6 +1,8 @@
 package com.valdelix.baselibrary.connect.decode.cache;
 
+import com.valdelix.baselibrary.connect.manager.StreamInfoManager;
 import com.valdelix.baselibrary.listeners.OnUpdateFrameListener;
+import com.valdelix.baselibrary.model.PlayInfo;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingDeque;
@@ -37,6 +39,20 @@ public class FrameCacheManager implements OnUpdateFrameListener {
 
     public boolean isCacheFrameEnable() {
         return CACHE_FRAME_SIZE > 0 && FRAME_INTERVAL_TIME > 0;
+    }
+
+    /**
+     * A decoder's I420 frame: its size and the decode count go to the stream's info, the frame to
+     * this cache when it is enabled, else to the screen's listener.
+     */
+    public static void deliver(OnUpdateFrameListener screen, int width, int height, byte[] i420) {
+        StreamInfoManager.getInstance().setFrameResolution(width, height);
+        PlayInfo.setFrameResolution(width, height);
+        StreamInfoManager.getInstance().setDecodeFps();
+        OnUpdateFrameListener listener = instance.isCacheFrameEnable() ? instance : screen;
+        if (listener != null) {
+            listener.onUpdateFrame(width, height, i420);
+        }
     }
 
     /**

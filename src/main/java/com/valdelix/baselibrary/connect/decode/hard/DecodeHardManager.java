@@ -9,7 +9,6 @@ import android.media.MediaFormat;
 
 import com.valdelix.baselibrary.base.BaseApplication;
 import com.valdelix.baselibrary.connect.decode.cache.FrameCacheManager;
-import com.valdelix.baselibrary.connect.manager.StreamInfoManager;
 import com.valdelix.baselibrary.listeners.OnUpdateFrameListener;
 import com.valdelix.baselibrary.model.PlayInfo;
 import com.valdelix.baselibrary.utils.LogUtils;
@@ -32,8 +31,6 @@ public class DecodeHardManager {
     private final MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
     private long presentationTimeUs;
     private byte[] i420 = new byte[0];
-    private int width;
-    private int height;
 
     public static DecodeHardManager getInstance() {
         return instance;
@@ -150,17 +147,6 @@ public class DecodeHardManager {
                 }
             }
         }
-        if (w != width || h != height) {
-            width = w;
-            height = h;
-            StreamInfoManager.getInstance().setFrameResolution(w, h);
-            PlayInfo.setFrameResolution(w, h);
-        }
-        StreamInfoManager.getInstance().setDecodeFps();
-        OnUpdateFrameListener listener = FrameCacheManager.getInstance().isCacheFrameEnable()
-                ? FrameCacheManager.getInstance() : onUpdateFrameListener;
-        if (listener != null) {
-            listener.onUpdateFrame(w, h, i420);
-        }
+        FrameCacheManager.deliver(onUpdateFrameListener, w, h, i420);
     }
 }

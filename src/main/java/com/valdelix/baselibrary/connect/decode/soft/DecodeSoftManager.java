@@ -1,7 +1,6 @@
 package com.valdelix.baselibrary.connect.decode.soft;
 
 import com.valdelix.baselibrary.connect.decode.cache.FrameCacheManager;
-import com.valdelix.baselibrary.connect.manager.StreamInfoManager;
 import com.valdelix.baselibrary.listeners.OnUpdateFrameListener;
 import com.valdelix.baselibrary.model.PlayInfo;
 import com.valdelix.baselibrary.utils.LogUtils;
@@ -27,8 +26,6 @@ public class DecodeSoftManager {
     private OnUpdateFrameListener onUpdateFrameListener;
     private byte[][] planes;
     private byte[] i420 = new byte[0];
-    private int width;
-    private int height;
 
     public static DecodeSoftManager getInstance() {
         return instance;
@@ -106,17 +103,6 @@ public class DecodeSoftManager {
                 }
             }
         }
-        if (w != width || h != height) {
-            width = w;
-            height = h;
-            StreamInfoManager.getInstance().setFrameResolution(w, h);
-            PlayInfo.setFrameResolution(w, h);
-        }
-        StreamInfoManager.getInstance().setDecodeFps();
-        OnUpdateFrameListener listener = FrameCacheManager.getInstance().isCacheFrameEnable()
-                ? FrameCacheManager.getInstance() : onUpdateFrameListener;
-        if (listener != null) {
-            listener.onUpdateFrame(w, h, i420);
-        }
+        FrameCacheManager.deliver(onUpdateFrameListener, w, h, i420);
     }
 }
