@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,6 +36,7 @@ public class MediaActivityTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start command runs the app
     public void theAlbumListsThePhotosAndVideosOfItsFolder() throws Exception {
         File photo = folder.newFile("IMG_20240101_120000.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {

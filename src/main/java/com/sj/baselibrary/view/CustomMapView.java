@@ -1135,8 +1135,8 @@ public class CustomMapView extends FrameLayout implements LocationListener {
     private boolean isSkip = false;
 
     /**
-     * Unlike updateShowNoFlyZone, this does not clear earlier overlays. Calling it twice draws the
-     * same zones twice.
+     * Unlike updateShowNoFlyZone, this does not clear earlier overlays: it is called once per zone
+     * collection, and ControlHyActivity.drawAeraZone clears the map before the first.
      */
     public void updateShowNewNoFlyZone() {
         if (aaMapDataBean == null) {

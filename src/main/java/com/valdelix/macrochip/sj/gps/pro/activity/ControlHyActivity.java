@@ -1865,6 +1865,17 @@ public class ControlHyActivity extends BaseHyControlActivity {
         if (event.type == 602) {
             ivPlusSign.setVisibility(MoreFragment.isPlusSign ? View.VISIBLE : View.GONE);
         }
+        if (event.type == 904 || event.type == 905) {
+            // The image-settings popup chose a record (904) or photo (905) mode: the rows, the
+            // switch icon and the shutter follow as with this screen's own mode buttons.
+            ShootEnum.shootMode = event.type == 905 ? ShootEnum.ShootMode.PHOTO : ShootEnum.ShootMode.RECORD;
+            changeShootUI();
+            changePhotoUI();
+            changeRecordUI();
+            if (isPhoto ? ShootEnum.photoMode == ShootEnum.PhotoMode.PANORAMA : ShootEnum.recordMode != ShootEnum.RecordMode.COMMON) {
+                shutBtn.switchMode(ShootButton.Mode.SCALE);
+            }
+        }
         if (event.type == 903) {
             // Only records the message id; nothing is shown here.
             currentMsg = R.string.text_channal_weak;
@@ -2027,6 +2038,8 @@ public class ControlHyActivity extends BaseHyControlActivity {
      * map. Only Point, Polygon and LineString are parsed.
      */
     protected void drawAeraZone() {
+        // The zones drawn on an earlier start go first, on the main thread before the new ones.
+        runOnUiThread(myMapView::cleanNoFlyZone);
         Gson gson = new Gson();
         for (int i = 0; i < aaMapDataBeanList.size(); i++) {
             AAMapDataBean aaMapDataBean = aaMapDataBeanList.get(i);
@@ -2327,13 +2340,15 @@ public class ControlHyActivity extends BaseHyControlActivity {
                         } else {
                             PanoramicRotateManager.getInstance().stop();
                         }
-                    } else if (ShootEnum.photoMode == ShootEnum.PhotoMode.SINGLE) {
-                        // Only the Hisi path requests an I-frame and sends a photo command.
-                        // Sensors containing "4653" use recordPhoto; "586" and all others use
-                        // photoSingle.
+                    } else if (ShootEnum.photoMode == ShootEnum.PhotoMode.SINGLE || ShootEnum.photoMode == ShootEnum.PhotoMode.MULTIPLE_3) {
+                        // Only the Hisi path requests an I-frame and sends a photo command. A
+                        // burst uses photoMulti; for a single shot, sensors containing "4653" use
+                        // recordPhoto, "586" and all others use photoSingle.
                         if (PlayInfo.isHisi()) {
                             StreamVideoManager.getInstance().setRequestIFrame(true);
-                            if (SJBaseApplication.SENSOR.contains("586")) {
+                            if (ShootEnum.photoMode == ShootEnum.PhotoMode.MULTIPLE_3) {
+                                HisiCommandHelper.photoMulti(photoSeq);
+                            } else if (SJBaseApplication.SENSOR.contains("586")) {
                                 HisiCommandHelper.photoSingle(photoSeq);
                             } else if (SJBaseApplication.SENSOR.contains("4653")) {
                                 HisiCommandHelper.recordPhoto(photoSeq);
@@ -2347,7 +2362,7 @@ public class ControlHyActivity extends BaseHyControlActivity {
                                 photoSeq = 1;
                             }
                         }
-                        // The local photograph() runs for every single shot, Hisi or not.
+                        // The local photograph() runs for every single shot or burst, Hisi or not.
                         photograph();
                     }
                 } else {

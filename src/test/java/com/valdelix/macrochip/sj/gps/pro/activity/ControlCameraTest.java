@@ -249,6 +249,10 @@ public class ControlCameraTest {
         click(R.id.btn_photo_3);
         assertEquals(ShootEnum.PhotoMode.MULTIPLE_3, ShootEnum.photoMode);
         assertTrue(activity.btnPhoto3.isSelected() && !activity.btnPhoto.isSelected());
+        // a burst: one numbered command to the camera, one photo on the phone
+        click(R.id.shut_btn);
+        awaitCamera(0x3E, 1);
+        await("phone's photo", () -> folder.getRoot().list((dir, name) -> name.startsWith("IMG_")).length == 1);
     }
 
     @Test
@@ -269,9 +273,14 @@ public class ControlCameraTest {
         assertEquals(ShootEnum.RecordMode.DELAY, ShootEnum.recordMode);
         click(R.id.btn_common);
         awaitCamera(0x1C, 0, 30, 0, 0, 0, 0);
+        // the control screen follows the popup's modes
+        assertTrue(activity.btnCommon.isSelected() && activity.layoutVideo.isShown());
+        assertEquals(ShootButton.Mode.RECORD, activity.shutBtn.getMode());
         click(R.id.btn_photo_panorama);
         assertEquals(Color.WHITE, ((TextView) shown(R.id.btn_photo_panorama)).getCurrentTextColor());
         assertEquals(ShootEnum.PhotoMode.PANORAMA, ShootEnum.photoMode);
+        assertTrue(activity.btnPhotoPanorama.isSelected() && activity.layoutPhoto.isShown());
+        assertEquals(ShootButton.Mode.SCALE, activity.shutBtn.getMode());
     }
 
     @Test

@@ -242,7 +242,13 @@ public class ControlHyActivityTest {
         ViewGroup layout = layers(activity);
         View video = layout.getChildAt(0);
         View controls = layout.getChildAt(layout.getChildCount() - 1);
+        View angle = activity.findViewById(R.id.angle_view);
 
+        // the inset shows the angle view first, then the map
+        assertEquals(View.VISIBLE, angle.getVisibility());
+        click(activity.windowsBtn);
+        assertEquals(View.GONE, angle.getVisibility());
+        assertEquals(View.VISIBLE, activity.myMapView.getVisibility());
         click(activity.windowsBtn);
         // the map full screen at the bottom, the video a small window over it, the controls on top
         assertTrue(layout.getChildAt(0) instanceof CustomMapView);
@@ -253,7 +259,6 @@ public class ControlHyActivityTest {
         assertEquals(View.GONE, activity.sdStreamLayout.getVisibility());
 
         click(activity.showAngleBtn);
-        View angle = activity.findViewById(R.id.angle_view);
         assertEquals(View.VISIBLE, angle.getVisibility());
         assertEquals(View.GONE, video.getVisibility());
         click(activity.windowsBtn);

@@ -195,6 +195,7 @@ public class FlightJobsTest {
         open();
         phoneAt(LON, LAT);
         function("fly_line_btn");
+        assertTrue(activity.myMapView.findViewById(R.id.send_point_btn).isShown());
         View map = null;
         for (int i = 0; i < activity.myMapView.getChildCount(); i++) {
             if (activity.myMapView.getChildAt(i) instanceof TextureMapView) {

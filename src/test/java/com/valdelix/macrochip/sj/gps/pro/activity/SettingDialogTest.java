@@ -339,6 +339,10 @@ public class SettingDialogTest {
         control = controller.get();
         await("zones drawn again", () -> zonesDrawn() > 0);
         assertEquals(1, zonesDrawn());
+        // back from another screen: drawn anew, each zone once
+        controller.pause().stop().start().resume();
+        Thread.sleep(1500);
+        assertEquals(1, zonesDrawn());
     }
 
     @Test
