@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
@@ -96,10 +97,16 @@ public class ShowApp {
             if (id.trim().isEmpty()) {
                 continue;
             }
-            View view = find(app.getResources().getIdentifier(id.trim(), "id", app.getPackageName()));
+            // a list's row as list_id@row
+            String[] click = id.trim().split("@");
+            View view = find(app.getResources().getIdentifier(click[0], "id", app.getPackageName()));
             assertNotNull("no view '" + id + "' shown", view);
             System.out.println("\n>>> click " + id.trim());
-            view.performClick();
+            if (click.length > 1) {
+                ((AdapterView<?>) view).performItemClick(null, Integer.parseInt(click[1]), 0);
+            } else {
+                view.performClick();
+            }
             settle();
             for (ActivityController<?> controller : activities) {
                 if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
