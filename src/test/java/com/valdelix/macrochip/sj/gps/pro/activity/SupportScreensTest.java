@@ -26,12 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.ServerSocket;
-import java.net.Socket;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.WebStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -73,7 +72,7 @@ public class SupportScreensTest {
 
     @Test
     public void tutorialRowsPlayTheirVideoThroughTheProxyAndSkipMissingClips() throws Exception {
-        SJBaseApplication.DRONE_TYPE = 3;
+        SJBaseApplication.DRONE_TYPE = 0;
         SupportItemActivity hub = Robolectric.buildActivity(SupportItemActivity.class).setup().get();
         Intent teach = tap(hub, R.id.teach_btn);
         assertOpens(TeachVideoActivity.class, teach);
@@ -81,23 +80,19 @@ public class SupportScreensTest {
         Intent play = tap(videos, R.id.text1_tv);
         assertOpens(NetworkVideoPlayActivity.class, play);
 
-        // the player reaches the video host only through the JVM's proxy setting
+        // the player reaches the video host only through the JVM's proxy setting: the web stand-in, over https
         String proxyPort = System.getProperty("https.proxyPort");
-        try (ServerSocket proxy = new ServerSocket(0)) {
-            proxy.setSoTimeout(10000);
-            System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
+        try (WebStandIn web = new WebStandIn(new File("stubs/web"), 0)) {
+            System.setProperty("https.proxyPort", String.valueOf(web.getPort()));
             NetworkVideoPlayActivity player = Robolectric.buildActivity(NetworkVideoPlayActivity.class, play).setup().get();
-            try (Socket client = proxy.accept()) {
-                String request = new BufferedReader(new InputStreamReader(client.getInputStream())).readLine();
-                assertEquals("CONNECT video.example:443 HTTP/1.1", request);
-            }
             TextView state = player.findViewById(R.id.video_player);
             long end = System.currentTimeMillis() + 10000;
-            while (!state.getText().toString().contains("cannot play") && System.currentTimeMillis() < end) {
+            while (state.getText().toString().contains("loading") && System.currentTimeMillis() < end) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            assertTrue(state.getText().toString(), state.getText().toString().startsWith("unboxing_en.mp4\ncannot play"));
+            long clip = new File("stubs/web/drone_guide/-/raw/main/f11_4k_pro/unboxing_en.mp4").length();
+            assertEquals("unboxing_en.mp4\nplayed " + clip + " bytes", state.getText().toString());
         } finally {
             System.setProperty("https.proxyPort", proxyPort);
         }
