@@ -403,8 +403,12 @@ public class BaseApplication extends Application {
         PlayInfo.streamType = streamType;
         PlayInfo.frameRate = frameRate;
         if (!deviceConnected) {
-            // Before hasDevice() turns true: StreamVideoManager opens the channel as soon as it does.
+            // Before hasDevice() turns true: StreamVideoManager opens the channel as soon as it does,
+            // and the first frame's settings request goes over TCP.
             generateVideoConnection();
+            if (tcpSocket == null && !isUsbConnection()) {
+                connectTcp();
+            }
             deviceConnected = true;
             initDeviceConfig(isUsbConnection() ? ExternalDevType.USB : ExternalDevType.WIFI);
         }

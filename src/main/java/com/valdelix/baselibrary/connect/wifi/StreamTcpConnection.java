@@ -1,5 +1,6 @@
 package com.valdelix.baselibrary.connect.wifi;
 
+import com.valdelix.baselibrary.base.BaseApplication;
 import com.valdelix.baselibrary.listeners.OnStreamReceiveListener;
 import com.valdelix.baselibrary.utils.LogUtils;
 
@@ -13,7 +14,8 @@ import java.net.SocketTimeoutException;
 /**
  * 视频流TCP连接：a TCP client to the drone's video port. A read thread hands every chunk received
  * to the listener and sends the heartbeat {@code FF 'H' 'B' n} once a second, which keeps the drone
- * sending; when the socket drops it connects again until disconnect().
+ * sending; when the socket drops it connects again, once the link has the device again (so its
+ * TCP link is open before the first frame), until disconnect().
  */
 public class StreamTcpConnection {
     private static final int HEARTBEAT_INTERVAL = 1000;
@@ -67,6 +69,10 @@ public class StreamTcpConnection {
     private void readLoop() {
         byte[] buffer = new byte[64 * 1024];
         while (isRunning()) {
+            if (!BaseApplication.getInstance().hasDevice()) {
+                sleep();
+                continue;
+            }
             try (Socket s = new Socket()) {
                 socket = s;
                 s.connect(new InetSocketAddress(ip, port), RETRY_INTERVAL);

@@ -345,4 +345,17 @@ public class ControlHyActivityTest {
         assertEquals(300, CustomMapView.CIRCLE_RADIUS);
         assertNull(activity.planeVoltageIv.getAnimation());
     }
+
+    @Test
+    public void droneBackAfterTheWatchdogGetsTheSettingsFrame() throws Exception {
+        ControlHyActivity activity = open();
+        // the drone acknowledges the settings sent at start-up, so they are not sent again
+        telemetry(activity, 0x8A, new byte[0]);
+        // silent past the link's 3 s and the screen's 15 s watchdogs, then back
+        link.drone.close();
+        Thread.sleep(3500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        link.connectHackFly();
+        await("settings frame", () -> !received(link.drone.tcpCommands, 0x68, 0x0A).isEmpty());
+    }
 }
