@@ -64,7 +64,8 @@ import javax.imageio.ImageIO;
  * JCodec's encoder; no other kind is sent): see {@link VideoSource}. transport=TCP: a server on
  * drone.video.port sends the stream to each client that has sent the heartbeat {@code FF 'H' 'B' n}
  * within the last 3 s. transport=UDP: datagrams of at most 1400 bytes to drone.video.port at the
- * address the last UDP command came from. UDP {@code FF 'K' 'F' 01} asks for a key frame next.</li>
+ * address the last UDP command came from. UDP {@code FF 'K' 'F' 01} asks for a key frame next;
+ * {@code FF 'S' 'C' n} turns to camera n (0 the main one, 1 the other), from a key frame.</li>
  * </ul>
  * Start: see the README (the classpath needs JCodec); tests start it in-process. With
  * drone.video.port unset, a stand-in made in a test takes a free port and sets drone.video.port to
@@ -84,6 +85,7 @@ public class DroneStandIn implements Closeable {
     private static final byte[] GIMBAL = {(byte) 0xFF, 0x53, 0x54};
     private static final byte[] HEARTBEAT = {(byte) 0xFF, 'H', 'B'};
     private static final byte[] REQUEST_KEY_FRAME = {(byte) 0xFF, 'K', 'F', 0x01};
+    private static final byte[] SWITCH_CAMERA = {(byte) 0xFF, 'S', 'C'};
     private static final byte[] SJ_IDENTITY_QUERY = {0x5A, 0x55, 0x02, 0x04, 0x01, 0x07};
     private static final byte[] SJ_IDENTITY = concat(new byte[]{1},
             text(12, "SJ-FC-0001", "001.002.003", "SJ0000000001"));
@@ -224,6 +226,9 @@ public class DroneStandIn implements Closeable {
             lastUdpClient = packet.getAddress();
             if (Arrays.equals(command, REQUEST_KEY_FRAME)) {
                 video.requestKeyFrame();
+            }
+            if (startsWith(command, SWITCH_CAMERA) && command.length > SWITCH_CAMERA.length) {
+                video.setCamera(command[3]);
             }
             byte[] reply = answer(command);
             if (reply != null) {
@@ -452,21 +457,23 @@ public class DroneStandIn implements Closeable {
 
     /**
      * The drone camera's picture: plain WIDTH x HEIGHT frames of one colour, stepping through
-     * PALETTE once a second, as JPEG (every frame a key frame) or H.264 (a key frame every 25
-     * frames or when asked), each in the stream framing the app's VNDK reads: 'V' 'F', sequence
-     * (4 bytes, big-endian), payload size (4), type (1: 161 key frame, 160 other), the payload's last
-     * 4 bytes, the payload.
+     * PALETTE once a second (the other camera's: SECOND_PALETTE, greys), as JPEG (every frame a key
+     * frame) or H.264 (a key frame every 25 frames or when asked), each in the stream framing the
+     * app's VNDK reads: 'V' 'F', sequence (4 bytes, big-endian), payload size (4), type (1: 161 key
+     * frame, 160 other), the payload's last 4 bytes, the payload.
      */
     public static class VideoSource {
         public static final int WIDTH = 320;
         public static final int HEIGHT = 240;
         public static final int[] PALETTE = {0x2060C0, 0xC03020, 0x30A040};
+        public static final int[] SECOND_PALETTE = {0x404040, 0x808080, 0xC0C0C0};
 
         private final String kind;
         private final int fps;
         private final H264Encoder encoder = H264Encoder.createH264Encoder();
         private int sequence;
         private boolean keyFrameRequested;
+        private int[] palette = PALETTE;
 
         public VideoSource(String kind, int fps) {
             this.kind = kind;
@@ -478,10 +485,18 @@ public class DroneStandIn implements Closeable {
         }
 
         /**
+         * Camera 1 streams SECOND_PALETTE, any other PALETTE; the change starts with a key frame.
+         */
+        public synchronized void setCamera(int camera) {
+            palette = camera == 1 ? SECOND_PALETTE : PALETTE;
+            keyFrameRequested = true;
+        }
+
+        /**
          * The next frame, framed; null for a kind there is no encoder for here.
          */
         public synchronized byte[] next() throws IOException {
-            int rgb = PALETTE[sequence / fps % PALETTE.length];
+            int rgb = palette[sequence / fps % palette.length];
             int r = rgb >> 16, g = (rgb >> 8) & 0xFF, b = rgb & 0xFF;
             byte[] payload;
             boolean isKeyFrame = true;

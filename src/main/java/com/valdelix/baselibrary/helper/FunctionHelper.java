@@ -112,9 +112,11 @@ public class FunctionHelper {
     }
 
     /**
-     * Turns to the other camera; onEnd when its picture arrives, or after timeoutMs.
+     * Turns to the other camera and asks the drone for it; onEnd when its picture arrives, or after
+     * timeoutMs.
      */
     public static void switchCamera(OnSwitchCameraListener listener, int timeoutMs) {
         VideoManager.getInstance().switchCamera(listener, timeoutMs);
+        WifiCommandHelper.switchCamera(VideoManager.getInstance().isSubCamera());
     }
 }

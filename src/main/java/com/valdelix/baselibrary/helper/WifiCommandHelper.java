@@ -14,4 +14,11 @@ public class WifiCommandHelper {
     public static void requestIFrame() {
         BaseApplication.getInstance().writeUDPCmd(REQUEST_I_FRAME);
     }
+
+    /**
+     * 切换摄像头：asks the camera for its main (false) or other (true) camera, {@code FF 'S' 'C' n}.
+     */
+    public static void switchCamera(boolean subCamera) {
+        BaseApplication.getInstance().writeUDPCmd(new byte[]{(byte) 0xFF, 'S', 'C', (byte) (subCamera ? 1 : 0)});
+    }
 }

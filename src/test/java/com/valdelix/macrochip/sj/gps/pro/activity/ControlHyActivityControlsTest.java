@@ -53,6 +53,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import standin.DroneStandIn;
 
@@ -380,11 +381,15 @@ public class ControlHyActivityControlsTest {
     public void switchButtonTurnsToTheOtherCamera() throws Exception {
         System.setProperty("drone.id", "99");
         open();
-        boolean sub = VideoManager.getInstance().isSubCamera();
+        // the drone's other camera streams greys, its main one colours
+        BooleanSupplier grey = () -> {
+            Bitmap frame = VideoManager.getInstance().drawFrame();
+            return frame != null && Math.abs(Color.red(frame.getPixel(0, 0)) - Color.green(frame.getPixel(0, 0))) < 32;
+        };
         function("switch_btn");
-        assertEquals(!sub, VideoManager.getInstance().isSubCamera());
+        await("the other camera", grey);
         function("switch_btn");
-        assertEquals(sub, VideoManager.getInstance().isSubCamera());
+        await("the main camera", () -> !grey.getAsBoolean());
     }
 
     @Test
