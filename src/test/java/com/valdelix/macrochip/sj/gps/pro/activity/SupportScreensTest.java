@@ -15,6 +15,7 @@ import android.widget.VideoView;
 import com.sj.baselibrary.base.SJBaseApplication;
 import com.sj.baselibrary.view.VerticalViewPager;
 import com.valdelix.baselibrary.widgets.CustomButton;
+import com.valdelix.macrochip.sj.gps.pro.DroneHelper;
 import com.valdelix.macrochip.sj.gps.pro.R;
 
 import org.junit.After;
@@ -86,11 +87,7 @@ public class SupportScreensTest {
             System.setProperty("https.proxyPort", String.valueOf(web.getPort()));
             NetworkVideoPlayActivity player = Robolectric.buildActivity(NetworkVideoPlayActivity.class, play).setup().get();
             TextView state = player.findViewById(R.id.video_player);
-            long end = System.currentTimeMillis() + 10000;
-            while (state.getText().toString().contains("loading") && System.currentTimeMillis() < end) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            DroneHelper.await("played", () -> !state.getText().toString().contains("loading"));
             long clip = new File("stubs/web/drone_guide/-/raw/main/f11_4k_pro/unboxing_en.mp4").length();
             assertEquals("unboxing_en.mp4\nplayed " + clip + " bytes", state.getText().toString());
         } finally {
