@@ -235,6 +235,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     protected void onDestroy() {
         super.onDestroy();
         MyApplication.getInstance().setAnalysisListener(null);
+        myHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

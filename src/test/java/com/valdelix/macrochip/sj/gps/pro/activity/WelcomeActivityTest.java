@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -44,6 +45,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -180,6 +182,15 @@ public class WelcomeActivityTest {
         await("type 2", () -> SettingSPUtils.getInstance().getDroneType() == 2);
         assertEquals(2, SJBaseApplication.DRONE_TYPE);
         assertEquals("M11 TURBO", activity.productNameTv.getText().toString());
+    }
+
+    @Test
+    public void destroyedScreenStopsItsRefresh() {
+        ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        Handler refresh = ReflectionHelpers.getField(controller.get(), "myHandler");
+        assertTrue(refresh.hasMessages(2017));
+        controller.pause().stop().destroy();
+        assertFalse(refresh.hasMessages(2017));
     }
 
     @Test
