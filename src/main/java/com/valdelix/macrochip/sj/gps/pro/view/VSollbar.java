@@ -59,8 +59,8 @@ public class VSollbar extends ImageView {
         //  整体高度减去 图标底部的高度
         mHeight = h - 20;
         //   每个值所占的高度
-        scale = (mHeight - mThumbDrawable.getMinimumHeight()) / mMax;
-        center = (mHeight - mThumbDrawable.getMinimumHeight()) / 2;
+        scale = Math.max(1, (mHeight - getThumbHeight()) / mMax);
+        center = (mHeight - getThumbHeight()) / 2;
         progress = center;
     }
 
@@ -103,10 +103,10 @@ public class VSollbar extends ImageView {
             case MotionEvent.ACTION_MOVE:
                 if (Math.abs(event.getY() - y) < 20) return true;
                 if (event.getY() - y > 0) {
-                    if (progress < mHeight - mThumbDrawable.getMinimumHeight())
+                    if (progress < mHeight - getThumbHeight())
                         progress += scale;
                     else
-                        progress = mHeight - mThumbDrawable.getMinimumHeight();
+                        progress = mHeight - getThumbHeight();
                     mDirection = DOWN;
                 } else {
                     if (progress > 20)
@@ -131,6 +131,11 @@ public class VSollbar extends ImageView {
 
         }
         return true;
+    }
+
+    // Without a thumb drawable the thumb takes no height
+    private int getThumbHeight() {
+        return mThumbDrawable == null ? 0 : mThumbDrawable.getMinimumHeight();
     }
 
     public int getMax() {

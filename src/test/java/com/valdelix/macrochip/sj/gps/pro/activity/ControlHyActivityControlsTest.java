@@ -33,6 +33,7 @@ import com.valdelix.baselibrary.model.ScreenOrientation;
 import com.valdelix.macrochip.sj.gps.pro.DroneHelper;
 import com.valdelix.macrochip.sj.gps.pro.R;
 import com.valdelix.macrochip.sj.gps.pro.app.MyApplication;
+import com.valdelix.macrochip.sj.gps.pro.view.VSollbar;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -304,6 +305,13 @@ public class ControlHyActivityControlsTest {
 
         function("throw_btn");
         await("throw", () -> sent(0x68, 0x01, 0x0D).stream().anyMatch(frame -> frame[14] == 1));
+    }
+
+    @Test
+    public void angleBarWithoutThumbLaysOutAndTakesTouches() {
+        VSollbar bar = new VSollbar(RuntimeEnvironment.getApplication());
+        bar.layout(0, 0, 48, 180);
+        touch(bar, 10, 90, MotionEvent.ACTION_DOWN, 10, 40, MotionEvent.ACTION_MOVE, 10, 40, MotionEvent.ACTION_UP);
     }
 
     @Test
