@@ -27,6 +27,7 @@ import com.valdelix.macrochip.sj.gps.pro.R;
 import com.valdelix.macrochip.sj.gps.pro.app.MyApplication;
 import com.valdelix.macrochip.sj.gps.pro.view.wheelView.MyWheelView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +46,8 @@ public class LightPopupWindow {
 
     private int lightType1=0;
     private int lightType2=0;
+    // The colour last sent; the switch sends it again with the lights on or off
+    private int lightR=0, lightG=0, lightB=0;
 
     public LightPopupWindow(Context context) {
 
@@ -63,6 +66,11 @@ public class LightPopupWindow {
 
         InputStream inputStream = context.getResources().openRawResource(R.drawable.img_control_bg);
         BitmapDrawable d = new BitmapDrawable(inputStream);
+        try {
+            inputStream.close();
+        } catch (IOException e) {
+            LogUtils.e(e);
+        }
 
 
         lightBg.setBackgroundDrawable(LightPopupWindow.getDrawable(context,BlurUtil.fastblur(context, d.getBitmap(), 10)));
@@ -183,6 +191,7 @@ public class LightPopupWindow {
                 } else {
                     lightType2=5;
                 }
+                LightData(lightR, lightG, lightB);
             }
         });
 
@@ -260,6 +269,9 @@ public class LightPopupWindow {
     }
 
     private void LightData(int r, int g, int b) {
+        lightR = r;
+        lightG = g;
+        lightB = b;
         byte[] write = new byte[8];
         write[0] = (byte) 0x68;
         write[1] = (byte) 0x07;

@@ -363,8 +363,9 @@ public class ControlHyActivityControlsTest {
         float y = wheel.getHeight() * 3.5f / 5;
         touch(wheel, 10, y, MotionEvent.ACTION_DOWN, 10, y, MotionEvent.ACTION_UP);
         await("blue strobe", () -> !sent(0x68, 0x07, 0x04, 0x30, 0, 0, 242, 0x07 ^ 0x04 ^ 0x30 ^ 242).isEmpty());
-        // switched off, the next colour goes out with the lights off (5)
+        // switched off, the last colour goes out with the lights off (5), and so does the next one
         click(lights.findViewById(R.id.light_switch));
+        await("switched off", () -> !sent(0x68, 0x07, 0x04, 0x50, 0, 0, 242, 0x07 ^ 0x04 ^ 0x50 ^ 242).isEmpty());
         click(lights.findViewById(R.id.red));
         await("off", () -> !sent(0x68, 0x07, 0x04, 0x50, 248, 0, 7, 0x07 ^ 0x04 ^ 0x50 ^ 248 ^ 7).isEmpty());
     }
