@@ -326,7 +326,12 @@ public class VideoStreamHandle {
       }
 
       if (frameArray != null) {
-        processOneFrame(frameArray, header);
+        // A frame that fails is dropped; the loop goes on with the next one.
+        try {
+          processOneFrame(frameArray, header);
+        } catch (RuntimeException e) {
+          e.printStackTrace();
+        }
       } else {
         try {
           TimeUnit.MILLISECONDS.sleep(2);
@@ -379,10 +384,10 @@ public class VideoStreamHandle {
       return;
     }
     //校验帧数据
-    if (frame[frameSize - 4] != (byte) (header[3])
-        && frame[frameSize - 3] != (byte) (header[4])
-        && frame[frameSize - 2] != (byte) (header[5])
-        && frame[frameSize - 1] != (byte) (header[6])
+    if ((frame[frameSize - 4] != (byte) (header[3])
+        || frame[frameSize - 3] != (byte) (header[4])
+        || frame[frameSize - 2] != (byte) (header[5])
+        || frame[frameSize - 1] != (byte) (header[6]))
         && PlayInfo.isGK()
     ) {
       LogUtils.i("国科校验数据，错误");

@@ -2,6 +2,7 @@ package com.valdelix.baselibrary.connect.stream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.DroneStandIn;
 import standin.DroneStandIn.VideoSource;
@@ -135,6 +137,51 @@ public class VideoStreamTest {
         assertTrue("I-frame request", contains(request));
         frames.clear();
         assertNotNull("frames after the I-frame", frames.poll(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void aGokeFrameWithOneWrongCheckByteIsDropped() throws Exception {
+        PlayInfo.streamType = PlayInfo.StreamType.JPEG;
+        PlayInfo.deviceType = PlayInfo.TYPE_GK;
+        VideoStreamHandle handle = new VideoStreamHandle((width, height, yuv) -> frames.offer(yuv));
+        handle.create();
+        try {
+            VideoSource source = new VideoSource("JPEG", 25);
+            byte[] corrupted = source.next();
+            corrupted[12]++; // the second of the four check bytes
+            byte[] good = source.next();
+            handle.addVideoStream(corrupted, corrupted.length);
+            handle.addVideoStream(good, good.length);
+            assertNotNull("the good frame", frames.poll(5, TimeUnit.SECONDS));
+            assertNull("the corrupted frame was shown too", frames.poll(1, TimeUnit.SECONDS));
+        } finally {
+            handle.release();
+            PlayInfo.deviceType = "";
+        }
+    }
+
+    @Test
+    public void aFrameThatFailsDoesNotStopTheFramesAfterIt() throws Exception {
+        PlayInfo.streamType = PlayInfo.StreamType.JPEG;
+        AtomicInteger shown = new AtomicInteger();
+        VideoStreamHandle handle = new VideoStreamHandle((width, height, yuv) -> {
+            frames.offer(yuv);
+            if (shown.getAndIncrement() == 0) {
+                throw new IllegalStateException("the screen fails on the first frame");
+            }
+        });
+        handle.create();
+        try {
+            VideoSource source = new VideoSource("JPEG", 25);
+            byte[] first = source.next();
+            byte[] second = source.next();
+            handle.addVideoStream(first, first.length);
+            handle.addVideoStream(second, second.length);
+            assertNotNull("the first frame", frames.poll(5, TimeUnit.SECONDS));
+            assertNotNull("the frame after the failed one", frames.poll(5, TimeUnit.SECONDS));
+        } finally {
+            handle.release();
+        }
     }
 
     private boolean contains(byte[] command) {
