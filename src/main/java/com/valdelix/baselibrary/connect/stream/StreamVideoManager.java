@@ -59,11 +59,13 @@ public class StreamVideoManager {
   private final OnStreamReceiveListener onStreamReceiveListener = new OnStreamReceiveListener() {
     @Override
     public void onReceive(byte[] data, int length) {
-      // Packets that arrive before the handle exists, or outside CONNECTED, are dropped.
-      if(mVideoStreamHandle == null || mConnectionStatus.get() != CONNECTED){
+      // Packets that arrive before the handle exists, or outside CONNECTED, are dropped. The handle
+      // is read once, since disconnect may null the field meanwhile.
+      VideoStreamHandle handle = mVideoStreamHandle;
+      if(handle == null || mConnectionStatus.get() != CONNECTED){
         return;
       }
-      mVideoStreamHandle.addVideoStream(data,length);
+      handle.addVideoStream(data,length);
     }
   };
 
