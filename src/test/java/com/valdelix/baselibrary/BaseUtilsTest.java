@@ -6,24 +6,40 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.media.ExifInterface;
 import android.view.View;
 
+import com.valdelix.baselibrary.utils.AppUtils;
+import com.valdelix.baselibrary.utils.FileUtils;
 import com.valdelix.baselibrary.utils.LocationUtils;
 import com.valdelix.baselibrary.utils.ObjectUtils;
 import com.valdelix.baselibrary.utils.ViewUtils;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Locale;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BaseUtilsTest {
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
 
     @Test
     public void hexStringsRoundTripInEitherCase() {
@@ -75,6 +91,47 @@ public class BaseUtilsTest {
         assertFalse(ViewUtils.isVisible(null));
         ViewUtils.gone(a, null);
         assertFalse(ViewUtils.isVisible(a));
+    }
+
+    /**
+     * How many files this process holds open whose path contains the text.
+     */
+    private static int openFiles(String path) {
+        int count = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                count += Files.readSymbolicLink(fd.toPath()).toString().contains(path) ? 1 : 0;
+            } catch (IOException closedMeanwhile) {
+                // not open any more
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void folderSizeCountsALongVideoWholeUnderADecimalCommaAndClosesItsFiles() throws Exception {
+        File folder = temp.newFolder();
+        try (RandomAccessFile video = new RandomAccessFile(new File(folder, "flight.mp4"), "rw")) {
+            video.setLength(3584L * 1024 * 1024); // 3.5 GB, sparse
+        }
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(3.5, FileUtils.getFileOrFilesSize(folder.getPath(), FileUtils.SIZETYPE_GB), 0);
+            assertEquals("files left open", 0, openFiles(folder.getPath()));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void writingExifLeavesNoFileOpen() throws Exception {
+        AppUtils.init(RuntimeEnvironment.getApplication());
+        File photo = temp.newFile("photo.jpg");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        FileUtils.writeExif(photo.getPath(), "Maker", "M1");
+        assertEquals("files left open", 0, openFiles(photo.getName()));
+        assertEquals("M1", new ExifInterface(photo.getPath()).getAttribute(ExifInterface.TAG_MODEL));
     }
 
     @Test

@@ -19,6 +19,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -275,7 +276,9 @@ public class FileUtils {
                 File cacheFile = null;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     cacheFile = new File(AppUtils.getApplicationContext().getExternalCacheDir(), file.getName());
-                    android.os.FileUtils.copy(new FileInputStream(file), new FileOutputStream(cacheFile));
+                    try (FileInputStream in = new FileInputStream(file); FileOutputStream out = new FileOutputStream(cacheFile)) {
+                        android.os.FileUtils.copy(in, out);
+                    }
                 }
                 ExifInterface exif;
                 if (cacheFile != null) {
@@ -292,7 +295,9 @@ public class FileUtils {
                 exif.saveAttributes();
                 // The cache copy is deleted only after it has been copied back over the original.
                 if (cacheFile != null) {
-                    android.os.FileUtils.copy(new FileInputStream(cacheFile), new FileOutputStream(file));
+                    try (FileInputStream in = new FileInputStream(cacheFile); FileOutputStream out = new FileOutputStream(file)) {
+                        android.os.FileUtils.copy(in, out);
+                    }
                     cacheFile.delete();
                 }
             }
@@ -381,10 +386,10 @@ public class FileUtils {
     private static long getFileSize(File f) throws Exception {
         long size = 0;
         if (f.exists()) {
-            FileInputStream fis = null;
-            fis = new FileInputStream(f);
-            // Size is taken from the stream's available count.
-            size = fis.available();
+            try (FileInputStream fis = new FileInputStream(f)) {
+                // Size is taken from the stream's channel, a long, so files past 2 GB count whole.
+                size = fis.getChannel().size();
+            }
         } else {
             f.createNewFile();
         }
@@ -433,7 +438,8 @@ public class FileUtils {
      * 转换文件大小
      */
     private static double formatFileSize(long fileS, int sizeType) {
-        DecimalFormat df = new DecimalFormat("#.00");
+        // English symbols, so the text parses back under a locale with a decimal comma.
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
         double fileSizeLong = 0;
         switch (sizeType) {
             case SIZETYPE_B:
