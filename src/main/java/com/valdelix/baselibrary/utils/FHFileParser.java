@@ -3,6 +3,7 @@ package com.valdelix.baselibrary.utils;
 import com.valdelix.baselibrary.base.BaseApplication;
 import com.valdelix.sdk.VNDK;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.concurrent.Executors;
@@ -52,14 +53,28 @@ public class FHFileParser {
     }
 
     /**
-     * Stops scheduling before releasing the native stream, so no new run feeds a released stream.
+     * Stops scheduling and waits for a run in progress before releasing the native stream, so no
+     * run feeds or reads a released stream; then closes the asset.
      */
     public void release() {
         if (mExecutorService != null) {
             mExecutorService.shutdown();
+            try {
+                mExecutorService.awaitTermination(1, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             mExecutorService = null;
         }
         VNDK.releaseUsbStream();
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            inputStream = null;
+        }
     }
 
 
