@@ -110,12 +110,18 @@ public class VideoStreamHandle {
   public void release() {
     try {
       // Clearing initState is what ends the fetch loop on its next check. shutdown() does not
-      // interrupt a running task.
+      // interrupt a running task, so the frame in hand is awaited before the stream and the
+      // decoders are released.
       if (initState.compareAndSet(true, false)) {
         LogUtils.i("-------release------");
         LogManager.getInstance().addLog("Stream Video release");
         if (mExecutorService != null) {
           mExecutorService.shutdown();
+          try {
+            mExecutorService.awaitTermination(1, TimeUnit.SECONDS);
+          } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+          }
           mExecutorService = null;
         }
         VNDK.releaseVideoStream();
