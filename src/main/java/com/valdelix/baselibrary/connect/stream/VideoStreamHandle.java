@@ -110,12 +110,18 @@ public class VideoStreamHandle {
   public void release() {
     try {
       // Clearing initState is what ends the fetch loop on its next check. shutdown() does not
-      // interrupt a running task.
+      // interrupt a running task, so the frame in hand is awaited before the stream and the
+      // decoders are released.
       if (initState.compareAndSet(true, false)) {
         LogUtils.i("-------release------");
         LogManager.getInstance().addLog("Stream Video release");
         if (mExecutorService != null) {
           mExecutorService.shutdown();
+          try {
+            mExecutorService.awaitTermination(1, TimeUnit.SECONDS);
+          } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+          }
           mExecutorService = null;
         }
         VNDK.releaseVideoStream();
@@ -326,7 +332,12 @@ public class VideoStreamHandle {
       }
 
       if (frameArray != null) {
-        processOneFrame(frameArray, header);
+        // A frame that fails is dropped; the loop goes on with the next one.
+        try {
+          processOneFrame(frameArray, header);
+        } catch (RuntimeException e) {
+          e.printStackTrace();
+        }
       } else {
         try {
           TimeUnit.MILLISECONDS.sleep(2);
@@ -379,10 +390,10 @@ public class VideoStreamHandle {
       return;
     }
     //校验帧数据
-    if (frame[frameSize - 4] != (byte) (header[3])
-        && frame[frameSize - 3] != (byte) (header[4])
-        && frame[frameSize - 2] != (byte) (header[5])
-        && frame[frameSize - 1] != (byte) (header[6])
+    if ((frame[frameSize - 4] != (byte) (header[3])
+        || frame[frameSize - 3] != (byte) (header[4])
+        || frame[frameSize - 2] != (byte) (header[5])
+        || frame[frameSize - 1] != (byte) (header[6]))
         && PlayInfo.isGK()
     ) {
       LogUtils.i("国科校验数据，错误");
