@@ -1524,6 +1524,7 @@ public class ControlHyActivity extends BaseHyControlActivity {
                         // again, updating the popup and pulsing cancel is how this branch turns it
                         // off. The low-power check applies only when starting.
                         if (sjHyInfo9CBean.FarFlySta == 1) {
+                            startSendControl();
                             if (sendControlThread != null) {
                                 ((SendHyControlThread) sendControlThread).setFarFly(1);
                             }
@@ -1561,9 +1562,9 @@ public class ControlHyActivity extends BaseHyControlActivity {
                         popup.setOnUnLockListener(new SlideUnLockView.OnUnLockListener() {
                             @Override
                             public void onSuccess() {
-                                // The flag is set only if a control thread already exists, since
-                                // this path does not call startSendControl. Message 6035 is posted
-                                // either way.
+                                // The control thread is started if none runs before the flag is
+                                // set, as for the spiral. Message 6035 clears it a second later.
+                                startSendControl();
                                 if (sendControlThread != null) {
                                     ((SendHyControlThread) sendControlThread).setFarFly(1);
                                 }
@@ -1584,6 +1585,7 @@ public class ControlHyActivity extends BaseHyControlActivity {
                         // A SkyFlySta of 1 means sky flight is active, and it is stopped the same
                         // way as far flight.
                         if (sjHyInfo9CBean.SkyFlySta == 1) {
+                            startSendControl();
                             if (sendControlThread != null) {
                                 ((SendHyControlThread) sendControlThread).setSkyFly(1);
                             }
@@ -1621,6 +1623,7 @@ public class ControlHyActivity extends BaseHyControlActivity {
                         skyPopup.setOnUnLockListener(new SlideUnLockView.OnUnLockListener() {
                             @Override
                             public void onSuccess() {
+                                startSendControl();
                                 if (sendControlThread != null) {
                                     ((SendHyControlThread) sendControlThread).setSkyFly(1);
                                 }
@@ -1641,6 +1644,7 @@ public class ControlHyActivity extends BaseHyControlActivity {
                         // A SpiralSta of 1 means spiral flight is active, and it is stopped the
                         // same way as far flight.
                         if (sjHyInfo9CBean.SpiralSta == 1) {
+                            startSendControl();
                             if (sendControlThread != null) {
                                 ((SendHyControlThread) sendControlThread).setSpiralFly(1);
                             }
@@ -1695,8 +1699,9 @@ public class ControlHyActivity extends BaseHyControlActivity {
 
                     case R.id.oa_btn:
                         // Enabling obstacle avoidance needs a slide confirmation, and disabling it
-                        // does not. Both paths pulse the sport-mode flag 1 then 0 over 1000 ms and
-                        // need a running SendHyControlThread, because there is no null check here.
+                        // does not. Both paths start the control thread if none runs and pulse the
+                        // sport-mode flag 1 then 0 over 1000 ms; the reset skips a thread gone by
+                        // then.
                         if (!functionPopupWindow.isObstacleAvoidance()) {
                             UnLookDialog obstacleDialog = new UnLookDialog(getContext());
                             obstacleDialog.setTitle(R.string.tips);
@@ -1706,9 +1711,12 @@ public class ControlHyActivity extends BaseHyControlActivity {
                                 @Override
                                 public void onSuccess() {
                                     obstacleDialog.dismiss();
+                                    startSendControl();
                                     ((SendHyControlThread) sendControlThread).setSportMode(1);
                                     myHandler.postDelayed(() -> {
-                                        ((SendHyControlThread) sendControlThread).setSportMode(0);
+                                        if (sendControlThread != null) {
+                                            ((SendHyControlThread) sendControlThread).setSportMode(0);
+                                        }
                                     }, 1000);
                                 }
 
@@ -1718,9 +1726,12 @@ public class ControlHyActivity extends BaseHyControlActivity {
                         } else {
 
 
+                            startSendControl();
                             ((SendHyControlThread) sendControlThread).setSportMode(1);
                             myHandler.postDelayed(() -> {
-                                ((SendHyControlThread) sendControlThread).setSportMode(0);
+                                if (sendControlThread != null) {
+                                    ((SendHyControlThread) sendControlThread).setSportMode(0);
+                                }
                             }, 1000);
 
 

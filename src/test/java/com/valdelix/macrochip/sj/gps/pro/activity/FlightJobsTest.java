@@ -25,6 +25,7 @@ import com.sj.baselibrary.dao.FlightDao;
 import com.sj.baselibrary.model.EventMessage;
 import com.sj.baselibrary.model.FlyInfoBean;
 import com.sj.baselibrary.model.LngLat;
+import com.sj.baselibrary.model.ProtocolEnum;
 import com.sj.baselibrary.utils.CoordinateTransformUtil;
 import com.sj.baselibrary.utils.SettingSPUtils;
 import com.valdelix.macrochip.sj.gps.pro.DroneHelper;
@@ -284,6 +285,24 @@ public class FlightJobsTest {
         slide();
         awaitField(EXTEND, 3, 0xFF, 1);
         awaitField(EXTEND, 3, 0xFF, 0);
+    }
+
+    @Test
+    public void obstacleAvoidanceAndFarFlightStartTheControlThreadWhenNoneRuns() throws Exception {
+        drone = link.connectHackFly();
+        for (String button : new String[]{"oa_btn", "far_fly_btn"}) {
+            close();
+            // a screen opened while the link took the drone for SJ has started no control thread
+            SJBaseApplication.protocol = ProtocolEnum.SJ;
+            SJBaseApplication.isStream = true;
+            controller = Robolectric.buildActivity(ControlHyActivity.class).setup();
+            activity = controller.get();
+            SJBaseApplication.protocol = ProtocolEnum.HACK_FLY;
+            idle(1600);
+            function(button);
+            slide();
+            awaitField(EXTEND, button.equals("oa_btn") ? 3 : 1, 0xFF, 1);
+        }
     }
 
     @Test
