@@ -3659,7 +3659,9 @@ public class ControlHyActivity extends BaseHyControlActivity {
             // From here each later block can overwrite currentMsg. The order is no-fly and GPS
             // state, then low voltage, barometer, height and distance limits, then the fly-mode
             // chain and the calibration chain, with the compass fault last. A remote battery below
-            // 14 keeps whatever message was chosen before.
+            // 14 keeps whatever message was chosen before. The search lasts while GPS is not fine
+            // outdoors, whichever message shows.
+            isSearchGPS = lgPlaneBean.GpsFine == 0 && sjHyInfo9CBean.IndoorMode == 0;
             if (lgPlaneBean.ForbidTakeOffSta == 1) {
                 currentMsg = R.string.禁飞;
             } else if (sjHyInfo9CBean.RmoteVol < 14) {

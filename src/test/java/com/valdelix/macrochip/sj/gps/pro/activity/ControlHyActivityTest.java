@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -185,6 +186,17 @@ public class ControlHyActivityTest {
         assertEquals(activity.getString(R.string.到达限制距离), activity.planeAlertTv.getText().toString());
         shadowOf(SoundPoolUtils.getInstance()).notifyResourceLoaded(R.raw.hint_distance_limited, true);
         assertTrue(shadowOf(SoundPoolUtils.getInstance()).wasResourcePlayed(R.raw.hint_distance_limited));
+    }
+
+    @Test
+    public void gpsLostAfterTheSearchAtStartIsAnnounced() throws Exception {
+        ControlHyActivity activity = open();
+        // outdoors, RC 80 %: satellites searched for, then GPS locked, then lost
+        telemetry(activity, 0x9C, payload(32, 9, 80));
+        telemetry(activity, 0x8B, state());
+        telemetry(activity, 0x8B, state(10, 1, 11, 12, 12, 1));
+        telemetry(activity, 0x8B, state(10, 0, 11, 5, 12, 1));
+        assertEquals(activity.getString(R.string.GPS信号丢失_请小心飞行), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
