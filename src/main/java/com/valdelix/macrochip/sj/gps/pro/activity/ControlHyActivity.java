@@ -124,6 +124,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -603,6 +604,7 @@ public class ControlHyActivity extends BaseHyControlActivity {
                     // With the "mm:ss" pattern the minutes wrap after 59:59 of scaled time, and
                     // hours are never shown.
                     SimpleDateFormat recordTimeSdf = new SimpleDateFormat("mm:ss", Locale.CHINA);
+                    recordTimeSdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                     videoTimeChronometer.setText(recordTimeSdf.format(new Date(recordLong)));
                 });
 

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Chronometer;
 
 import com.sj.baselibrary.base.SJBaseApplication;
 import com.sj.baselibrary.model.ProtocolEnum;
@@ -30,6 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import standin.DroneStandIn;
@@ -123,5 +126,29 @@ public class ControlHyActivityShootingTest {
         File[] videos = saved("Video_");
         assertEquals(1, videos.length);
         assertTrue(videos[0].length() > 1000);
+    }
+
+    @Test
+    public void timeLapseTimeShowsTheScaledDurationInAHalfHourTimeZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            ShootEnum.shootMode = ShootEnum.ShootMode.RECORD;
+            ShootEnum.recordMode = ShootEnum.RecordMode.DELAY;
+            SJBaseApplication.protocol = ProtocolEnum.HACK_FLY;
+            activity.startSendControl();
+            activity.shutBtn.performClick();
+            await("recording", () -> ShootEnum.recordState == ShootEnum.RecordState.START);
+            // the tick one second in, at 10 times the speed (the window here runs no ticks)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Chronometer time = activity.videoTimeChronometer;
+            time.getOnChronometerTickListener().onChronometerTick(time);
+            assertEquals("00:00", time.getText().toString());
+            activity.shutBtn.performClick();
+            await("stopped", () -> ShootEnum.recordState == ShootEnum.RecordState.STOP);
+        } finally {
+            TimeZone.setDefault(zone);
+            ShootEnum.recordMode = ShootEnum.RecordMode.COMMON;
+        }
     }
 }
