@@ -837,7 +837,7 @@ public class ControlHyActivity extends BaseHyControlActivity {
         public void onMove(MultiTouchGestureDetector detector) {
             super.onMove(detector);
             // A drag of more than 30 down shows the controls. A drag of more than 30 up hides them
-            // and builds and shows a new FullDialog on each such move event.
+            // and builds a FullDialog on each such move event, which shows only while none is up.
             if (detector.getMoveY() > 30) {
                 contentView.setVisibility(View.VISIBLE);
             }
@@ -1998,12 +1998,14 @@ public class ControlHyActivity extends BaseHyControlActivity {
     protected void onStart() {
         super.onStart();
         if (DownloadUtil.get().fileIsExists(getExternalFilesDir(null).getAbsolutePath() + "/area.txt")) {
-            // A new Timer is created on every onStart. The file read and parse run on the timer
-            // thread after 1000 ms, so drawAeraZone also runs off the main thread.
+            // A new Timer is created on every onStart and ends after its one task. The file read
+            // and parse run on the timer thread after 1000 ms, so drawAeraZone also runs off the
+            // main thread.
             Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     String json = DownloadUtil.readTxtToJson(ControlHyActivity.this.getContext().getExternalFilesDir(null).getAbsolutePath() + "/area.txt");
                     aaMapDataBeanList = new Gson().fromJson(json, new TypeToken<List<AAMapDataBean>>() {
                     }.getType());
@@ -4490,9 +4492,7 @@ public class ControlHyActivity extends BaseHyControlActivity {
         if (mReduceToast != null && !isReduceToastShow) {
             mReduceToast.cancel();
             mReduceToast = null;
-            mReduceToast = new Toast(getContext());
-            mReduceToast.setText(R.string.请手动降低飞行器高度);
-            mReduceToast.setDuration(Toast.LENGTH_SHORT);
+            mReduceToast = Toast.makeText(getContext(), R.string.请手动降低飞行器高度, Toast.LENGTH_SHORT);
             mReduceToast.show();
             isReduceToastShow = true;
             myHandler.postDelayed(new Runnable() {
@@ -4502,9 +4502,7 @@ public class ControlHyActivity extends BaseHyControlActivity {
                 }
             }, 2000);
         } else if (mReduceToast == null) {
-            mReduceToast = new Toast(getContext());
-            mReduceToast.setText(R.string.请手动降低飞行器高度);
-            mReduceToast.setDuration(Toast.LENGTH_SHORT);
+            mReduceToast = Toast.makeText(getContext(), R.string.请手动降低飞行器高度, Toast.LENGTH_SHORT);
             mReduceToast.show();
             isReduceToastShow = true;
             myHandler.postDelayed(new Runnable() {
