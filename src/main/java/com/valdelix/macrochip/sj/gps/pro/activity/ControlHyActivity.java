@@ -124,6 +124,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -603,6 +604,7 @@ public class ControlHyActivity extends BaseHyControlActivity {
                     // With the "mm:ss" pattern the minutes wrap after 59:59 of scaled time, and
                     // hours are never shown.
                     SimpleDateFormat recordTimeSdf = new SimpleDateFormat("mm:ss", Locale.CHINA);
+                    recordTimeSdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                     videoTimeChronometer.setText(recordTimeSdf.format(new Date(recordLong)));
                 });
 
@@ -835,7 +837,7 @@ public class ControlHyActivity extends BaseHyControlActivity {
         public void onMove(MultiTouchGestureDetector detector) {
             super.onMove(detector);
             // A drag of more than 30 down shows the controls. A drag of more than 30 up hides them
-            // and builds and shows a new FullDialog on each such move event.
+            // and builds a FullDialog on each such move event, which shows only while none is up.
             if (detector.getMoveY() > 30) {
                 contentView.setVisibility(View.VISIBLE);
             }
@@ -1524,6 +1526,7 @@ public class ControlHyActivity extends BaseHyControlActivity {
                         // again, updating the popup and pulsing cancel is how this branch turns it
                         // off. The low-power check applies only when starting.
                         if (sjHyInfo9CBean.FarFlySta == 1) {
+                            startSendControl();
                             if (sendControlThread != null) {
                                 ((SendHyControlThread) sendControlThread).setFarFly(1);
                             }
@@ -1561,9 +1564,9 @@ public class ControlHyActivity extends BaseHyControlActivity {
                         popup.setOnUnLockListener(new SlideUnLockView.OnUnLockListener() {
                             @Override
                             public void onSuccess() {
-                                // The flag is set only if a control thread already exists, since
-                                // this path does not call startSendControl. Message 6035 is posted
-                                // either way.
+                                // The control thread is started if none runs before the flag is
+                                // set, as for the spiral. Message 6035 clears it a second later.
+                                startSendControl();
                                 if (sendControlThread != null) {
                                     ((SendHyControlThread) sendControlThread).setFarFly(1);
                                 }
@@ -1584,6 +1587,7 @@ public class ControlHyActivity extends BaseHyControlActivity {
                         // A SkyFlySta of 1 means sky flight is active, and it is stopped the same
                         // way as far flight.
                         if (sjHyInfo9CBean.SkyFlySta == 1) {
+                            startSendControl();
                             if (sendControlThread != null) {
                                 ((SendHyControlThread) sendControlThread).setSkyFly(1);
                             }
@@ -1621,6 +1625,7 @@ public class ControlHyActivity extends BaseHyControlActivity {
                         skyPopup.setOnUnLockListener(new SlideUnLockView.OnUnLockListener() {
                             @Override
                             public void onSuccess() {
+                                startSendControl();
                                 if (sendControlThread != null) {
                                     ((SendHyControlThread) sendControlThread).setSkyFly(1);
                                 }
@@ -1641,6 +1646,7 @@ public class ControlHyActivity extends BaseHyControlActivity {
                         // A SpiralSta of 1 means spiral flight is active, and it is stopped the
                         // same way as far flight.
                         if (sjHyInfo9CBean.SpiralSta == 1) {
+                            startSendControl();
                             if (sendControlThread != null) {
                                 ((SendHyControlThread) sendControlThread).setSpiralFly(1);
                             }
@@ -1695,8 +1701,9 @@ public class ControlHyActivity extends BaseHyControlActivity {
 
                     case R.id.oa_btn:
                         // Enabling obstacle avoidance needs a slide confirmation, and disabling it
-                        // does not. Both paths pulse the sport-mode flag 1 then 0 over 1000 ms and
-                        // need a running SendHyControlThread, because there is no null check here.
+                        // does not. Both paths start the control thread if none runs and pulse the
+                        // sport-mode flag 1 then 0 over 1000 ms; the reset skips a thread gone by
+                        // then.
                         if (!functionPopupWindow.isObstacleAvoidance()) {
                             UnLookDialog obstacleDialog = new UnLookDialog(getContext());
                             obstacleDialog.setTitle(R.string.tips);
@@ -1706,9 +1713,12 @@ public class ControlHyActivity extends BaseHyControlActivity {
                                 @Override
                                 public void onSuccess() {
                                     obstacleDialog.dismiss();
+                                    startSendControl();
                                     ((SendHyControlThread) sendControlThread).setSportMode(1);
                                     myHandler.postDelayed(() -> {
-                                        ((SendHyControlThread) sendControlThread).setSportMode(0);
+                                        if (sendControlThread != null) {
+                                            ((SendHyControlThread) sendControlThread).setSportMode(0);
+                                        }
                                     }, 1000);
                                 }
 
@@ -1718,9 +1728,12 @@ public class ControlHyActivity extends BaseHyControlActivity {
                         } else {
 
 
+                            startSendControl();
                             ((SendHyControlThread) sendControlThread).setSportMode(1);
                             myHandler.postDelayed(() -> {
-                                ((SendHyControlThread) sendControlThread).setSportMode(0);
+                                if (sendControlThread != null) {
+                                    ((SendHyControlThread) sendControlThread).setSportMode(0);
+                                }
                             }, 1000);
 
 
@@ -1985,12 +1998,14 @@ public class ControlHyActivity extends BaseHyControlActivity {
     protected void onStart() {
         super.onStart();
         if (DownloadUtil.get().fileIsExists(getExternalFilesDir(null).getAbsolutePath() + "/area.txt")) {
-            // A new Timer is created on every onStart. The file read and parse run on the timer
-            // thread after 1000 ms, so drawAeraZone also runs off the main thread.
+            // A new Timer is created on every onStart and ends after its one task. The file read
+            // and parse run on the timer thread after 1000 ms, so drawAeraZone also runs off the
+            // main thread.
             Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     String json = DownloadUtil.readTxtToJson(ControlHyActivity.this.getContext().getExternalFilesDir(null).getAbsolutePath() + "/area.txt");
                     aaMapDataBeanList = new Gson().fromJson(json, new TypeToken<List<AAMapDataBean>>() {
                     }.getType());
@@ -3648,7 +3663,9 @@ public class ControlHyActivity extends BaseHyControlActivity {
             // From here each later block can overwrite currentMsg. The order is no-fly and GPS
             // state, then low voltage, barometer, height and distance limits, then the fly-mode
             // chain and the calibration chain, with the compass fault last. A remote battery below
-            // 14 keeps whatever message was chosen before.
+            // 14 keeps whatever message was chosen before. The search lasts while GPS is not fine
+            // outdoors, whichever message shows.
+            isSearchGPS = lgPlaneBean.GpsFine == 0 && sjHyInfo9CBean.IndoorMode == 0;
             if (lgPlaneBean.ForbidTakeOffSta == 1) {
                 currentMsg = R.string.禁飞;
             } else if (sjHyInfo9CBean.RmoteVol < 14) {
@@ -4475,9 +4492,7 @@ public class ControlHyActivity extends BaseHyControlActivity {
         if (mReduceToast != null && !isReduceToastShow) {
             mReduceToast.cancel();
             mReduceToast = null;
-            mReduceToast = new Toast(getContext());
-            mReduceToast.setText(R.string.请手动降低飞行器高度);
-            mReduceToast.setDuration(Toast.LENGTH_SHORT);
+            mReduceToast = Toast.makeText(getContext(), R.string.请手动降低飞行器高度, Toast.LENGTH_SHORT);
             mReduceToast.show();
             isReduceToastShow = true;
             myHandler.postDelayed(new Runnable() {
@@ -4487,9 +4502,7 @@ public class ControlHyActivity extends BaseHyControlActivity {
                 }
             }, 2000);
         } else if (mReduceToast == null) {
-            mReduceToast = new Toast(getContext());
-            mReduceToast.setText(R.string.请手动降低飞行器高度);
-            mReduceToast.setDuration(Toast.LENGTH_SHORT);
+            mReduceToast = Toast.makeText(getContext(), R.string.请手动降低飞行器高度, Toast.LENGTH_SHORT);
             mReduceToast.show();
             isReduceToastShow = true;
             myHandler.postDelayed(new Runnable() {
