@@ -26,7 +26,7 @@ import javax.net.ssl.SSLSocket;
  * app reaches it through the JVM's proxy setting (http.proxyHost=127.0.0.1, http.proxyPort=its
  * port), so the request line holds the full URL and only its path counts. An https address comes
  * as {@code CONNECT}: the stand-in answers it and serves the request inside over TLS the same way,
- * with the self-signed certificate for video.example in {@code stubs/server/standin/web-standin.p12}
+ * with the self-signed certificate for video.example and 203.0.113.1 in {@code stubs/server/standin/web-standin.p12}
  * (made with keytool, password "standin"; the test JVM trusts it through javax.net.ssl.trustStore).
  * Each answer closes its connection.
  * Start: {@code java -cp target/test-classes standin.WebStandIn [folder] [port]} (default

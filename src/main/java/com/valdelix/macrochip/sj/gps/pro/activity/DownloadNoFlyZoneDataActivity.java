@@ -152,7 +152,7 @@ public class DownloadNoFlyZoneDataActivity extends BaseActivity {
     public String getFlyArea(double lat, double lng) {
         double m = (endLongitude - startLongitude) / 100;
         double n = (endLatitude - startLatitude) / 100;
-        String name = "http://203.0.113.1:8081/resource/uploads/jsondataCN";
+        String name = "https://203.0.113.1:8081/resource/uploads/jsondataCN";
         for (int i = 0; i < 100; i++) {
             double startLongitudeSum = startLongitude + i * m;
             double endLongitudeSum = startLongitude + (i + 1) * m;

@@ -45,12 +45,12 @@ public class DownloadNoFlyZoneDataActivityTest {
     @Before
     public void startWeb() throws Exception {
         web = new WebStandIn(new File("stubs/web"), 0);
-        proxyPort = System.setProperty("http.proxyPort", String.valueOf(web.getPort()));
+        proxyPort = System.setProperty("https.proxyPort", String.valueOf(web.getPort()));
     }
 
     @After
     public void stopWeb() {
-        System.setProperty("http.proxyPort", proxyPort);
+        System.setProperty("https.proxyPort", proxyPort);
         web.close();
     }
 
