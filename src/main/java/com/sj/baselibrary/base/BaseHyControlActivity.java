@@ -78,11 +78,13 @@ public class BaseHyControlActivity extends BaseControlActivity {
             case 3003:
                 sjHyInfo9CBean = LGDataUtils.convertSjGetHyInfo9C(data);
                 // Attitude comes from the last 3001 frame, not this one. Yaw is in hundredths of a
-                // degree and wrapped into 0..360, e.g. -9000 gives 270.
+                // degree, wrapped into 0..360 and mirrored as in 3001, e.g. -9000 gives 270 and
+                // then 90.
                 nowPlaneAngle = lgPlaneBean.AttitudeYaw / 100.0f;
                 if (nowPlaneAngle < 0) {
                     nowPlaneAngle += 360;
                 }
+                nowPlaneAngle = 360 - nowPlaneAngle;
                 planeXAngle = lgPlaneBean.AttitudeRoll;
                 planeYAngle = lgPlaneBean.AttitudePitch;
                 // Replaces any distance set by a 3008 frame.

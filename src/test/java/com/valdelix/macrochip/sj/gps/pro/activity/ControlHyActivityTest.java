@@ -170,8 +170,8 @@ public class ControlHyActivityTest {
         telemetry(activity, 0x9D, payload(24, 8, 250, 10, 130, 12, 35, 14, -12, 15, -1));
         // 9C status: 87 %, 11.85 V, RC 80 %, indoors, distance limit reached
         telemetry(activity, 0x9C, payload(32, 5, 87, 6, 1185 & 0xFF, 7, 1185 >> 8, 9, 80, 11, 1, 13, 1));
-        // 8B flight state: high speed, 12 satellites, 87 %
-        telemetry(activity, 0x8B, state(7, 1, 11, 12, 14, 87));
+        // 8B flight state: yaw 90 degrees, high speed, 12 satellites, 87 %
+        telemetry(activity, 0x8B, state(0, 9000 & 0xFF, 1, 9000 >> 8, 7, 1, 11, 12, 14, 87));
 
         assertEquals("D 250.0", activity.distanceTv.getText().toString());
         assertEquals("H 30.0", activity.heightTv.getText().toString());
@@ -185,6 +185,9 @@ public class ControlHyActivityTest {
         assertEquals(activity.getString(R.string.到达限制距离), activity.planeAlertTv.getText().toString());
         shadowOf(SoundPoolUtils.getInstance()).notifyResourceLoaded(R.raw.hint_distance_limited, true);
         assertTrue(shadowOf(SoundPoolUtils.getInstance()).wasResourcePlayed(R.raw.hint_distance_limited));
+        // the next 9C frame keeps the heading the 8B frame gave (mirrored)
+        telemetry(activity, 0x9C, payload(32, 5, 87));
+        assertEquals(270, activity.nowPlaneAngle, 0);
     }
 
     @Test
