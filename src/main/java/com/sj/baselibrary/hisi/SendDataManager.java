@@ -51,7 +51,7 @@ public class SendDataManager {
      * @param newCmd 正要发送的指令
      * @param type   指令的类型
      */
-    public void addMessage(byte[] newCmd, int type) {
+    public synchronized void addMessage(byte[] newCmd, int type) {
         // Each call starts a fresh list, so only the latest command is tracked and resent; any
         // earlier pending one stops being retried.
         mCommandList = new ArrayList<>();
@@ -59,8 +59,11 @@ public class SendDataManager {
         // reply byte 0xA5.
         mCommandList.add(new ResendComBean(newCmd, (byte) type, 0));
         // The timer starts once and is reused until closeFuture clears it; first resend 500 ms
-        // after adding, then every 500 ms.
+        // after adding, then every 500 ms. The executor is made again after closeService.
         if (mRepeatFuture == null) {
+            if (mExecutorService == null) {
+                mExecutorService = Executors.newSingleThreadScheduledExecutor();
+            }
             mRepeatFuture = mExecutorService.scheduleAtFixedRate(repeatTask, 500, 500, TimeUnit.MILLISECONDS);
         }
     }
@@ -68,7 +71,7 @@ public class SendDataManager {
     /**
      * 关闭计时任务
      */
-    public void closeFuture() {
+    public synchronized void closeFuture() {
         if (mRepeatFuture != null) {
             mRepeatFuture.cancel(true);
             // Cleared so the next addMessage schedules a new timer.
@@ -79,10 +82,11 @@ public class SendDataManager {
     /**
      * 关闭服务
      */
-    public void closeService() {
+    public synchronized void closeService() {
+        closeFuture();
         if (mExecutorService != null) {
             mExecutorService.shutdown();
-            // Cleared so a second call does nothing.
+            // Cleared so a second call does nothing, and the next addMessage makes a new one.
             mExecutorService = null;
         }
     }
@@ -94,29 +98,33 @@ public class SendDataManager {
     private final Runnable repeatTask = new Runnable() {
         @Override
         public void run() {
-            if (mCommandList.isEmpty()) {
-                LogUtils.d("发送指令-mCommandList is null");
-                // An empty list stops the timer; the next addMessage restarts it.
-                closeFuture();
+            // The same lock as addMessage and processMessage: the list and the timer change on one
+            // thread at a time.
+            synchronized (SendDataManager.this) {
+                if (mCommandList.isEmpty()) {
+                    LogUtils.d("发送指令-mCommandList is null");
+                    // An empty list stops the timer; the next addMessage restarts it.
+                    closeFuture();
 
-                return;
-            }
-            // 超过5次 强行删除
-            for (int i = 0; i < mCommandList.size(); i++) {
-                ResendComBean bean = mCommandList.get(i);
-                // Counter starts at 0 and rises before each send, so a command goes out 6 times
-                // (ticks 1 to 6, up to 3 s) and is dropped on tick 7 at 3.5 s.
-                if (bean.getCounter() > 5) {
-                    LogUtils.d("发送指令-达到5个 删除集合", ObjectUtils.bytesToHexString(bean.getBytes()));
-                    mCommandList.remove(bean);
+                    return;
                 }
-            }
-            for (int i = 0; i < mCommandList.size(); i++) {
-                ResendComBean bean = mCommandList.get(i);
-                int counter = bean.getCounter() + 1;
-                bean.setCounter(counter);
-                LogUtils.d("发送指令-重发", counter, ObjectUtils.bytesToHexString(bean.getBytes()));
-                SJBaseApplication.getInstance().writeUDPCmd(bean.getBytes());
+                // 超过5次 强行删除
+                for (int i = 0; i < mCommandList.size(); i++) {
+                    ResendComBean bean = mCommandList.get(i);
+                    // Counter starts at 0 and rises before each send, so a command goes out 6 times
+                    // (ticks 1 to 6, up to 3 s) and is dropped on tick 7 at 3.5 s.
+                    if (bean.getCounter() > 5) {
+                        LogUtils.d("发送指令-达到5个 删除集合", ObjectUtils.bytesToHexString(bean.getBytes()));
+                        mCommandList.remove(bean);
+                    }
+                }
+                for (int i = 0; i < mCommandList.size(); i++) {
+                    ResendComBean bean = mCommandList.get(i);
+                    int counter = bean.getCounter() + 1;
+                    bean.setCounter(counter);
+                    LogUtils.d("发送指令-重发", counter, ObjectUtils.bytesToHexString(bean.getBytes()));
+                    SJBaseApplication.getInstance().writeUDPCmd(bean.getBytes());
+                }
             }
         }
     };
@@ -126,7 +134,7 @@ public class SendDataManager {
      *
      * @param newData 收到的数据
      */
-    public void processMessage(byte[] newData) {
+    public synchronized void processMessage(byte[] newData) {
         // Byte 4 of the reply holds the type; replies shorter than 5 bytes throw.
         byte type = newData[4];
         for (int i = 0; i < mCommandList.size(); i++) {

@@ -151,5 +151,11 @@ public class DroneLinkJobsTest {
         int sent = received(drone.udpCommands, GET_ZOOM).size();
         Thread.sleep(1200);
         assertEquals(sent, received(drone.udpCommands, GET_ZOOM).size());
+
+        // after closeService the next command is resent on a new timer
+        HisiDataObserver.setHisiDataListener(null);
+        SendDataManager.getInstance().closeService();
+        HisiCommandHelper.getZoom();
+        await("resent after closeService", () -> received(drone.udpCommands, GET_ZOOM).size() >= sent + 3);
     }
 }
