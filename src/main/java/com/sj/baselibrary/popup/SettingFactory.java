@@ -154,12 +154,15 @@ public class SettingFactory {
 
 
     /**
-     * Only the current page gets onRelease; the other stored pages are just dropped.
+     * Only the current page gets onRelease; the other stored pages are just dropped. The container
+     * and popup are let go too, until the next init.
      */
     public static void onRelease() {
         if (mParent != null) {
             mParent.removeAllViews();
+            mParent = null;
         }
+        mPopup = null;
         if (sparseArray != null) {
             sparseArray.clear();
             mLastLayout = null;

@@ -124,12 +124,14 @@ public class ISOLayout extends BaseLayout {
 
         sharedPreferencesUtils = SharedPreferencesUtils.getInstance();
         if (sharedPreferencesUtils.getIntValue("wbMode") == 1) {
-            isWbSelected = true;
+            isWbSelected = false;
+            wbMode = 1;
             btnWb.setText(R.string.Manual);
             ViewUtils.setEnabledByAlpha(true, skbWb);
         }
         if (sharedPreferencesUtils.getIntValue("sharpenMode") == 1) {
-            isSharpenSelected = true;
+            isSharpenSelected = false;
+            sharpenMode = 1;
             btnSharpen.setText(R.string.Manual);
             ViewUtils.setEnabledByAlpha(true, skbSharpen);
         }
@@ -160,8 +162,8 @@ public class ISOLayout extends BaseLayout {
     }
 
     /**
-     * Each default is applied to the UI and sent to the device at once. Zoom is left untouched,
-     * and the stored wbMode and sharpenMode preferences are not rewritten.
+     * Each default is applied to the UI and sent to the device at once, and the stored wbMode,
+     * sharpenMode and sharpenValue follow. Zoom is left untouched.
      */
     private void resetAll() {
         /*Wb 1500-15000*/
@@ -171,6 +173,7 @@ public class ISOLayout extends BaseLayout {
         // 5000 is within 1500-15000, so the slider lands at progress 3500.
         whiteBalance = 5000;
         HisiCommandHelper.setWb(0, whiteBalance);
+        sharedPreferencesUtils.setIntValue("wbMode", wbMode);
         ViewUtils.setEnabledByAlpha(false, skbWb);
         skbWb.setProgress(whiteBalance - 1500);
 
@@ -192,6 +195,8 @@ public class ISOLayout extends BaseLayout {
         sharpenMode = 0;
         sharpen = 50;
         HisiCommandHelper.setSharpen(sharpenMode, sharpen);
+        sharedPreferencesUtils.setIntValue("sharpenMode", sharpenMode);
+        sharedPreferencesUtils.setIntValue("sharpenValue", sharpen);
         ViewUtils.setEnabledByAlpha(false, skbSharpen);
         skbSharpen.setProgress(sharpen);
 
@@ -434,10 +439,11 @@ public class ISOLayout extends BaseLayout {
                 byte sharpenMode = buf[5];
                 byte[] sharpen = {buf[6], buf[7], buf[8], buf[9]};
                 int sharpenVal = ObjectUtils.bytesToInt2(sharpen);
-                // The auto/manual state shown here is read from the stored "sharpenMode"
-                // preference, not from buf[5]. The device value sharpenVal is shown only when the
-                // stored "sharpenValue" equals -1.
+                // The auto/manual state shown, and sent with the next sharpen value, is read from
+                // the stored "sharpenMode" preference, not from buf[5]. The device value sharpenVal
+                // is shown only when the stored "sharpenValue" equals -1.
                 isSharpenSelected = sharedPreferencesUtils.getIntValue("sharpenMode") == 0;
+                this.sharpenMode = isSharpenSelected ? 0 : 1;
                 if (isSharpenSelected) {
                     btnSharpen.setText(getString(R.string.auto));
                     ViewUtils.setEnabledByAlpha(false, skbSharpen);

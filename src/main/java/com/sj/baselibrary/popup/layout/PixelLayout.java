@@ -312,10 +312,10 @@ public class PixelLayout extends BaseLayout implements HisiDataObserver.HisiData
                 }
 
                 // The reply carries the value in a signed byte, so time/100 is only -1, 0 or 1.
-                // Setting the progress reruns onProgressChanged when the value changes, which then
-                // recomputes delayed and the label as (progress + 1) * 100.
-                delayed = time/100;
-                skbDelayed.setProgress(delayed);
+                // delayed is taken from the bar again, as (progress + 1) * 100, also when the
+                // progress stays the same and onProgressChanged does not run.
+                skbDelayed.setProgress(time/100);
+                delayed = (skbDelayed.getProgress() + 1) * 100;
                 changeRecordUI();
                 LogUtils.d("P: Mode=" + mode + " delay=" + time);
                 break;

@@ -18,6 +18,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.sj.baselibrary.popup.ShootEnum;
+import com.sj.baselibrary.utils.SharedPreferencesUtils;
 import com.sj.baselibrary.view.ShootButton;
 import com.valdelix.baselibrary.base.BaseApplication;
 import com.valdelix.baselibrary.model.PlayInfo;
@@ -86,6 +87,7 @@ public class ControlCameraTest {
         System.clearProperty("drone.type");
         PlayInfo.deviceType = "";
         resetShooting();
+        ReflectionHelpers.setStaticField(SharedPreferencesUtils.class, "instance", null);
     }
 
     /**
@@ -257,6 +259,8 @@ public class ControlCameraTest {
 
     @Test
     public void imageSettingsPopupSendsSettingsAndShowsTheCamerasReplies() throws Exception {
+        SharedPreferencesUtils.getInstance().setIntValue("sharpenMode", 1);
+        SharedPreferencesUtils.getInstance().setIntValue("sharpenValue", 30);
         open(true);
         click(R.id.btn_camera_popup);
         drag((SeekBar) shown(R.id.skb_contrast), 70);
@@ -265,12 +269,18 @@ public class ControlCameraTest {
         click(R.id.btn_camera_popup);
         // a new page, filled from the camera's answer
         await("contrast from the camera", () -> "70".equals(((TextView) shown(R.id.tv_contrast)).getText().toString()));
+        // manual sharpening, as stored: after the camera's answer the slider sends it as manual
+        await("sharpen shown", () -> "30".equals(((TextView) shown(R.id.tv_sharpen)).getText().toString()));
+        drag((SeekBar) shown(R.id.skb_sharpen), 60);
+        awaitCamera(0x0D, 1, 0, 0, 0, 60);
 
         // the camera set to time-lapse elsewhere: the record-mode page follows its answer
         tellCamera(0x1C, 2, 30, 0, 0, 1, 0xF4);
         click(R.id.btn_pixel);
         await("time-lapse shown", () -> ((TextView) shown(R.id.btn_delayed)).getCurrentTextColor() == Color.WHITE);
         assertEquals(ShootEnum.RecordMode.DELAY, ShootEnum.recordMode);
+        click(R.id.btn_delayed);
+        awaitCamera(0x1C, 2, 30, 0, 0, 0, 100);
         click(R.id.btn_common);
         awaitCamera(0x1C, 0, 30, 0, 0, 0, 0);
         // the control screen follows the popup's modes
