@@ -81,6 +81,11 @@ public class ImageFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        // The saving dialog goes with the view; the pending timeout then only reconnects.
+        if (setTFResolutionDialog != null && setTFResolutionDialog.isShowing()) {
+            setTFResolutionDialog.dismiss();
+            setTFResolutionDialog = null;
+        }
     }
 
     private void initView() {

@@ -186,6 +186,11 @@ public class MoreFragment extends Fragment {
         super.onDestroyView();
 
         EventBus.getDefault().unregister(this);
+        // The saving dialog goes with the view; the pending timeout then only reconnects.
+        if (setTFResolutionDialog != null && setTFResolutionDialog.isShowing()) {
+            setTFResolutionDialog.dismiss();
+            setTFResolutionDialog = null;
+        }
     }
 
     private void initListener() {

@@ -161,6 +161,9 @@ public class ParamsFragment extends Fragment {
                 flightDistanceHintTv.setText(String.format(getString(R.string.flight_distance_hint), 30, "m", DISTANCE_MIN, DISTANCE_MAX, "m"));
                 altitudeHintTv.setText(String.format(getString(R.string.flight_altitude_hint), 30, "m", ALTITUDE_MIN, ALTITUDE_MAX, "m"));
             }
+            // Back from feet, the bars get the ranges set in initView again.
+            altitudeSb.setMax(ALTITUDE_MAX - ALTITUDE_MIN);
+            returnAltitudeSb.setMax(RETURN_ALTITUDE_MAX - RETURN_ALTITUDE_MIN);
             returnAltitudeHintTv.setText(String.format(getString(R.string.return_altitude_hint), 40, "m", RETURN_ALTITUDE_MIN, RETURN_ALTITUDE_MAX, "m"));
             distanceTv.setText(String.valueOf(distanceSb.getProgress() + DISTANCE_MIN) + "m");
             altitudeTv.setText(String.valueOf(altitudeSb.getProgress() + ALTITUDE_MIN) + "m");
@@ -256,7 +259,11 @@ public class ParamsFragment extends Fragment {
                             }
                             // Leaving novice mode jumps the distance bar to its maximum.
                             distanceSb.setProgress(DISTANCE_MAX - DISTANCE_MIN);
-                            distanceTv.setText(String.valueOf(DISTANCE_MAX) + "m");
+                            if (isBritishSystemUNIT) {
+                                distanceTv.setText(String.valueOf((int) TransformationUtils.toMPH(DISTANCE_MAX)) + "ft");
+                            } else {
+                                distanceTv.setText(String.valueOf(DISTANCE_MAX) + "m");
+                            }
                         }
                     });
                     builder.show();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -87,6 +88,11 @@ public class SettingDialogFragment extends DialogFragment implements View.OnClic
         // Must be assigned before the switchFragment call below, which uses it. Tabs are child
         // fragments, so they belong to this dialog's lifecycle.
         manager = getChildFragmentManager();
+        // Pages restored after a recreation have no field here; they go, and the tabs are built
+        // afresh.
+        for (Fragment fragment : manager.getFragments()) {
+            manager.beginTransaction().remove(fragment).commitNow();
+        }
         // The params tab is the one shown when the dialog opens.
         switchFragment(R.id.params_btn);
         photoBtn.setVisibility(View.VISIBLE);

@@ -135,6 +135,12 @@ public class SettingDialogTest {
             shown = page;
         }
         assertTrue(shown instanceof ParamsFragment);
+        // recreated by a configuration change: still the one page
+        controller.recreate();
+        control = controller.get();
+        settings = (SettingDialogFragment) control.getSupportFragmentManager().findFragmentByTag("setting");
+        idle();
+        assertEquals(1, settings.getChildFragmentManager().getFragments().size());
         settings.requireView().findViewById(R.id.back_btn).performClick();
         idle();
         assertFalse(settings.isAdded());
@@ -232,17 +238,23 @@ public class SettingDialogTest {
 
     @Test
     public void generalSettingsAreSavedAndTheControlScreenFollows() throws Exception {
+        SettingSPUtils.getInstance().setUnit(5);
         openSettings("FH");
         View page = tab(R.id.more_btn).requireView();
         assertEquals("Camera Version:    4.1.3", text(page, R.id.wifi_version_tv));
         ((CompoundButton) page.findViewById(R.id.text_hint_switch)).setChecked(false);
         page.findViewById(R.id.kmh_rb).performClick();
         assertEquals(15, SettingSPUtils.getInstance().getUnit());
+        // back from feet, the flight limits page has its metric range again
+        assertEquals(800 - 20, ((SeekBar) tab(R.id.params_btn).requireView().findViewById(R.id.altitude_sb)).getMax());
+        page.findViewById(R.id.sd_4k_btn).performClick();
+        Dialog saving = ShadowDialog.getLatestDialog();
 
         // the home point row closes the settings for its map dialog; closing applies the settings
         page.findViewById(R.id.return_layout).performClick();
         idle();
         assertFalse(settings.isAdded());
+        assertFalse(saving.isShowing());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.custom_mapView));
         assertEquals("km/h", text(control.getWindow().getDecorView(), R.id.horizontal_speed_unit_tv));
         assertEquals(View.GONE, control.findViewById(R.id.plane_alert_tv).getVisibility());
