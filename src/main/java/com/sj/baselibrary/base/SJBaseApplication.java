@@ -245,7 +245,8 @@ public class SJBaseApplication extends BaseApplication {
         } else {
             super.writeTCPCmd(data);
         }
-        if (data != null && data.length > 0 && data[0] == 0x68) {
+        // On Hisi writeUDPCmd has logged it already.
+        if (!PlayInfo.isHisi() && data != null && data.length > 0 && data[0] == 0x68) {
             SJBinUtils.addLog(data);
         }
     }

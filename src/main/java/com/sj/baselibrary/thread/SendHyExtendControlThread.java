@@ -17,7 +17,7 @@ public class SendHyExtendControlThread extends Thread {
     public int farFly = 0;
     public int spiralFly = 0;
 
-    private boolean isRun = true;
+    private volatile boolean isRun = true;
 
     public SendHyExtendControlThread() {
 
@@ -73,12 +73,12 @@ public class SendHyExtendControlThread extends Thread {
         this.spiralFly = spiralFly;
     }
     /**
-     * This thread is stopped by interrupt(), not cancel(). The override also clears isRun, so the
+     * This thread is stopped by interrupt(), not cancel(). The override clears isRun first, so the
      * loop ends once the sleep is woken.
      */
     @Override
     public void interrupt() {
-        super.interrupt();
         isRun = false;
+        super.interrupt();
     }
 }
