@@ -39,10 +39,10 @@ public class PanoramicRotateManager {
     private final Runnable watchdogCallback = new Runnable() {
         @Override
         public void run() {
-            // requestCount goes up before the check. A false return ends the cycle, and on a null
-            // frame that happens without a merge.
+            // requestCount goes up before the check. A false return ends the cycle. The tick's
+            // frame is taken a second after it, so the drone turns for TIMEOUT between frames.
             if (processTimeOut(++requestCount)) {
-                watchdogHandler.postDelayed(this, TIMEOUT);
+                watchdogHandler.postDelayed(this, 1000 + TIMEOUT);
             }
         }
     };
@@ -57,33 +57,31 @@ public class PanoramicRotateManager {
             return false;
         }
         if (yuvData == null) {
+            // No frame yet: this tick takes none and the next one tries again.
             LogUtils.d("全景拍摄-->YUV数据空");
-            return false;
+            return true;
         }
         if (onStateListener != null) {
             onStateListener.onStitchRotate(false);
         }
-        try {
-            // This runs on the main looper, so the pause holds that thread for one second between
-            // the false and true rotate callbacks.
-            Thread.sleep(1000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-        // yuvData is never cleared, so an unchanged frame can be added again on the next tick.
-        panoramicList.add(yuvData.clone());
-        // For example, the third frame gives 3 / 10 = 0.3.
-        float stitchProgress = (float) panoramicList.size() / RETRY_LIMIT;
-        if (onStateListener != null) {
-            onStateListener.onStitchPercentage(stitchProgress);
-        }
-        if (onStateListener != null) {
-            onStateListener.onStitchRotate(true);
-        }
-        String log = String.format(Locale.CHINA, "全景拍摄-->添加第%d帧", panoramicList.size());
-        LogUtils.d(log, stitchProgress);
-        LogUtils.d(log);
-        LogRecordUtils.addLog(log);
+        // The frame is taken one second after the false rotate callback, posted so that the main
+        // looper runs on meanwhile.
+        watchdogHandler.postDelayed(() -> {
+            // yuvData is never cleared, so an unchanged frame can be added again on the next tick.
+            panoramicList.add(yuvData.clone());
+            // For example, the third frame gives 3 / 10 = 0.3.
+            float stitchProgress = (float) panoramicList.size() / RETRY_LIMIT;
+            if (onStateListener != null) {
+                onStateListener.onStitchPercentage(stitchProgress);
+            }
+            if (onStateListener != null) {
+                onStateListener.onStitchRotate(true);
+            }
+            String log = String.format(Locale.CHINA, "全景拍摄-->添加第%d帧", panoramicList.size());
+            LogUtils.d(log, stitchProgress);
+            LogUtils.d(log);
+            LogRecordUtils.addLog(log);
+        }, 1000);
         return true;
     }
 
@@ -110,14 +108,15 @@ public class PanoramicRotateManager {
         if (onStateListener != null) {
             onStateListener.onStartDrawing();
         }
-        // The first grab is after 100 ms, then every 2600 ms.
+        // The first tick is after 100 ms, then every 3600 ms; each takes its frame 1000 ms later.
         watchdogHandler.postDelayed(watchdogCallback, 100);
     }
 
     private void stopWatchdog() {
         isStarted = false;
         requestCount = 0;
-        watchdogHandler.removeCallbacks(watchdogCallback);
+        // Drops the next tick and a frame still to be taken.
+        watchdogHandler.removeCallbacksAndMessages(null);
     }
 
     public void start() {

@@ -89,8 +89,9 @@ public class DLPopupWindow {
         }
 
 
-        // Attached after the initial setProgress, so restoring the saved value does not vibrate or
-        // change currentProgress.
+        // Attached after the initial setProgress, so restoring the saved value does not vibrate;
+        // currentProgress starts at the restored step.
+        currentProgress = seekBar.getProgress();
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {

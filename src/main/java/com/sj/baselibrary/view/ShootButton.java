@@ -129,6 +129,25 @@ public class ShootButton extends AppCompatImageButton {
         }
     }
 
+    /**
+     * A recording's rotation pauses while the button is off screen and goes on when it is back.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (animator != null) {
+            animator.pause();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animator != null) {
+            animator.resume();
+        }
+    }
+
     public Mode getMode() {
         return mode;
     }

@@ -53,9 +53,10 @@ public class TLPSpeedPopupWindow {
 
         // Progress runs 0 to 9 and maps to steps 1 to 10.
         seekBar.setMax(MAX - MIN);
-        // Called before the listener is attached, so the initial position neither vibrates nor
-        // updates the label.
+        // Called before the listener is attached, so the initial position does not vibrate; the
+        // label is set to the step shown.
         seekBar.setProgress(progress);
+        valueTv.setText(String.format(Locale.CHINA, "%dX", seekBar.getProgress() + MIN));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {

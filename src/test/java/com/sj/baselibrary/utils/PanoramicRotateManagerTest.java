@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -44,10 +45,13 @@ public class PanoramicRotateManagerTest {
         manager.start();
         Arrays.fill(yuv, 0, W * H, (byte) 20);
         manager.setYuvData(yuv, W, H);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // the first frame is taken a second after the tick, and the main thread waits for none
+        long start = System.nanoTime();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertTrue(System.nanoTime() - start < 500_000_000L);
         Arrays.fill(yuv, 0, W * H, (byte) 230);
         manager.setYuvData(yuv, W, H);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3600));
         manager.stop();
         await("stitched", () -> folder.getRoot().list((dir, name) -> name.startsWith("IMG_")).length == 1);
 
@@ -56,5 +60,19 @@ public class PanoramicRotateManagerTest {
         assertEquals(2 * W, panorama.getWidth());
         assertTrue(Color.green(panorama.getPixel(W / 2, H / 2)) < 50);
         assertTrue(Color.green(panorama.getPixel(W * 3 / 2, H / 2)) > 200);
+    }
+
+    @Test
+    public void aPanoramaBegunBeforeTheFirstFrameTakesTheFramesThatFollow() throws Exception {
+        BaseApplication.SAVE_PATH = folder.getRoot().getAbsolutePath();
+        PanoramicRotateManager manager = PanoramicRotateManager.getInstance();
+        manager.setOnStateListener(null);
+        ReflectionHelpers.setField(manager, "yuvData", null);
+        manager.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        manager.setYuvData(new byte[W * H * 3 / 2], W, H);
+        // the other ticks take it, and the last one stitches
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(37));
+        await("stitched", () -> folder.getRoot().list((dir, name) -> name.startsWith("IMG_")).length == 1);
     }
 }

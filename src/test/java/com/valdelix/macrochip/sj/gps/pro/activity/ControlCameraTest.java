@@ -185,6 +185,7 @@ public class ControlCameraTest {
         open(false);
         click(R.id.btn_camera_mode);
         click(R.id.btn_camera_mode_time_lapse_photography);
+        assertEquals("1X", ((TextView) shown(R.id.value_tv)).getText().toString());
         drag((SeekBar) shown(R.id.value_sb), 4);
         assertEquals("5X", ((TextView) shown(R.id.value_tv)).getText().toString());
         click(R.id.confirm_btn);
@@ -212,10 +213,10 @@ public class ControlCameraTest {
         await("the drone's video", () -> PlayInfo.frameWidth > 0);
         click(R.id.shut_btn);
         Thread.sleep(200);
-        // the first frame is taken, then the drone turns until the next one
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // the first frame is taken a second after the first tick, then the drone turns until the next one
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         await("turning", () -> turning(116));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3600));
         click(R.id.shut_btn);
         await("stopped turning", () -> turning(128));
         await("stitched", () -> folder.getRoot().list((dir, name) -> name.startsWith("IMG_")).length == 1);
