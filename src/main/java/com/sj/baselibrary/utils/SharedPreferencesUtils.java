@@ -63,6 +63,10 @@ public class SharedPreferencesUtils {
         //添加保存时间
         long time = System.currentTimeMillis();
         editor.putLong(SAVE_TIME, time);
+        // The same position also goes to the current slot, which getAllLocation reads.
+        editor.putLong(PLANE_LAST_LONGITUDE + PLANE_INDEX, rawLongitude);
+        editor.putLong(PLANE_LAST_LATITUDE + PLANE_INDEX, rawLatitude);
+        editor.putLong(SAVE_TIME + PLANE_INDEX, time);
         return editor.commit();
     }
 

@@ -99,6 +99,7 @@ public class Custom2MapView extends FrameLayout implements LocationListener {
 
     public void onDestroy() {
         if (aMapView != null) {
+            locationUtils.removeLocationListener(this);
             aMapView.onDestroy();
             return;
         }

@@ -83,6 +83,8 @@ public class CustomMapView extends FrameLayout implements LocationListener {
     private Marker aToFlyMarker;
     private Marker aHomeMarker;
     private Marker aSeekDroneMarker;
+    private Marker aRefreshMarker;
+    private Marker aRefreshMyMarker;
     private Polyline aToFlyLine;
     private Polyline aPolyline;
     private Circle aCircle;
@@ -131,6 +133,7 @@ public class CustomMapView extends FrameLayout implements LocationListener {
     private AAMapDataBean aaMapDataBean;
     private List<Polygon> aNoflyzonePolygons = new ArrayList<>();
     private List<Circle> aNoflyzonePoints = new ArrayList<>();
+    private List<Polyline> aNoflyzoneLines = new ArrayList<>();
 
     /**
      * 添加地图标记修正
@@ -167,8 +170,10 @@ public class CustomMapView extends FrameLayout implements LocationListener {
     }
 
     public void onDestroy() {
-        if (this.aMapView != null)
+        if (this.aMapView != null) {
+            locationUtils.removeLocationListener(this);
             this.aMapView.onDestroy();
+        }
     }
 
     @Override
@@ -253,10 +258,14 @@ public class CustomMapView extends FrameLayout implements LocationListener {
 
             @Override
             public void onCameraChangeFinish(CameraPosition cameraPosition) {
-                // In this mode every finished camera move adds a marker pinned to the screen
-                // centre and a marker at the phone location, and joins them with a blue line.
+                // In this mode every finished camera move replaces the marker pinned to the screen
+                // centre and the marker at the phone location, and joins them with a blue line.
                 // myLocation must be non-null here.
                 if (pointRefreshMode) {
+                    if (aRefreshMarker != null) {
+                        aRefreshMarker.remove();
+                        aRefreshMyMarker.remove();
+                    }
                     MarkerOptions options = new MarkerOptions();
                     options.setFlat(true);
                     options.anchor(0.5f, 0.5f);
@@ -276,6 +285,8 @@ public class CustomMapView extends FrameLayout implements LocationListener {
                     MarkerOptions options2 = new MarkerOptions();
                     options2.position(latLng);
                     Marker marker2 = aMap.addMarker(options2);
+                    aRefreshMarker = marker;
+                    aRefreshMyMarker = marker2;
 
                     PolylineOptions options3 = new PolylineOptions().color(Color.BLUE).width(8.0f);
 
@@ -554,7 +565,7 @@ public class CustomMapView extends FrameLayout implements LocationListener {
                 if (addresses.size() > 0) {
                     Address address = addresses.get(0);
 
-                    for (int i = 0; i < address.getMaxAddressLineIndex(); i++)
+                    for (int i = 0; i <= address.getMaxAddressLineIndex(); i++)
                         sb.append(address.getAddressLine(i)).append("\n");
 
                     sb.append(address.getLocality()).append("\n");
@@ -1093,9 +1104,8 @@ public class CustomMapView extends FrameLayout implements LocationListener {
                         addDangerPolygon(bean);
                         break;
                     case "LineString":
-                        // Lines are drawn only when isAMap and are not kept in any list.
-                        // cleanNoFlyZone does not remove them, and checkInNoFlyZone does not test
-                        // them.
+                        // Lines are drawn only when isAMap. cleanNoFlyZone removes them, and
+                        // checkInNoFlyZone does not test them.
                         addDangerLine(bean);
                         break;
                     default:
@@ -1262,12 +1272,12 @@ public class CustomMapView extends FrameLayout implements LocationListener {
                 LatLng latLng = new LatLng(lngLats[1], lngLats[0]);
                 polylineOptions.add(latLng);
             }
-            aMap.addPolyline(polylineOptions);
+            aNoflyzoneLines.add(aMap.addPolyline(polylineOptions));
         }
     }
 
     /**
-     * Only polygons and circles are tracked; lines drawn by addDangerLine stay on the map.
+     * Removes the polygons, circles and lines drawn for the no-fly zones.
      */
     public void cleanNoFlyZone() {
         for (Polygon polygon : aNoflyzonePolygons) {
@@ -1280,6 +1290,11 @@ public class CustomMapView extends FrameLayout implements LocationListener {
             point.remove();
         }
         aNoflyzonePoints.clear();
+
+        for (Polyline line : aNoflyzoneLines) {
+            line.remove();
+        }
+        aNoflyzoneLines.clear();
     }
 
     //避免太过频繁地去计算飞机的位置

@@ -51,6 +51,13 @@ public class LocationUtils {
     }
 
     /**
+     * Stops the updates setLocationListener asked for.
+     */
+    public void removeLocationListener(LocationListener listener) {
+        locationManager.removeUpdates(listener);
+    }
+
+    /**
      * Great-circle distance in metres between two points, longitude first.
      */
     public static double getDistance(double lon1, double lat1, double lon2, double lat2) {

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
@@ -48,8 +49,10 @@ public class SeekPlaneActivityTest {
         phone.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(phone);
         SharedPreferencesUtils.getInstance().savePlaneLastLocation(113.95, 22.55, 40);
+        assertEquals(1, SharedPreferencesUtils.getInstance().getAllLocation().size());
 
-        SeekPlaneActivity activity = Robolectric.buildActivity(SeekPlaneActivity.class).setup().get();
+        ActivityController<SeekPlaneActivity> controller = Robolectric.buildActivity(SeekPlaneActivity.class).setup();
+        SeekPlaneActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(1500, TimeUnit.MILLISECONDS);
         Custom2MapView map = activity.findViewById(R.id.custom_mv);
         assertAt(113.95, 22.55, ReflectionHelpers.getField(map, "aSeekDroneMarker"));
@@ -61,6 +64,13 @@ public class SeekPlaneActivityTest {
         com.amap.api.maps.AMap aMap = ReflectionHelpers.getField(map, "aMap");
         assertEquals(120, aMap.getCameraPosition().bearing, 0);
         assertSame(((Marker) ReflectionHelpers.getField(map, "aSeekDroneMarker")).getPosition(), aMap.getCameraPosition().target);
+
+        // closed: the phone's later fixes no longer reach its map
+        controller.pause().stop().destroy();
+        phone.setLongitude(113.80);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(phone);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertAt(113.90, 22.50, ReflectionHelpers.getField(map, "aMyMarker"));
     }
 
     /** The markers hold the map's GCJ-02 coordinates of the WGS-84 position. */

@@ -19,7 +19,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdate;
+import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.TextureMapView;
+import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.maps.model.LatLng;
 import com.sj.baselibrary.base.SJBaseApplication;
 import com.sj.baselibrary.dao.FlightDao;
 import com.sj.baselibrary.model.EventMessage;
@@ -314,8 +319,16 @@ public class FlightJobsTest {
         double[] gcj = CoordinateTransformUtil.wgs84togcj02(LON, LAT);
         SettingSPUtils.getInstance().setPlaneLon((float) gcj[0]);
         SettingSPUtils.getInstance().setPlaneLat((float) gcj[1]);
+        phoneAt(LON, LAT);
         EventBus.getDefault().post(new EventMessage(800));
         idle(100);
+        // each move of the dialog's map puts its two markers anew, in place of the last ones
+        AMap map = ReflectionHelpers.getField(ShadowDialog.getLatestDialog().findViewById(R.id.custom_mapView), "aMap");
+        CameraUpdate there = CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(gcj[1], gcj[0]), 16, 0, 0));
+        map.moveCamera(there);
+        int overlays = ReflectionHelpers.<List<?>>getField(map, "overlays").size();
+        map.moveCamera(there);
+        assertEquals(overlays, ReflectionHelpers.<List<?>>getField(map, "overlays").size());
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         await("home point", () -> !received(drone.tcpCommands, 0x68, 0x0C, 0x08).isEmpty());

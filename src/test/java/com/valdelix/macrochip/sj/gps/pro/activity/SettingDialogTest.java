@@ -65,6 +65,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The settings dialog the control screen's more button opens (C42) and its tabs (D1-D8).
@@ -343,6 +344,32 @@ public class SettingDialogTest {
         controller.pause().stop().start().resume();
         Thread.sleep(1500);
         assertEquals(1, zonesDrawn());
+    }
+
+    @Test
+    public void zoneLinesLeaveTheMapWithTheirCategory() throws Exception {
+        File area = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "area.txt");
+        Files.write(area.toPath(), ("[{\"features\":[{\"id\":\"line-1\",\"geometry\":{\"type\":\"LineString\","
+                + "\"coordinates\":[[114.04,22.53],[114.06,22.55]]},\"properties\":{\"category\":\"groundHazard\","
+                + "\"detailedCategory\":\"power_line\",\"strokeWidth\":1,\"strokeColor\":\"#ff0000\"}}]},{}]")
+                .getBytes(StandardCharsets.UTF_8));
+        // zone lines are drawn on the Chinese map only
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.CHINA);
+        try {
+            openSettings("FH");
+            await("zones read", () -> zonesDrawn() == 0 && ReflectionHelpers.getField(control.myMapView, "aaMapDataBean") != null);
+            CompoundButton powerLines = tab(R.id.zone_btn).requireView().findViewById(R.id.power_line_sw);
+            List<?> overlays = ReflectionHelpers.getField(ReflectionHelpers.getField(control.myMapView, "aMap"), "overlays");
+            int shown = overlays.size();
+            powerLines.setChecked(false);
+            powerLines.setChecked(true);
+            assertEquals(shown + 1, overlays.size());
+            powerLines.setChecked(false);
+            assertEquals(shown, overlays.size());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
