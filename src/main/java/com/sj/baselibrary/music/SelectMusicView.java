@@ -73,8 +73,8 @@ public class SelectMusicView extends LinearLayout {
         super.onVisibilityChanged(changedView, visibility);
         if (visibility == VISIBLE) {
             if (dataList == null) {
-                // Restarts the retry budget: while the counter is 0 to 5 a missing directory is
-                // restored and reloaded, so there are at most six retries.
+                // Restarts the retry budget: while the counter is 0 to 5 a missing directory or an
+                // unreadable file is restored and reloaded, so there are at most six retries.
                 loadMusicNum = 0;
                 try {
                     loadMusicFile();
@@ -125,14 +125,19 @@ public class SelectMusicView extends LinearLayout {
                             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                             mediaMetadataRetriever.setDataSource(file.getAbsolutePath());
                             duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                            mediaMetadataRetriever.release();
                         } catch (Exception e) {
                             LogUtils.d(e);
                         }
                         LogUtils.d("音乐时长", "duration===" + duration, toTime(bean.getDurationMs()));
                         // Deletes every file, copies the music files back and starts a fresh load
                         // thread. This thread returns without posting, so only the new one
-                        // delivers a list. This path does not count toward loadMusicNum.
+                        // delivers a list. This path counts toward loadMusicNum; once it is spent,
+                        // the unreadable file is left out of the list.
                         if (duration == null) {
+                            if (loadMusicNum++ > 5) {
+                                continue;
+                            }
                             // Unreadable file: wipe the music directory and restore the bundled files
                             File[] files1 = musicDir.listFiles();
                             for (File file1 : files1) {

@@ -77,6 +77,8 @@ public class SoundPoolUtils {
     }
 
     public static void startPlayOAWarning(int levelNumber) {
+        // A warning still repeating is replaced, not left running.
+        stopPlayOAWarning();
         oaTimer = new Timer();
         SoundPool soundPool = getInstance();
         // Fires at once, then every 5000 ms until stopPlayOAWarning(). canPlay is checked on each

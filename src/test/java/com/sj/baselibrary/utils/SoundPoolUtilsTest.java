@@ -1,6 +1,7 @@
 package com.sj.baselibrary.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -21,6 +22,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Voice prompts: a new prompt stops the one still playing.
@@ -63,5 +66,19 @@ public class SoundPoolUtilsTest {
         Thread.sleep(1600);
         SoundPoolUtils.play(R.raw.oa_warning2);
         assertEquals(Integer.valueOf(101), Streams.stopped.get(Streams.stopped.size() - 1));
+    }
+
+    @Test
+    public void aNewWarningEndsTheOneStillRepeating() {
+        AppUtils.init(RuntimeEnvironment.getApplication());
+        SoundPoolUtils.startPlayOAWarning(1);
+        Timer first = ReflectionHelpers.getStaticField(SoundPoolUtils.class, "oaTimer");
+        SoundPoolUtils.startPlayOAWarning(2);
+        SoundPoolUtils.stopPlayOAWarning();
+        // a cancelled timer takes no more tasks
+        assertThrows(IllegalStateException.class, () -> first.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
     }
 }

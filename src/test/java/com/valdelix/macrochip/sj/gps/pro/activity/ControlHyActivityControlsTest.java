@@ -321,6 +321,15 @@ public class ControlHyActivityControlsTest {
     }
 
     @Test
+    public void musicWhoseDurationCantBeReadIsLeftOutOfTheList() throws Exception {
+        open();
+        // no track's metadata gives a duration, also after the bundled ones are copied again
+        function("music_btn");
+        RecyclerView list = activity.findViewById(R.id.content_rv);
+        await("music listed", () -> list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
     public void vrSplitsThePicture() throws Exception {
         open();
         function("vr_btn");
