@@ -27,7 +27,7 @@ public enum MoreType {
     FAR_FLY(19,"far"),
     SKY_FLY(20,"far"),
     SPIRAL_FLY(21,"far"),
-    SPORT(21,"sport"),
+    SPORT(32,"sport"),
     FOLLOW_TRACK(22,"follow_track"),
     FILTER(23,"filter"),
     AUDIO(24,"audio"),
@@ -59,8 +59,7 @@ public enum MoreType {
     }
 
     /**
-     * Returns the first match in declaration order, so getType(21) gives SPIRAL_FLY and never
-     * SPORT; unknown positions return null.
+     * Returns the type with that position; unknown positions return null.
      */
     public static MoreType getType(int position) {
         MoreType[] moreTypes = MoreType.values();

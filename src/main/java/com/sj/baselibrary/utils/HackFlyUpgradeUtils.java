@@ -88,8 +88,7 @@ public class HackFlyUpgradeUtils {
         // Binds the timeout to the calling thread's Looper. The timeout touches dialogs, so call
         // this on the UI thread.
         handler = new Handler(Looper.myLooper());
-        try {
-            InputStream ips = SJBaseApplication.getInstance().getAssets().open(FILE_NAME);
+        try (InputStream ips = SJBaseApplication.getInstance().getAssets().open(FILE_NAME)) {
             FILE_STREAM_BYTES = new byte[ips.available()];
             firmwareSize = FILE_STREAM_BYTES.length;
             int size = ips.read(FILE_STREAM_BYTES);

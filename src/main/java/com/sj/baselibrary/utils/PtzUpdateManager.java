@@ -185,7 +185,12 @@ public class PtzUpdateManager {
                 mUpdateDialog.setMessage("正在升级...");
             }
             // A request past the last page switches to polling the upgrade state every 50 ms until
-            // uploadState sees 0x03.
+            // uploadState sees 0x03. The page timeout no longer applies, and a repeated request
+            // replaces the polling timer.
+            mHandler.removeCallbacks(timeoutRunnable);
+            if (uploadTimer != null) {
+                uploadTimer.cancel();
+            }
             uploadTimer = new Timer();
             uploadTimer.schedule(new TimerTask() {
                 @Override

@@ -122,6 +122,10 @@ public class SJBinUtils {
             file.mkdir();
         }
         File[] files = file.listFiles();
+        // null when the folder can't be listed: no files then.
+        if (files == null) {
+            return new File[0];
+        }
         // Newest first by lastModified.
         Arrays.sort(files, new Comparator<File>() {
             @Override
