@@ -184,7 +184,7 @@ public class SJBaseApplication extends BaseApplication {
                 }
             }
         }
-        if (isStart) {
+        if (isStart && hasDevice()) {
             isStart = false;
             startStream();
         }
@@ -192,6 +192,8 @@ public class SJBaseApplication extends BaseApplication {
 
     private int getDroneVersionCount = 0;
     private long lastGetDroneVersionTime = 0;
+    // The stream keep-alive is decided once, on the first packet after the drone has identified
+    // itself, so that PlayInfo.deviceId is its own.
     private boolean isStart = true;
 
     public void startStream() {
@@ -224,7 +226,7 @@ public class SJBaseApplication extends BaseApplication {
         if (data.length >= 5 && data[0] == (byte) 0xFF && data[1] == 0x53 && data[2] == 0x54) {
             AnalysisUtils.ptz(analysisListener, data);
         }
-        if (isStart) {
+        if (isStart && hasDevice()) {
             isStart = false;
             startStream();
         }

@@ -1,6 +1,7 @@
 package com.sj.baselibrary.utils;
 
 import static com.valdelix.macrochip.sj.gps.pro.DroneHelper.await;
+import static com.valdelix.macrochip.sj.gps.pro.DroneHelper.onePictureWritten;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,7 +54,7 @@ public class PanoramicRotateManagerTest {
         manager.setYuvData(yuv, W, H);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3600));
         manager.stop();
-        await("stitched", () -> folder.getRoot().list((dir, name) -> name.startsWith("IMG_")).length == 1);
+        await("stitched", () -> onePictureWritten(folder.getRoot()));
 
         File[] pictures = folder.getRoot().listFiles((dir, name) -> name.startsWith("IMG_"));
         Bitmap panorama = BitmapFactory.decodeFile(pictures[0].getPath());

@@ -13,9 +13,11 @@ import com.sj.baselibrary.model.ProtocolEnum;
 
 import org.junit.rules.ExternalResource;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.DatagramSocket;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -99,6 +101,20 @@ public class DroneHelper extends ExternalResource {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(what, condition.getAsBoolean());
+    }
+
+    /**
+     * True once the folder holds one IMG_ picture written to its JPEG end marker: the stitcher
+     * makes the file before it writes it.
+     */
+    public static boolean onePictureWritten(File folder) {
+        File[] pictures = folder.listFiles((dir, name) -> name.startsWith("IMG_"));
+        try {
+            byte[] jpeg = pictures.length == 1 ? Files.readAllBytes(pictures[0].toPath()) : new byte[0];
+            return jpeg.length > 2 && jpeg[jpeg.length - 2] == (byte) 0xFF && jpeg[jpeg.length - 1] == (byte) 0xD9;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.valdelix.macrochip.sj.gps.pro.activity;
 
 import static com.valdelix.macrochip.sj.gps.pro.DroneHelper.await;
+import static com.valdelix.macrochip.sj.gps.pro.DroneHelper.onePictureWritten;
 import static com.valdelix.macrochip.sj.gps.pro.DroneHelper.received;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -221,7 +222,7 @@ public class ControlCameraTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3600));
         click(R.id.shut_btn);
         await("stopped turning", () -> turning(128));
-        await("stitched", () -> folder.getRoot().list((dir, name) -> name.startsWith("IMG_")).length == 1);
+        await("stitched", () -> onePictureWritten(folder.getRoot()));
         File[] pictures = folder.getRoot().listFiles((dir, name) -> name.startsWith("IMG_"));
         Bitmap panorama = BitmapFactory.decodeFile(pictures[0].getPath());
         // the frames taken, side by side
