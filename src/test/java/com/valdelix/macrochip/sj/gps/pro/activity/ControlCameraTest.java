@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.sj.baselibrary.popup.ShootEnum;
 import com.sj.baselibrary.utils.SharedPreferencesUtils;
+import com.sj.baselibrary.utils.PanoramicRotateManager;
 import com.sj.baselibrary.view.ShootButton;
 import com.valdelix.baselibrary.base.BaseApplication;
 import com.valdelix.baselibrary.model.PlayInfo;
@@ -214,8 +215,9 @@ public class ControlCameraTest {
         click(R.id.btn_camera_mode);
         click(R.id.btn_camera_mode_panoramic);
         await("the drone's video", () -> PlayInfo.frameWidth > 0);
+        ReflectionHelpers.setField(PanoramicRotateManager.getInstance(), "yuvData", null);
         click(R.id.shut_btn);
-        Thread.sleep(200);
+        await("a frame for the panorama", () -> ReflectionHelpers.getField(PanoramicRotateManager.getInstance(), "yuvData") != null);
         // the first frame is taken a second after the first tick, then the drone turns until the next one
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         await("turning", () -> turning(116));
