@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.animation.ValueAnimator;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -216,6 +217,8 @@ public class ControlCameraTest {
         click(R.id.btn_camera_mode_panoramic);
         await("the drone's video", () -> PlayInfo.frameWidth > 0);
         ReflectionHelpers.setField(PanoramicRotateManager.getInstance(), "yuvData", null);
+        // animations off: the shutter's endless turn would move the clock on with its frames
+        ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale", ReflectionHelpers.ClassParameter.from(float.class, 0f));
         click(R.id.shut_btn);
         await("a frame for the panorama", () -> ReflectionHelpers.getField(PanoramicRotateManager.getInstance(), "yuvData") != null);
         // the first frame is taken a second after the first tick, then the drone turns until the next one
