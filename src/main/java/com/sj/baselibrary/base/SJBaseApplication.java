@@ -122,9 +122,10 @@ public class SJBaseApplication extends BaseApplication {
             }
             int tempIndex = dataStr.indexOf("");
             String[] splitsStrList = dataStr.substring(tempIndex).substring(4).split("");
-            try {
-                int length = splitsStrList.length;
-                for (int i = 0; i < length; i++) {
+            int length = splitsStrList.length;
+            for (int i = 0; i < length; i++) {
+                // A frame too short or not hex is skipped alone; the frames after it are still read.
+                try {
                     String itemStr = "" + splitsStrList[i];
                     int subIndex = (Integer.parseInt(itemStr.substring(4, 6), 16) * 2) + 8;
                     if (itemStr.length() >= subIndex) {
@@ -136,9 +137,9 @@ public class SJBaseApplication extends BaseApplication {
                     } else {
                         LogRecordUtils.addLog("" + itemStr + "" + dataStr);
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
             }
         } else {
             if (data[0] == (byte) 0x58 && data.length >= 5) {

@@ -93,7 +93,16 @@ public class SendSettingParamsUtils {
             // Sends up to 5 times, 2 s apart, and stops early once sendSuccess() sets the flag.
             // The fields are read again on each pass, so a sendSetting() call during the loop
             // changes the next frame without resetting the count.
-            for (int i = 0; i < 5 && !sendSuccess; i++) {
+            for (int i = 0; ; i++) {
+                // The loop ends and clears the reference under the lock that sendSetting() takes,
+                // so a call at the end either is sent by this loop or starts a new thread.
+                // Clearing the reference also makes a later sendSuccess() return without saving.
+                synchronized (SendSettingParamsUtils.this) {
+                    if (i >= 5 || sendSuccess) {
+                        sendSetThread = null;
+                        return;
+                    }
+                }
                 byte[] controlBytes;
                 if (SJBaseApplication.protocol == ProtocolEnum.HACK_FLY) {
                     controlBytes = new byte[19];
@@ -195,9 +204,6 @@ public class SendSettingParamsUtils {
                     LogUtils.e(e);
                 }
             }
-            // Clearing the reference lets the next sendSetting() start a new thread. It also makes
-            // a later sendSuccess() return without saving.
-            sendSetThread = null;
         }
     }
 
@@ -205,7 +211,7 @@ public class SendSettingParamsUtils {
      * Starts the retry thread only when none is running. Clearing sendSuccess makes the loop send
      * again even after an earlier confirmation.
      */
-    public void sendSetting(boolean isNovice, int distance, int altitude, int returnAltitude) {
+    public synchronized void sendSetting(boolean isNovice, int distance, int altitude, int returnAltitude) {
         sendSuccess = false;
         this.isNovice = isNovice;
         this.distance = distance;
@@ -217,7 +223,7 @@ public class SendSettingParamsUtils {
         }
     }
 
-    public void sendSuccess() {
+    public synchronized void sendSuccess() {
         // An acknowledgement with no send in progress is ignored, and nothing is saved.
         if (null == sendSetThread) {
             return;

@@ -37,10 +37,19 @@ public class LevelCalibrationDialog {
         contentView = LayoutInflater.from(context).inflate(R.layout.dialog_level_calibration,null);
         droneIv = contentView.findViewById(R.id.drone_iv);
         stepTv = contentView.findViewById(R.id.step_tv);
-        // The step text is assigned, but the view stays hidden.
+        // The step text is picked by the model flags, but the view stays hidden.
         stepTv.setVisibility(View.GONE);
-        stepTv.setText(R.string.将飞行器放在水平地面F5);
-        droneIv.setImageResource(R.drawable.img_level_calibration_f5);
+        if (isF5) {
+            stepTv.setText(R.string.将飞行器放在水平地面F5);
+            droneIv.setImageResource(R.drawable.img_level_calibration_f5);
+        } else if (isF22s) {
+            stepTv.setText(R.string.将飞行器放在水平地面);
+            droneIv.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            droneIv.setImageResource(R.drawable.img_level_calibration_f22s);
+        } else {
+            stepTv.setText(R.string.将飞行器放在水平地面);
+            droneIv.setImageResource(R.drawable.img_level_calibration_f11);
+        }
     }
 
     public void show(){

@@ -63,6 +63,10 @@ public class DownloadNoFlyZoneDataActivity extends BaseActivity {
             double lat = location.getLatitude();
             double lng = location.getLongitude();
             String fileName = getFlyArea(lat, lng);
+            if (fileName == null) {
+                showToast(R.string.未知位置);
+                return;
+            }
             downFile(fileName);
         });
     }
@@ -148,7 +152,8 @@ public class DownloadNoFlyZoneDataActivity extends BaseActivity {
     private static double startLatitude = 3.86;// 纬度
     private static double endLatitude = 53.55;  // 纬度
 
-    // Splits the area into a 100x100 grid and appends the column/row index of the cell containing the position
+    // Splits the area into a 100x100 grid and appends the column/row index of the first cell containing the
+    // position; a position outside the area has no cell and gives null
     public String getFlyArea(double lat, double lng) {
         double m = (endLongitude - startLongitude) / 100;
         double n = (endLatitude - startLatitude) / 100;
@@ -170,10 +175,11 @@ public class DownloadNoFlyZoneDataActivity extends BaseActivity {
                     } else {
                         name += y;
                     }
+                    return name;
                 }
             }
         }
-        return name;
+        return null;
     }
 
 }
