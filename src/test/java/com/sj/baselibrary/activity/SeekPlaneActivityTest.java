@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
-/** E1 find my drone: the drone's last stored position, the phone's position and the compass. */
+/** Find my drone: the drone's last stored position, the phone's position and the compass. */
 @RunWith(RobolectricTestRunner.class)
 public class SeekPlaneActivityTest {
 

@@ -30,8 +30,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import standin.DroneStandIn;
 
 /**
- * The application (the manifest's) against the drone stand-in: replies to the listeners (A2),
- * identity queries (A3), stream keep-alive (A4), control frames (C2) and the camera resend.
+ * The application (the manifest's) against the drone stand-in: replies to the listeners,
+ * identity queries, stream keep-alive, control frames and the camera resend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DroneLinkJobsTest {

@@ -47,7 +47,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
- * The picture functions (C6 photo, C7 recording, C23-C24, C28-C29, C31-C32) on frames as the
+ * The picture functions (photo, recording, filters, zoom, VR, track, orientation, switch camera) on frames as the
  * decoder hands them on: 32x16 I420, brightness rising from left (Y 0) to right (Y 248), reddish.
  */
 @RunWith(RobolectricTestRunner.class)

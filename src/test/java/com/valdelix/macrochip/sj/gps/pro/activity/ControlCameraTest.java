@@ -54,9 +54,9 @@ import java.util.List;
 import standin.DroneStandIn;
 
 /**
- * The control screen's camera buttons against the drone stand-in: C6 photo and C7 recording on a
- * HiSi camera, C8 camera-mode popup, C9 HiSi shooting modes, C10 panorama, C11 image-settings
- * popup, C13 audio, C14 TF card.
+ * The control screen's camera buttons against the drone stand-in: photo and recording on a HiSi
+ * camera, the camera-mode popup, HiSi shooting modes, panorama, the image-settings popup, audio
+ * and the TF card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ControlCameraTest {

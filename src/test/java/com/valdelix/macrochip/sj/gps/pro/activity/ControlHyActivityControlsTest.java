@@ -59,7 +59,7 @@ import java.util.function.BooleanSupplier;
 import standin.DroneStandIn;
 
 /**
- * The control screen's other controls (C21-C32, C35, C37), each from its button (or the drone's
+ * The control screen's other controls (gestures to camera switch, overlays, RC shutter), each from its button (or the drone's
  * frame) on the drone stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

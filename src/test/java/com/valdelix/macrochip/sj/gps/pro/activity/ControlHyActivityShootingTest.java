@@ -38,7 +38,7 @@ import java.util.function.BooleanSupplier;
 import standin.DroneStandIn;
 
 /**
- * The shutter of the control screen on the drone stand-in's video: C6 photo, C7 recording.
+ * The shutter of the control screen on the drone stand-in's video: photo and recording.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ControlHyActivityShootingTest {

@@ -50,9 +50,9 @@ import java.time.Duration;
 import standin.DroneStandIn;
 
 /**
- * The control screen (MyApplication, the manifest's) connected to the drone stand-in: set-up (C1),
- * telemetry (C3), take-off/land/lock (C4), return home (C5), map/video swap and back (C15),
- * calibration (C36), swipe (C38), phone satellites (C39), link watchdog (C41).
+ * The control screen (MyApplication, the manifest's) connected to the drone stand-in: set-up,
+ * telemetry, take-off/land/lock, return home, map/video swap and back, calibration, swipe,
+ * phone satellites, link watchdog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ControlHyActivityTest {

@@ -28,7 +28,7 @@ import java.io.File;
 
 /**
  * The side screens the control screen opens under the manifest's application: the support hub
- * from the settings' General tab, and the album (C12) on the folder the welcome screen chose.
+ * from the settings' General tab, and the album on the folder the welcome screen chose.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ControlScreenLinksTest {

@@ -35,7 +35,7 @@ import java.util.List;
 
 import standin.WebStandIn;
 
-/** E3: the no-fly-zone file of the phone's grid cell, fetched from the web stand-in through the proxy setting. */
+/** The no-fly-zone file of the phone's grid cell, fetched from the web stand-in through the proxy setting. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadNoFlyZoneDataActivityTest {
 

@@ -61,9 +61,9 @@ import java.util.function.BooleanSupplier;
 import standin.DroneStandIn;
 
 /**
- * The control screen's flight jobs against the drone stand-in: waypoints (C16), follow me (C17),
- * orbit (C18), far/sky/spiral flights (C19), obstacle avoidance (C20), the no-fly-zone warning
- * (C33), the home point (C34) and the flight record (C40).
+ * The control screen's flight jobs against the drone stand-in: waypoints, follow me, orbit,
+ * far/sky/spiral flights, obstacle avoidance, the no-fly-zone warning, the home point and the
+ * flight record.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlightJobsTest {

@@ -68,7 +68,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The settings dialog the control screen's more button opens (C42) and its tabs (D1-D8).
+ * The settings dialog the control screen's more button opens and its tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingDialogTest {
@@ -333,7 +333,7 @@ public class SettingDialogTest {
 
     @Test
     public void zoneCategoriesSavedOffStayOffTheMapAndUpdateOpensTheDownload() throws Exception {
-        // the downloaded zone file (E3): an airport polygon and a military circle
+        // the downloaded zone file: an airport polygon and a military circle
         File area = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "area.txt");
         Files.copy(new File("stubs/web/resource/uploads/jsondataCN6537").toPath(), area.toPath());
         openSettings("FH");

@@ -71,7 +71,7 @@ import standin.DroneStandIn;
 import standin.WebStandIn;
 
 /**
- * The start screen under MyApplication (the manifest's): jobs B1-B9 and the log list E2.
+ * The start screen under MyApplication (the manifest's): its buttons and the log list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {

@@ -52,8 +52,8 @@ import java.util.concurrent.TimeUnit;
 import standin.DroneStandIn;
 
 /**
- * The manifest's application against the drone stand-in: start-up (A1), binary traffic log (A5),
- * album set-up and release (A6), decoder and frame cache per device (A7).
+ * The manifest's application against the drone stand-in: start-up, binary traffic log,
+ * album set-up and release, decoder and frame cache per device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyApplicationTest {
