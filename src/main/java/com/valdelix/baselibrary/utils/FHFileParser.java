@@ -87,7 +87,7 @@ public class FHFileParser {
     private final Runnable inputStreamTask = new Runnable() {
         @Override
         public void run() {
-            byte[] count20B = new byte[600];
+            byte[] buffer = new byte[600];
 
             // Every exception is caught here because an exception escaping a fixed-delay task
             // cancels all later runs.
@@ -95,22 +95,22 @@ public class FHFileParser {
                 if (inputStream == null) {
                     return;
                 }
-                int count2 = inputStream.read(count20B);
+                int readLength = inputStream.read(buffer);
                 // At end of stream it only logs and keeps running, so frames still buffered in the
                 // USB stream keep being pulled.
-                if (count2 <= 0) {
+                if (readLength <= 0) {
                     LogUtils.d("读完了");
                 } else {
                     // read may fill fewer than 600 bytes; only the bytes actually read are passed
                     // on.
-                    byte[] newBytes = new byte[count2];
-                    System.arraycopy(count20B, 0, newBytes, 0, count2);
+                    byte[] newBytes = new byte[readLength];
+                    System.arraycopy(buffer, 0, newBytes, 0, readLength);
 
-                    addCount += count2;
+                    addCount += readLength;
 
-                    LogUtils.d("addUsbStream", count2, addCount);
+                    LogUtils.d("addUsbStream", readLength, addCount);
                     //将读取的数据写入USB流
-                    VNDK.addUsbStream(newBytes, count2);
+                    VNDK.addUsbStream(newBytes, readLength);
                 }
                 //从USB流中获取一帧数据
                 byte[] deBytes = VNDK.getUsbOneFrame(header);
