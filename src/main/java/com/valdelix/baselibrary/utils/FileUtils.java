@@ -189,8 +189,8 @@ public class FileUtils {
             boolean isDel = file.delete();
             // The trailing % makes this a prefix match on the stored path.
             String where = MediaStore.Images.Media.DATA + " like ?";
-            int i = BaseApplication.getInstance().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, where, new String[]{file.getPath() + "%"});
-            if (i > 0) {
+            int deletedRows = BaseApplication.getInstance().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, where, new String[]{file.getPath() + "%"});
+            if (deletedRows > 0) {
                 LogUtils.d("刷新相册成功");
             }
             return isDel;
@@ -207,8 +207,8 @@ public class FileUtils {
             boolean isDel = file.delete();
             // The trailing % makes this a prefix match on the stored path.
             String where = MediaStore.Video.Media.DATA + " like ?";
-            int i = BaseApplication.getInstance().getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, where, new String[]{file.getPath() + "%"});
-            if (i > 0) {
+            int deletedRows = BaseApplication.getInstance().getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, where, new String[]{file.getPath() + "%"});
+            if (deletedRows > 0) {
                 LogUtils.d("刷新相册成功");
             }
             return isDel;
