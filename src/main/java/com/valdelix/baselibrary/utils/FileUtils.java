@@ -68,13 +68,13 @@ public class FileUtils {
     public static String createH26VideoFile(String extDir) {
         // 用日期作为文件名，确保唯一性
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmsss", Locale.getDefault()).format(new Date());
-        String imageFileName = "Video_" + timeStamp + ".mp4";
+        String videoFileName = "Video_" + timeStamp + ".mp4";
         // Unlike the other video names, this one creates the empty file on disk before returning
         // its path; returns null on IOException.
         if (ConfigureInfo.IS_ORDER_NAME) {
-            imageFileName = "Video_" + BaseApplication.getInstance().onGetVideoOrder() + ".mp4";
+            videoFileName = "Video_" + BaseApplication.getInstance().onGetVideoOrder() + ".mp4";
         }
-        File file = new File(extDir, imageFileName);
+        File file = new File(extDir, videoFileName);
         try {
             LogUtils.d("isNew", file.createNewFile());
             String path = file.getCanonicalPath();
@@ -92,11 +92,11 @@ public class FileUtils {
     public static String createVideoFile(String extDir) {
         // 用日期作为文件名，确保唯一性
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
-        String imageFileName = "Video_" + timeStamp + ".mp4";
+        String videoFileName = "Video_" + timeStamp + ".mp4";
         if (ConfigureInfo.IS_ORDER_NAME) {
-            imageFileName = "Video_" + BaseApplication.getInstance().onGetVideoOrder() + ".mp4";
+            videoFileName = "Video_" + BaseApplication.getInstance().onGetVideoOrder() + ".mp4";
         }
-        File file = new File(extDir, imageFileName);
+        File file = new File(extDir, videoFileName);
         try {
             return file.getCanonicalPath();
         } catch (IOException e) {
@@ -111,11 +111,11 @@ public class FileUtils {
     public static String createVideoMergeMusicFile(String extDir) {
         // 用日期作为文件名，确保唯一性
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
-        String imageFileName = "Music_" + timeStamp + ".mp4";
+        String videoFileName = "Music_" + timeStamp + ".mp4";
         if (ConfigureInfo.IS_ORDER_NAME) {
-            imageFileName = "Music_" + BaseApplication.getInstance().onGetVideoOrder() + ".mp4";
+            videoFileName = "Music_" + BaseApplication.getInstance().onGetVideoOrder() + ".mp4";
         }
-        File file = new File(extDir, imageFileName);
+        File file = new File(extDir, videoFileName);
         // Only this factory creates missing parent folders; requireNonNull throws if extDir gives
         // no parent.
         if (!Objects.requireNonNull(file.getParentFile()).exists()) {
@@ -135,11 +135,11 @@ public class FileUtils {
     public static String createTimeLapseVideoFile(String extDir) {
         // 用日期作为文件名，确保唯一性
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
-        String imageFileName = "TimeLapse_" + timeStamp + ".mp4";
+        String videoFileName = "TimeLapse_" + timeStamp + ".mp4";
         if (ConfigureInfo.IS_ORDER_NAME) {
-            imageFileName = "TimeLapse_" + BaseApplication.getInstance().onGetVideoOrder() + ".mp4";
+            videoFileName = "TimeLapse_" + BaseApplication.getInstance().onGetVideoOrder() + ".mp4";
         }
-        File file = new File(extDir, imageFileName);
+        File file = new File(extDir, videoFileName);
         try {
             return file.getCanonicalPath();
         } catch (IOException e) {
@@ -154,11 +154,11 @@ public class FileUtils {
     public static String createSlowVideoFile(String extDir) {
         // 用日期作为文件名，确保唯一性
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
-        String imageFileName = "Slow_" + timeStamp + ".mp4";
+        String videoFileName = "Slow_" + timeStamp + ".mp4";
         if (ConfigureInfo.IS_ORDER_NAME) {
-            imageFileName = "Slow_" + BaseApplication.getInstance().onGetVideoOrder() + ".mp4";
+            videoFileName = "Slow_" + BaseApplication.getInstance().onGetVideoOrder() + ".mp4";
         }
-        File file = new File(extDir, imageFileName);
+        File file = new File(extDir, videoFileName);
         try {
             return file.getCanonicalPath();
         } catch (IOException e) {
