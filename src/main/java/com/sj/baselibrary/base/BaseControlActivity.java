@@ -1688,7 +1688,7 @@ public class BaseControlActivity extends BasePlayActivity implements AnalysisLis
                 break;
             case 6044://单位信息
                 // The raw bytes are forwarded unparsed under code 901.
-                EventBus.getDefault().post(new EventMessage(901, data));
+                EventBus.getDefault().post(new EventMessage(EventMessage.SETTING_WIFI_CHANNEL_STRENGTH, data));
                 break;
             default:
                 break;

@@ -121,9 +121,9 @@ public class ChannelFragment extends Fragment {
     public void onMessage(EventMessage message) {
 
         switch (message.type) {
-            case 900: //发送
+            case EventMessage.SETTING_WIFI_CHANNEL: //发送
                 break;
-            case 901: //接收
+            case EventMessage.SETTING_WIFI_CHANNEL_STRENGTH: //接收
                 byte[] received = (byte[]) message.data;
                 // The first 5 bytes are a header, and byte 4 is logged as a size. The payload
                 // starts at offset 5. Shorter replies are dropped.
@@ -148,7 +148,7 @@ public class ChannelFragment extends Fragment {
                     // Each pair at or below 35, including every negative byte, posts its own 903
                     // event. One reply can post several.
                     if (json[i + 1] <= 35){
-                        EventBus.getDefault().post(new EventMessage(903));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.WIFI_CHANNEL_WEAK));
                     }
 
                     cacheJsonArray.add(strengthBean);

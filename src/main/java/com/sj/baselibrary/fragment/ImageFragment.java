@@ -191,7 +191,7 @@ public class ImageFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(EventMessage message) {
         switch (message.type) {
-            case 104:
+            case EventMessage.TYPE_SETTING_TF_RESOLUTION:
                 if (handler != null) {
                     // A pending timeout is cancelled and run at once, so the dialog closes and the
                     // stream reconnects as soon as the reply arrives.

@@ -345,7 +345,7 @@ public class MoreFragment extends Fragment {
 
                 // Posted after the static flag has flipped, so the event goes out with the new
                 // state already set.
-                EventBus.getDefault().post(new EventMessage(600));
+                EventBus.getDefault().post(new EventMessage(EventMessage.TYPE_AUXILIARY_CROSS));
             }
         });
 
@@ -355,7 +355,7 @@ public class MoreFragment extends Fragment {
                 isWell = !isWell;
                 btnWell.setBackgroundResource(isWell ? R.drawable.ic_well_press : R.drawable.ic_well);
 
-                EventBus.getDefault().post(new EventMessage(601));
+                EventBus.getDefault().post(new EventMessage(EventMessage.TYPE_AUXILIARY_WELL));
             }
         });
 
@@ -364,14 +364,14 @@ public class MoreFragment extends Fragment {
             public void onClick(View view) {
                 isPlusSign = !isPlusSign;
                 btnPlusSign.setBackgroundResource(isPlusSign ? R.drawable.ic_plus_sign_press : R.drawable.ic_plus_sign);
-                EventBus.getDefault().post(new EventMessage(602));
+                EventBus.getDefault().post(new EventMessage(EventMessage.TYPE_AUXILIARY_PLUS_SIGN));
             }
         });
 
         returnLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBus.getDefault().post(new EventMessage(800));
+                EventBus.getDefault().post(new EventMessage(EventMessage.TYPE_MAP_POINT_REFRESH));
             }
         });
 
@@ -450,7 +450,7 @@ public class MoreFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(EventMessage eventMessage) {
         switch (eventMessage.type) {
-            case 104:
+            case EventMessage.TYPE_SETTING_TF_RESOLUTION:
                 if (handler != null) {
                     // Drops the pending 15 s timeout before running the same runnable now, so the
                     // close-and-reconnect step runs once rather than again when the timeout fires.

@@ -372,7 +372,7 @@ public class ParamsFragment extends Fragment {
     public void onMessage(EventMessage eventMessage) {
         // Event type 103 ends a save: it closes the dialog and hides the button. The field may
         // already be null after onDestroyView, hence the check.
-        if (eventMessage.type == 103) {
+        if (eventMessage.type == EventMessage.TYPE_SETTING_PARAMS_SUCCESS) {
             ProgressDialog saveFlyParamPd = this.saveFlyParamPd;
             if (saveFlyParamPd != null) {
                 saveFlyParamPd.dismiss();

@@ -239,7 +239,7 @@ public class SendSettingParamsUtils {
         settingSPUtils.setReturnAltitude(returnAltitude);
         CustomMapView.CIRCLE_RADIUS = Math.min(distance, 300);
         // Posted after the values are saved, so listeners read the new values.
-        EventBus.getDefault().post(new EventMessage(103));
+        EventBus.getDefault().post(new EventMessage(EventMessage.TYPE_SETTING_PARAMS_SUCCESS));
     }
 
     public int getSettingDistance() {

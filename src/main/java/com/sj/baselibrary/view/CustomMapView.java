@@ -1322,7 +1322,7 @@ public class CustomMapView extends FrameLayout implements LocationListener {
                     LogUtils.i("飞机正在禁飞区的多边形里面");
                     LogRecordUtils.addLog("飞机正在禁飞区的多边形里面");
                     //告诉page,提示框
-                    EventMessage event = new EventMessage(501);
+                    EventMessage event = new EventMessage(EventMessage.TYPE_IN_NO_FLY_ZONE_WARNING);
                     event.data = true;
                     EventBus.getDefault().post(event);
                     return;
@@ -1333,7 +1333,7 @@ public class CustomMapView extends FrameLayout implements LocationListener {
                     LogUtils.i("飞机正在禁飞区的圆形里面");
                     LogRecordUtils.addLog("飞机正在禁飞区的圆形里面");
                     //告诉page,提示框
-                    EventMessage event = new EventMessage(501);
+                    EventMessage event = new EventMessage(EventMessage.TYPE_IN_NO_FLY_ZONE_WARNING);
                     event.data = true;
                     EventBus.getDefault().post(event);
                     return;
@@ -1341,7 +1341,7 @@ public class CustomMapView extends FrameLayout implements LocationListener {
             }
             //告诉page,可以取消提示框
 
-            EventMessage event = new EventMessage(501);
+            EventMessage event = new EventMessage(EventMessage.TYPE_IN_NO_FLY_ZONE_WARNING);
             event.data = false;
             EventBus.getDefault().post(event);
 

@@ -122,35 +122,35 @@ public class PixelLayout extends BaseLayout implements HisiDataObserver.HisiData
             if(v.getId() == R.id.btn_delayed){
                 ShootEnum.recordMode = ShootEnum.RecordMode.DELAY;
                 // Record-mode buttons post event 904 and photo-mode buttons post 905.
-                msg = new EventMessage(904);
+                msg = new EventMessage(EventMessage.TYPE_CHANGE_SHOOT_MODE_RECORD);
                 // The current seek bar delay goes with the delay mode, while slow and common send
                 // 0 as the third argument.
                 HisiCommandHelper.setRecordMode(2,30,delayed);
                 changeRecordUI();
             }else if(v.getId() == R.id.btn_slow){
                 ShootEnum.recordMode = ShootEnum.RecordMode.SLOW;
-                msg = new EventMessage(904);
+                msg = new EventMessage(EventMessage.TYPE_CHANGE_SHOOT_MODE_RECORD);
                 HisiCommandHelper.setRecordMode(1,5,0);
                 changeRecordUI();
             }else if(v.getId() == R.id.btn_common){
                 ShootEnum.recordMode = ShootEnum.RecordMode.COMMON;
-                msg = new EventMessage(904);
+                msg = new EventMessage(EventMessage.TYPE_CHANGE_SHOOT_MODE_RECORD);
                 HisiCommandHelper.setRecordMode(0,30,0);
                 changeRecordUI();
             }else if(v.getId() == R.id.btn_photo){
                 ShootEnum.photoMode = ShootEnum.PhotoMode.SINGLE;
-                msg = new EventMessage(905);
+                msg = new EventMessage(EventMessage.TYPE_CHANGE_SHOOT_MODE_PHOTO);
                 changePhotoUI();
             }else if(v.getId() == R.id.btn_photo_3){
                 ShootEnum.photoMode = ShootEnum.PhotoMode.MULTIPLE_3;
-                msg = new EventMessage(905);
+                msg = new EventMessage(EventMessage.TYPE_CHANGE_SHOOT_MODE_PHOTO);
                 changePhotoUI();
             }else if(v.getId() == R.id.btn_photo_5){
-                msg = new EventMessage(905);
+                msg = new EventMessage(EventMessage.TYPE_CHANGE_SHOOT_MODE_PHOTO);
                 changePhotoUI();
             }else if(v.getId() == R.id.btn_photo_panorama){
                 ShootEnum.photoMode = ShootEnum.PhotoMode.PANORAMA;
-                msg = new EventMessage(905);
+                msg = new EventMessage(EventMessage.TYPE_CHANGE_SHOOT_MODE_PHOTO);
                 changePhotoUI();
             }
 
