@@ -235,7 +235,7 @@ public class BaseControlActivity extends BasePlayActivity implements AnalysisLis
      * Unit code checked in data(). Code 5 converts to mph and 15 converts horizontal speed to
      * km/h.
      */
-    protected int unitType = 5;
+    protected int unitType = SettingSPUtils.UNIT_BRITISH_SYSTEM;
     private boolean isDeviceDisconnected = false;
 
     /**
@@ -949,7 +949,7 @@ public class BaseControlActivity extends BasePlayActivity implements AnalysisLis
             flyDialog.setIcon(R.drawable.ic_unlock_fly);
             flyDialog.setTitle(R.string.to_fly_dialog_title);
             // Unit setting 5 is the same value that data() treats as mph.
-            if (SettingSPUtils.getInstance().getUnit() == 5) {
+            if (SettingSPUtils.getInstance().getUnit() == SettingSPUtils.UNIT_BRITISH_SYSTEM) {
                 flyDialog.setMessage(R.string.to_fly_dialog_message_mph);
             } else {
                 flyDialog.setMessage(R.string.to_fly_dialog_message);
@@ -1416,13 +1416,13 @@ public class BaseControlActivity extends BasePlayActivity implements AnalysisLis
                 // Type 15 converts only the horizontal speed to km/h. Any other unit type passes
                 // the values through unchanged.
                 switch (unitType) {
-                    case 5:
+                    case SettingSPUtils.UNIT_BRITISH_SYSTEM:
                         altitude = TransformationUtils.toMPH(altitude);
                         startAltitude = TransformationUtils.toMPH(startAltitude);
                         horizontalSpeed = TransformationUtils.toMPH(horizontalSpeed);
                         verticalSpeed = TransformationUtils.toMPH(verticalSpeed);
                         break;
-                    case 15:
+                    case SettingSPUtils.UNIT_METRIC_SYSTEM_KMH:
                         horizontalSpeed = TransformationUtils.toKMH(horizontalSpeed);
                         break;
                 }

@@ -167,13 +167,13 @@ public class FlightFragment extends Fragment {
         // shows metres and m/s.
         int unit = SettingSPUtils.getInstance().getUnit();
         switch (unit) {
-            case 15:
+            case SettingSPUtils.UNIT_METRIC_SYSTEM_KMH:
                 distanceTv.setText(TransformationUtils.showFloat("%s m", sumDistance));
                 maxDistanceTv.setText(TransformationUtils.showFloat("%s m", maxDistance));
                 maxAltitudeTv.setText(TransformationUtils.showFloat("%s m", maxAltitude));
                 maxSpeedTv.setText(TransformationUtils.showFloat("%s km/h", TransformationUtils.toKMH(maxSpeed)));
                 break;
-            case 5:
+            case SettingSPUtils.UNIT_BRITISH_SYSTEM:
                 distanceTv.setText(TransformationUtils.showFloat("%s ft", TransformationUtils.toMPH(sumDistance)));
                 maxDistanceTv.setText(TransformationUtils.showFloat("%s ft", TransformationUtils.toMPH(maxDistance)));
                 maxAltitudeTv.setText(TransformationUtils.showFloat("%s ft", TransformationUtils.toMPH(maxAltitude)));

@@ -134,13 +134,13 @@ public class MoreFragment extends Fragment {
         // other stored value leaves all three radio buttons unchecked.
         int unit = settingSPUtils.getUnit();
         switch (unit) {
-            case 5:
+            case SettingSPUtils.UNIT_BRITISH_SYSTEM:
                 mphRb.setChecked(true);
                 break;
-            case 10:
+            case SettingSPUtils.UNIT_METRIC_SYSTEM_MS:
                 msRb.setChecked(true);
                 break;
-            case 15:
+            case SettingSPUtils.UNIT_METRIC_SYSTEM_KMH:
                 kmhRb.setChecked(true);
                 break;
         }
@@ -216,11 +216,11 @@ public class MoreFragment extends Fragment {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.mph_rb) {
-                    settingSPUtils.setUnit(5);
+                    settingSPUtils.setUnit(SettingSPUtils.UNIT_BRITISH_SYSTEM);
                 } else if (checkedId == R.id.ms_rb) {
-                    settingSPUtils.setUnit(10);
+                    settingSPUtils.setUnit(SettingSPUtils.UNIT_METRIC_SYSTEM_MS);
                 } else if (checkedId == R.id.kmh_rb) {
-                    settingSPUtils.setUnit(15);
+                    settingSPUtils.setUnit(SettingSPUtils.UNIT_METRIC_SYSTEM_KMH);
                 }
             }
         });

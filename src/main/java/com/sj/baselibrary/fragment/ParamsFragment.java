@@ -97,7 +97,7 @@ public class ParamsFragment extends Fragment {
         saveParamsBtn = (Button) view.findViewById(R.id.save_params_btn);
         remarkTv = (TextView) view.findViewById(R.id.remark_tv);
         // Unit code 5 switches every readout and hint to ft.
-        isBritishSystemUNIT = SettingSPUtils.getInstance().getUnit() == 5;
+        isBritishSystemUNIT = SettingSPUtils.getInstance().getUnit() == SettingSPUtils.UNIT_BRITISH_SYSTEM;
         initView();
         initListener();
         // Registered with the view and unregistered in onDestroyView, because onMessage touches
@@ -130,7 +130,7 @@ public class ParamsFragment extends Fragment {
     TextView remarkTv;
 
     private void showData() {
-        isBritishSystemUNIT = SettingSPUtils.getInstance().getUnit() == 5;
+        isBritishSystemUNIT = SettingSPUtils.getInstance().getUnit() == SettingSPUtils.UNIT_BRITISH_SYSTEM;
         if (isBritishSystemUNIT) {
             if (ModuleUtils.isZhuoYou()) {
                 flightDistanceHintTv.setText(String.format(getString(R.string.flight_distance_hint_zy), (int) TransformationUtils.toMPH(30), "ft"));

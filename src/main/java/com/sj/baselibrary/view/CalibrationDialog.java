@@ -86,7 +86,7 @@ public class CalibrationDialog {
         if (lastCmd != step && titleTv != null && animIv != null && stepTv != null) {
             if (step == 3) {
                 titleTv.setText(R.string.calibration_horizontal);
-                if (SettingSPUtils.getInstance().getUnit() == 5) {
+                if (SettingSPUtils.getInstance().getUnit() == SettingSPUtils.UNIT_BRITISH_SYSTEM) {
                     stepTv.setText(R.string.calibration_step1_mph);
                 } else {
                     stepTv.setText(R.string.calibration_step1);
@@ -108,7 +108,7 @@ public class CalibrationDialog {
 
             } else if (step == 4) {
                 titleTv.setText(R.string.calibration_vertical);
-                if (SettingSPUtils.getInstance().getUnit() == 5) {
+                if (SettingSPUtils.getInstance().getUnit() == SettingSPUtils.UNIT_BRITISH_SYSTEM) {
                     stepTv.setText(R.string.calibration_step2_mph);
                 } else {
                     stepTv.setText(R.string.calibration_step2);
@@ -122,7 +122,7 @@ public class CalibrationDialog {
                 rulerIv.invalidate();
 
             }
-            if (SettingSPUtils.getInstance().getUnit() == 5) {
+            if (SettingSPUtils.getInstance().getUnit() == SettingSPUtils.UNIT_BRITISH_SYSTEM) {
                 rulerTv.setText("3.3ft");
             } else {
                 rulerTv.setText("1m");

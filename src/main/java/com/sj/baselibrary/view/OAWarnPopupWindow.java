@@ -10,6 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.sj.baselibrary.R;
+import com.sj.baselibrary.utils.SettingSPUtils;
 import com.sj.baselibrary.utils.SoundPoolUtils;
 import com.sj.baselibrary.utils.TransformationUtils;
 import com.valdelix.baselibrary.utils.ViewUtils;
@@ -49,7 +50,7 @@ public class OAWarnPopupWindow {
      * distance in metres; unit type 5 shows it in feet.
      */
     public void setDis(int distance, int unitType) {
-        if (unitType == 5) {
+        if (unitType == SettingSPUtils.UNIT_BRITISH_SYSTEM) {
             messageTv.setText(activity.getString(R.string.dialog_oa_warning, (int) TransformationUtils.toMPH(distance), "ft"));
         } else {
             messageTv.setText(activity.getString(R.string.dialog_oa_warning, distance, "m"));

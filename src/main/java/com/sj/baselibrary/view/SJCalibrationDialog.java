@@ -78,7 +78,7 @@ public class SJCalibrationDialog {
         if(lastCmd != cmd && titleTv != null && animIv != null && stepTv != null){
             if(cmd == 3){
                 titleTv.setText(R.string.calibration_horizontal);
-                if(SettingSPUtils.getInstance().getUnit() == 5)
+                if(SettingSPUtils.getInstance().getUnit() == SettingSPUtils.UNIT_BRITISH_SYSTEM)
                     stepTv.setText(R.string.calibration_step1_mph);
                 else
                     stepTv.setText(R.string.calibration_step1);
@@ -91,7 +91,7 @@ public class SJCalibrationDialog {
                 rulerIv.invalidate();
             }else if(cmd == 4){
                 titleTv.setText(R.string.calibration_vertical);
-                if(SettingSPUtils.getInstance().getUnit() == 5)
+                if(SettingSPUtils.getInstance().getUnit() == SettingSPUtils.UNIT_BRITISH_SYSTEM)
                     stepTv.setText(R.string.calibration_step2_mph);
                 else
                     stepTv.setText(R.string.calibration_step2);
@@ -104,7 +104,7 @@ public class SJCalibrationDialog {
             }
             // This runs for any new cmd, including ones other than 3 and 4. Unit 5 shows 3.3ft,
             // which is about 1 m (1 m ≈ 3.28 ft).
-            if(SettingSPUtils.getInstance().getUnit() == 5){
+            if(SettingSPUtils.getInstance().getUnit() == SettingSPUtils.UNIT_BRITISH_SYSTEM){
                 rulerTv.setText("3.3ft");
             }else{
                 rulerTv.setText("1m");

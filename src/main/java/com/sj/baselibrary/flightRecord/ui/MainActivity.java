@@ -81,14 +81,14 @@ public class MainActivity extends BaseActivity {
          * Unit 5 shows feet and mph, 15 metres and km/h, any other value metres and m/s.
          */
         private String length(float metres) {
-            return unit == 5 ? TransformationUtils.showFloat("%s ft", TransformationUtils.toMPH(metres))
+            return unit == SettingSPUtils.UNIT_BRITISH_SYSTEM ? TransformationUtils.showFloat("%s ft", TransformationUtils.toMPH(metres))
                     : TransformationUtils.showFloat("%s m", metres);
         }
 
         private String speed(float metresPerSecond) {
-            if (unit == 5) {
+            if (unit == SettingSPUtils.UNIT_BRITISH_SYSTEM) {
                 return TransformationUtils.showFloat("%s mph", TransformationUtils.toMPH(metresPerSecond));
-            } else if (unit == 15) {
+            } else if (unit == SettingSPUtils.UNIT_METRIC_SYSTEM_KMH) {
                 return TransformationUtils.showFloat("%s km/h", TransformationUtils.toKMH(metresPerSecond));
             }
             return TransformationUtils.showFloat("%s m/s", metresPerSecond);
