@@ -691,9 +691,9 @@ public class BaseControlActivity extends BasePlayActivity implements AnalysisLis
         // For 52 and 64 the arguments depend on the stored TF resolution setting; other settings
         // and other devices use the short overload.
         if (PlayInfo.deviceId == 52 || PlayInfo.deviceId == 64) {
-            if (SettingSPUtils.getInstance().getTFResolution() == 1) {
+            if (SettingSPUtils.getInstance().getTFResolution() == SettingSPUtils.TF_RESOLUTION_27K) {
                 FunctionHelper.recordByGL(isUseHevc, isUseRTMP, null, 30, true, onRecordListener);
-            } else if (SettingSPUtils.getInstance().getTFResolution() == 3) {
+            } else if (SettingSPUtils.getInstance().getTFResolution() == SettingSPUtils.TF_RESOLUTION_4K) {
                 FunctionHelper.recordByGL(isUseHevc, isUseRTMP, null, 20, true, onRecordListener);
             } else {
                 FunctionHelper.recordByGL(isUseHevc, isUseRTMP, onRecordListener);

@@ -123,7 +123,7 @@ public class ImageFragment extends Fragment {
             public void onClick(View v) {
                 // Stored codes 1, 3 and 15 match the highlights in setResolutionState. Tapping the
                 // option already stored does nothing.
-                if (SettingSPUtils.getInstance().getTFResolution() != 1) {
+                if (SettingSPUtils.getInstance().getTFResolution() != SettingSPUtils.TF_RESOLUTION_27K) {
                     if (PlayInfo.isHisi()) {
                         // Hisi devices get a record command. Other devices disconnect the stream
                         // before changing the resolution, and the timeout runnable reconnects it.
@@ -146,7 +146,7 @@ public class ImageFragment extends Fragment {
         sd4kBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SettingSPUtils.getInstance().getTFResolution() != 3) {
+                if (SettingSPUtils.getInstance().getTFResolution() != SettingSPUtils.TF_RESOLUTION_4K) {
                     if (PlayInfo.isHisi()) {
                         setRecordResolution586(0);
                     } else {
@@ -167,7 +167,7 @@ public class ImageFragment extends Fragment {
         sdNightBTn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SettingSPUtils.getInstance().getTFResolution() != 15) {
+                if (SettingSPUtils.getInstance().getTFResolution() != SettingSPUtils.TF_RESOLUTION_NIGHT) {
                     // The night option always goes through the Hisi command and never disconnects
                     // the stream first.
                     setRecordResolution586(2);
@@ -183,9 +183,9 @@ public class ImageFragment extends Fragment {
     }
 
     private void setResolutionState(int resolution) {
-        sd27kBtn.setBackgroundResource(resolution == 1 ? R.drawable.selected_bg : R.drawable.unselect_bg);
-        sd4kBtn.setBackgroundResource(resolution == 3 ? R.drawable.selected_bg : R.drawable.unselect_bg);
-        sdNightBTn.setBackgroundResource(resolution == 15 ? R.drawable.selected_bg : R.drawable.unselect_bg);
+        sd27kBtn.setBackgroundResource(resolution == SettingSPUtils.TF_RESOLUTION_27K ? R.drawable.selected_bg : R.drawable.unselect_bg);
+        sd4kBtn.setBackgroundResource(resolution == SettingSPUtils.TF_RESOLUTION_4K ? R.drawable.selected_bg : R.drawable.unselect_bg);
+        sdNightBTn.setBackgroundResource(resolution == SettingSPUtils.TF_RESOLUTION_NIGHT ? R.drawable.selected_bg : R.drawable.unselect_bg);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -290,7 +290,7 @@ public class MoreFragment extends Fragment {
             public void onClick(View v) {
                 // Stored TF resolution 1 belongs to this button, which sends quality 1 on the Hisi
                 // path. A repeated tap on the current choice does nothing.
-                if (SettingSPUtils.getInstance().getTFResolution() == 1)    //已是此分辨率
+                if (SettingSPUtils.getInstance().getTFResolution() == SettingSPUtils.TF_RESOLUTION_27K)    //已是此分辨率
                     return;
 
                 // On the Hisi path the stream stays connected and only a resolution command goes
@@ -318,7 +318,7 @@ public class MoreFragment extends Fragment {
             public void onClick(View v) {
                 // Stored TF resolution 3 belongs to this button, which sends quality 0 on the Hisi
                 // path.
-                if (SettingSPUtils.getInstance().getTFResolution() == 3)
+                if (SettingSPUtils.getInstance().getTFResolution() == SettingSPUtils.TF_RESOLUTION_4K)
                     return;
 
                 if (PlayInfo.isHisi()) {
@@ -443,8 +443,8 @@ public class MoreFragment extends Fragment {
 
     private void setResolutionState(int resolution) {
         // Any value other than 1 or 3 leaves both buttons unselected.
-        sd27kBtn.setBackgroundResource(resolution == 1 ? R.drawable.selected_bg : R.drawable.unselect_bg);
-        sd4kBtn.setBackgroundResource(resolution == 3 ? R.drawable.selected_bg : R.drawable.unselect_bg);
+        sd27kBtn.setBackgroundResource(resolution == SettingSPUtils.TF_RESOLUTION_27K ? R.drawable.selected_bg : R.drawable.unselect_bg);
+        sd4kBtn.setBackgroundResource(resolution == SettingSPUtils.TF_RESOLUTION_4K ? R.drawable.selected_bg : R.drawable.unselect_bg);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
