@@ -89,7 +89,7 @@ public class SeekPlaneActivity extends BaseActivity implements CompassUtils.Comp
             public void onClick(View view) {
                 // Map apps are checked in a fixed order and the first installed one is used. The
                 // position check is repeated in each branch.
-                if (MapUtil.checkMapAppsIsExist(SeekPlaneActivity.this, "com.autonavi.minimap")) {
+                if (MapUtil.checkMapAppsIsExist(SeekPlaneActivity.this, MapUtil.GAODE_PKG)) {
                     if (location == null || location[0] == 0 || location[1] == 0) {
                         showToast(R.string.no_plane_position);
                     } else {
@@ -97,13 +97,13 @@ public class SeekPlaneActivity extends BaseActivity implements CompassUtils.Comp
                         // order.
                         MapUtil.openGaoDe(SeekPlaneActivity.this, location[1], location[0]);
                     }
-                } else if (MapUtil.checkMapAppsIsExist(SeekPlaneActivity.this, "com.baidu.BaiduMap")) {
+                } else if (MapUtil.checkMapAppsIsExist(SeekPlaneActivity.this, MapUtil.BAIDU_PKG)) {
                     if (location == null || location[0] == 0 || location[1] == 0) {
                         showToast(R.string.no_plane_position);
                     } else {
                         MapUtil.openBaidu(SeekPlaneActivity.this, location[1], location[0]);
                     }
-                } else if (MapUtil.checkMapAppsIsExist(SeekPlaneActivity.this, "com.tencent.map")) {
+                } else if (MapUtil.checkMapAppsIsExist(SeekPlaneActivity.this, MapUtil.TENGXUN_PKG)) {
                     if (location == null || location[0] == 0 || location[1] == 0) {
                         showToast(R.string.no_plane_position);
                     } else {
