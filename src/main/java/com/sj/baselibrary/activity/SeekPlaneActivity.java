@@ -118,24 +118,24 @@ public class SeekPlaneActivity extends BaseActivity implements CompassUtils.Comp
 
 
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.back_btn) {
+        int id = v.getId();
+        if (id == R.id.back_btn) {
             finish();
-        } else if (i == R.id.show_type_btn) {
+        } else if (id == R.id.show_type_btn) {
             if (ViewUtils.isVisible(typeLayout)) {
                 typeLayout.setVisibility(View.GONE);
             } else {
                 typeLayout.setVisibility(View.VISIBLE);
             }
-        } else if (i == R.id.standard_btn) {
+        } else if (id == R.id.standard_btn) {
             setMapType(0);
-        } else if (i == R.id.satellite_btn) {
+        } else if (id == R.id.satellite_btn) {
             setMapType(1);
-        } else if (i == R.id.standard_night_btn) {
+        } else if (id == R.id.standard_night_btn) {
             setMapType(2);
-        } else if (i == R.id.location_my_btn) {
+        } else if (id == R.id.location_my_btn) {
             customMv.moveMyLocation();
-        } else if (i == R.id.location_drone_btn) {
+        } else if (id == R.id.location_drone_btn) {
             customMv.moveSeekDroneLocation();
         }
     }
@@ -190,17 +190,17 @@ public class SeekPlaneActivity extends BaseActivity implements CompassUtils.Comp
     public void onOrientationChange(float azimuth) {
         // The screen rotation is read on every compass update, so the offset follows the device as
         // it turns.
-        WindowManager systemService = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        Display defaultDisplay = systemService.getDefaultDisplay();
+        WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+        Display defaultDisplay = windowManager.getDefaultDisplay();
         int rotation = defaultDisplay.getRotation();
-        float mRotation;
+        float angle;
         if (rotation == Surface.ROTATION_270) {
             // Both branches add 90 and wrap at 360, and ROTATION_270 also subtracts 180. For
             // azimuth 30 the result is 120, or -60 in ROTATION_270. For azimuth 300 it is 30, or
             // -150.
-            mRotation = (azimuth + 90) % 360 - 180;
+            angle = (azimuth + 90) % 360 - 180;
         } else {
-            mRotation = (azimuth + 90) % 360;
+            angle = (azimuth + 90) % 360;
         }
         // The map view is checked for null before use, because this callback can arrive when it is
         // not set.
@@ -208,6 +208,6 @@ public class SeekPlaneActivity extends BaseActivity implements CompassUtils.Comp
             return;
         }
         // The rotation is truncated to whole degrees before it is passed to the map.
-        customMv.setOrientation((int) mRotation);
+        customMv.setOrientation((int) angle);
     }
 }
