@@ -649,10 +649,10 @@ public class BaseControlActivity extends BasePlayActivity implements AnalysisLis
         KwaiManager.getInstance().initOpenAPI(this);
         ParamsManager.getInstance().setTextureIdProvider(new GLTextureIdProvider() {
             @Override
-            public void onTextureId(EGLContext eglContext, int i, int i1, int i2) {
+            public void onTextureId(EGLContext eglContext, int textureId, int width, int height) {
                 // Every GL frame's texture is forwarded to the live stream, whether or not a
                 // stream is running.
-                LiveManager.getInstance().onDrawFrame(i, i1, i2);
+                LiveManager.getInstance().onDrawFrame(textureId, width, height);
             }
         });
     }
@@ -728,11 +728,11 @@ public class BaseControlActivity extends BasePlayActivity implements AnalysisLis
      * @return the twinkle animation
      */
     public Animation getTwinkleAnimation() {
-        AlphaAnimation mHideAnimation = new AlphaAnimation(0f, 1f);
-        mHideAnimation.setDuration(1500);
-        mHideAnimation.setRepeatCount(Animation.INFINITE);
-        mHideAnimation.setRepeatMode(Animation.RESTART);
-        return mHideAnimation;
+        AlphaAnimation twinkleAnimation = new AlphaAnimation(0f, 1f);
+        twinkleAnimation.setDuration(1500);
+        twinkleAnimation.setRepeatCount(Animation.INFINITE);
+        twinkleAnimation.setRepeatMode(Animation.RESTART);
+        return twinkleAnimation;
     }
 
     /**
@@ -1131,8 +1131,8 @@ public class BaseControlActivity extends BasePlayActivity implements AnalysisLis
                     if (SJBaseApplication.protocol == ProtocolEnum.HACK_FLY) {
                         sendPointData(myMapView.getLngLatList());
                     } else {
-                        int value1;
-                        int value2;
+                        int longitudeValue;
+                        int latitudeValue;
                         // Packet layout: four fixed header bytes, then 8 bytes per waypoint
                         // (longitude then latitude), then one checksum byte at index 132. That
                         // leaves 128 bytes, room for 16 waypoints; unused slots stay zero.
@@ -1146,27 +1146,27 @@ public class BaseControlActivity extends BasePlayActivity implements AnalysisLis
                         for (LngLat lngLat : myMapView.getLngLatList()) {
                             // Degrees are scaled by 10^7 and truncated to int, e.g. 22.5 becomes
                             // 225000000. Each value is then written high byte first.
-                            value1 = (int) (lngLat.getLongitude() * 10000000f);
-                            value2 = (int) (lngLat.getLatitude() * 10000000f);
+                            longitudeValue = (int) (lngLat.getLongitude() * 10000000f);
+                            latitudeValue = (int) (lngLat.getLatitude() * 10000000f);
                             index++;
                             // The mask and shift can sign-extend, but the byte cast keeps only the
                             // low 8 bits, so the result is the same for negative coordinates.
-                            points[index] = (byte) ((value1 & 0xFF000000) >> 24);
+                            points[index] = (byte) ((longitudeValue & 0xFF000000) >> 24);
                             index++;
-                            points[index] = (byte) ((value1 & 0x00FF0000) >> 16);
+                            points[index] = (byte) ((longitudeValue & 0x00FF0000) >> 16);
                             index++;
-                            points[index] = (byte) ((value1 & 0x0000FF00) >> 8);
+                            points[index] = (byte) ((longitudeValue & 0x0000FF00) >> 8);
                             index++;
-                            points[index] = (byte) (value1 & 0x000000FF);
+                            points[index] = (byte) (longitudeValue & 0x000000FF);
 
                             index++;
-                            points[index] = (byte) ((value2 & 0xFF000000) >> 24);
+                            points[index] = (byte) ((latitudeValue & 0xFF000000) >> 24);
                             index++;
-                            points[index] = (byte) ((value2 & 0x00FF0000) >> 16);
+                            points[index] = (byte) ((latitudeValue & 0x00FF0000) >> 16);
                             index++;
-                            points[index] = (byte) ((value2 & 0x0000FF00) >> 8);
+                            points[index] = (byte) ((latitudeValue & 0x0000FF00) >> 8);
                             index++;
-                            points[index] = (byte) (value2 & 0x000000FF);
+                            points[index] = (byte) (latitudeValue & 0x000000FF);
                         }
                         byte result = 0;
                         // XOR over indexes 2..132. points[132] is still zero at this moment, so
@@ -1382,25 +1382,25 @@ public class BaseControlActivity extends BasePlayActivity implements AnalysisLis
                 }
                 // Raw values are tenths, so a raw 125 reads as 12.5. While not flying, all four
                 // are forced to 0 below.
-                float startAltitude = ObjectUtils.byte2ToShort2(new byte[]{data[0], data[1]}) / 10f;
+                float distance = ObjectUtils.byte2ToShort2(new byte[]{data[0], data[1]}) / 10f;
                 float altitude = ObjectUtils.byte2ToShort2(new byte[]{data[2], data[3]}) / 10f;
                 float horizontalSpeed = ObjectUtils.byte2ToShort2(new byte[]{data[4], data[5]}) / 10f;
                 float verticalSpeed = ObjectUtils.byte2ToShort2(new byte[]{data[6], data[7]}) / 10f;
                 if (!isFlying) {
-                    startAltitude = 0;
+                    distance = 0;
                     altitude = 0;
                     horizontalSpeed = 0;
                     verticalSpeed = 0;
                 }
-                distance = startAltitude;
+                this.distance = distance;
                 height = altitude;
                 this.horizontalSpeed = horizontalSpeed;
                 this.verticalSpeed = verticalSpeed;
 
-                angleView.setDistance(startAltitude);
+                angleView.setDistance(distance);
                 // This threshold is compared in the raw unit, before the unit conversion further
                 // down.
-                if (SJBaseApplication.isSupportRelay() && startAltitude > 2000) {
+                if (SJBaseApplication.isSupportRelay() && distance > 2000) {
                     if (longDistanceWarnPopupWindow == null)
                         longDistanceWarnPopupWindow = new LongDistanceWarnPopupWindow(this);
                     if (!longDistanceWarnPopupWindow.isShowing()) {
@@ -1418,7 +1418,7 @@ public class BaseControlActivity extends BasePlayActivity implements AnalysisLis
                 switch (unitType) {
                     case SettingSPUtils.UNIT_BRITISH_SYSTEM:
                         altitude = TransformationUtils.toMPH(altitude);
-                        startAltitude = TransformationUtils.toMPH(startAltitude);
+                        distance = TransformationUtils.toMPH(distance);
                         horizontalSpeed = TransformationUtils.toMPH(horizontalSpeed);
                         verticalSpeed = TransformationUtils.toMPH(verticalSpeed);
                         break;
@@ -1426,8 +1426,8 @@ public class BaseControlActivity extends BasePlayActivity implements AnalysisLis
                         horizontalSpeed = TransformationUtils.toKMH(horizontalSpeed);
                         break;
                 }
-                onUpdateDistanceInfo(startAltitude, altitude, horizontalSpeed, verticalSpeed);
-                String info = String.format("单位类型：%s   D:%s H:%s DS:%s VS:%s", unitType, TransformationUtils.showFloat(startAltitude), TransformationUtils.showFloat(altitude), TransformationUtils.showFloat(horizontalSpeed), TransformationUtils.showFloat(verticalSpeed));
+                onUpdateDistanceInfo(distance, altitude, horizontalSpeed, verticalSpeed);
+                String info = String.format("单位类型：%s   D:%s H:%s DS:%s VS:%s", unitType, TransformationUtils.showFloat(distance), TransformationUtils.showFloat(altitude), TransformationUtils.showFloat(horizontalSpeed), TransformationUtils.showFloat(verticalSpeed));
                 LogRecordUtils.addLog(info);
                 lastDistanceInfo = info;
                 String myLocationInfo = sendFollowThread.getMyLocation() == null ? "" :
@@ -1542,9 +1542,9 @@ public class BaseControlActivity extends BasePlayActivity implements AnalysisLis
                 // The display is updated only when at least one size is known. The stored values
                 // are divided by 1024 once here, against three times in onReceiveData.
                 if (BaseApplication.TF_CARD_REMAIN_SPACE != 0 || BaseApplication.TF_CARD_TOTAL_SPACE != 0) {
-                    double reserved = BaseApplication.TF_CARD_REMAIN_SPACE / (double) 1024;
+                    double remaining = BaseApplication.TF_CARD_REMAIN_SPACE / (double) 1024;
                     double total = BaseApplication.TF_CARD_TOTAL_SPACE / (double) 1024;
-                    sdStreamTv.setText(String.format(Locale.getDefault(), "%.2fG/%.2fG", reserved, total));
+                    sdStreamTv.setText(String.format(Locale.getDefault(), "%.2fG/%.2fG", remaining, total));
                 }
                 // A remaining space of zero triggers another status request, so an empty card is
                 // queried on each 2018 packet.
@@ -1733,9 +1733,9 @@ public class BaseControlActivity extends BasePlayActivity implements AnalysisLis
                         if (BaseApplication.TF_CARD_REMAIN_SPACE != 0 || BaseApplication.TF_CARD_TOTAL_SPACE != 0) {
                             // Bytes are converted to GiB. For example, 32000000000 shows as
                             // 29.80G.
-                            double reserved = BaseApplication.TF_CARD_REMAIN_SPACE / (double) 1024 / 1024 / 1024;
+                            double remaining = BaseApplication.TF_CARD_REMAIN_SPACE / (double) 1024 / 1024 / 1024;
                             double total = BaseApplication.TF_CARD_TOTAL_SPACE / (double) 1024 / 1024 / 1024;
-                            sdStreamTv.setText(String.format(Locale.getDefault(), "%.2fG/%.2fG", reserved, total));
+                            sdStreamTv.setText(String.format(Locale.getDefault(), "%.2fG/%.2fG", remaining, total));
                         }
                         break;
                     case 1:
