@@ -165,14 +165,14 @@ public class SJBaseApplication extends BaseApplication {
                 while (true) {
                     int dataLength = ObjectUtils.toInt(data[2]) + 4;
                     if (data.length >= dataLength) {
-                        byte[] bytes = new byte[dataLength];
-                        System.arraycopy(data, 0, bytes, 0, bytes.length);
-                        AnalysisUtils.hackFly(analysisListener, bytes);
-                        if (data.length - bytes.length >= 5) {
-                            byte[] bytes2 = new byte[data.length - bytes.length];
-                            System.arraycopy(data, bytes.length, bytes2, 0, bytes2.length);
-                            if (bytes2[0] == (byte) 0x58 && bytes2.length >= 5) {
-                                data = bytes2;
+                        byte[] frame = new byte[dataLength];
+                        System.arraycopy(data, 0, frame, 0, frame.length);
+                        AnalysisUtils.hackFly(analysisListener, frame);
+                        if (data.length - frame.length >= 5) {
+                            byte[] rest = new byte[data.length - frame.length];
+                            System.arraycopy(data, frame.length, rest, 0, rest.length);
+                            if (rest[0] == (byte) 0x58 && rest.length >= 5) {
+                                data = rest;
                             } else {
                                 break;
                             }
@@ -263,14 +263,14 @@ public class SJBaseApplication extends BaseApplication {
     @Override
     protected void initDeviceConfig(ExternalDevType action) {
         super.initDeviceConfig(action);
-        Locale mLocale;
+        Locale locale;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            mLocale = LocaleList.getDefault().get(0);
+            locale = LocaleList.getDefault().get(0);
         } else {
-            mLocale = Locale.getDefault();
+            locale = Locale.getDefault();
         }
         Setting.getInstance()
-                .locale(mLocale)
+                .locale(locale)
                 .showRemoteAlbum(true)
                 .mp4(VideoPlayFilterActivity.class);
         if (hasDevice()) {
