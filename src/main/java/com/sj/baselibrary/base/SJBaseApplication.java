@@ -407,7 +407,7 @@ public class SJBaseApplication extends BaseApplication {
         mLGSettingBean.Resolution = 0;
         mLGSettingBean.MagDec = 0;
         if (SettingSPUtils.getInstance().getFlyAltitude() < 60) {
-            mLGSettingBean.Limhigh = (short) 60;
+            mLGSettingBean.Limhigh = 60;
         } else {
             mLGSettingBean.Limhigh = (short) SettingSPUtils.getInstance().getFlyAltitude();
         }
