@@ -55,21 +55,20 @@ public class SJBinUtils {
         }
     }
 
-    public static void addLog(byte[] str) {
-        long l = System.currentTimeMillis();
+    public static void addLog(byte[] data) {
         // Seconds since the epoch.
-        long timestamp = l / 1000;
+        long timestamp = System.currentTimeMillis() / 1000;
         // Each record is a fixed marker from "12345678", then a 4-byte timestamp, then the raw
         // payload. Each record is flushed at once.
         byte[] keybyte = ObjectUtils.hexStringToByte("12345678");
         byte[] timestampByte = longToByte(timestamp);
-        byte[] v = new byte[keybyte.length + timestampByte.length + str.length];
-        System.arraycopy(keybyte, 0, v, 0, keybyte.length);
-        System.arraycopy(timestampByte, 0, v, keybyte.length, timestampByte.length);
-        System.arraycopy(str, 0, v, keybyte.length + timestampByte.length, str.length);
+        byte[] record = new byte[keybyte.length + timestampByte.length + data.length];
+        System.arraycopy(keybyte, 0, record, 0, keybyte.length);
+        System.arraycopy(timestampByte, 0, record, keybyte.length, timestampByte.length);
+        System.arraycopy(data, 0, record, keybyte.length + timestampByte.length, data.length);
         try {
             if (outStream != null) {
-                outStream.write(v);
+                outStream.write(record);
                 outStream.flush();
             }
         } catch (IOException e) {
