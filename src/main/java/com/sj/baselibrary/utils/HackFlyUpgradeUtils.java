@@ -89,9 +89,9 @@ public class HackFlyUpgradeUtils {
         // this on the UI thread.
         handler = new Handler(Looper.myLooper());
         try (InputStream ips = SJBaseApplication.getInstance().getAssets().open(FILE_NAME)) {
-            FILE_STREAM_BYTES = new byte[ips.available()];
-            firmwareSize = FILE_STREAM_BYTES.length;
-            int size = ips.read(FILE_STREAM_BYTES);
+            firmwareBytes = new byte[ips.available()];
+            firmwareSize = firmwareBytes.length;
+            int size = ips.read(firmwareBytes);
             if (size != firmwareSize) {
                 LogUtils.e("读取的文件长度不正确");
             }
@@ -190,7 +190,7 @@ public class HackFlyUpgradeUtils {
     public static final int CALLBACK_TIMEOUT = 1;
 
 
-    private byte[] FILE_STREAM_BYTES;
+    private byte[] firmwareBytes;
     private int firmwareSize;
 
     /**
@@ -273,7 +273,7 @@ public class HackFlyUpgradeUtils {
                 bytes[3] = data[6];
                 int requestedPage = TransformationUtils.bytesToInt(bytes);
                 // Ignores page numbers outside 0..pageSum-1, which would index past
-                // FILE_STREAM_BYTES.
+                // firmwareBytes.
                 if (requestedPage < 0 || requestedPage >= pageSum) {
                     LogUtils.e("请求的页码超出范围", requestedPage);
                     break;
@@ -321,7 +321,7 @@ public class HackFlyUpgradeUtils {
         int needToWriteInt = firmwareSize - (nowPage * PAGE_SIZE_MAX);
 
         int nowPageLength = Math.min(needToWriteInt, PAGE_SIZE_MAX);
-        System.arraycopy(FILE_STREAM_BYTES, nowPage * PAGE_SIZE_MAX, sendData, 7, nowPageLength);
+        System.arraycopy(firmwareBytes, nowPage * PAGE_SIZE_MAX, sendData, 7, nowPageLength);
 
         byte verify = 0x00;
         for (int i = 1; i <= 70; i++) {
