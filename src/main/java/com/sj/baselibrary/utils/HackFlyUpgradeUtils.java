@@ -312,9 +312,7 @@ public class HackFlyUpgradeUtils {
         sendData[1] = 0x7D;
         sendData[2] = 0x44;
 
-        byte[] b;
-        b = TransformationUtils.intToBytes(nowPage);
-        System.arraycopy(b, 0, sendData, 3, 4);
+        System.arraycopy(TransformationUtils.intToBytes(nowPage), 0, sendData, 3, 4);
 
         // Bytes left from this page's offset. For example, with 130 bytes and page 2 the offset is
         // 128, so 2 bytes are copied and bytes 9..70 stay zero.
