@@ -177,9 +177,8 @@ public class SJLogListActivity extends BaseActivity {
 
     private String getMimeType(String pathStr) {
         // 获取拓展类型
-        String tmp = MimeTypeMap.getFileExtensionFromUrl(pathStr);
-        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(tmp);
-        return type;
+        String extension = MimeTypeMap.getFileExtensionFromUrl(pathStr);
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
     }
 
 

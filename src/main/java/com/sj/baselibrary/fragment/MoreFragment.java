@@ -91,8 +91,7 @@ public class MoreFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_setting_more, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_setting_more, container, false);
     }
 
     @Override

@@ -373,7 +373,6 @@ public class ParamsFragment extends Fragment {
         // Event type 103 ends a save: it closes the dialog and hides the button. The field may
         // already be null after onDestroyView, hence the check.
         if (eventMessage.type == EventMessage.TYPE_SETTING_PARAMS_SUCCESS) {
-            ProgressDialog saveFlyParamPd = this.saveFlyParamPd;
             if (saveFlyParamPd != null) {
                 saveFlyParamPd.dismiss();
             }

@@ -25,21 +25,18 @@ public class RxThread {
     public <T> Observable<T> createObservable(ObservableOnSubscribe<T> observable) {
         // The subscribe callback runs on the io scheduler; results arrive on the Android main
         // thread, so subscribers may touch views.
-        Observable<T> observable1 = Observable.create(observable).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-        return observable1;
+        return Observable.create(observable).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<Long> getObservable(long initialDelay, long period) {
         // Emits 0, 1, 2, … every period ms after initialDelay ms until disposed.
-        Observable<Long> observable = Observable.interval(initialDelay, period, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-        return observable;
+        return Observable.interval(initialDelay, period, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<Long> getObservable(long start, long count, long initialDelay, long period) {
         // Emits count values from start, then completes, e.g. start 1, count 3, delay 0, period
         // 1000 gives 1, 2, 3 at 0, 1 and 2 s.
-        Observable<Long> observable = Observable.intervalRange(start, count, initialDelay, period, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-        return observable;
+        return Observable.intervalRange(start, count, initialDelay, period, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public void dispose(Disposable disposable) {

@@ -63,8 +63,7 @@ public class SettingDialogFragment extends DialogFragment implements View.OnClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_setting_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_setting_layout, container, false);
     }
 
     @Override
