@@ -426,13 +426,13 @@ public class ISOLayout extends BaseLayout {
                 // Field contrast is updated through the seek bar listener fired by setProgress,
                 // not by this local byte. Java bytes are signed, so values 0-100 fit unchanged.
                 skbContrast.setProgress(contrast);
-                tvContrast.setText("" + (int) contrast);
+                tvContrast.setText("" + contrast);
                 LogUtils.d("Contrast:" + contrast);
                 break;
             case (byte) 0x0C:
                 byte saturation = buf[5];
                 skbSaturation.setProgress(saturation);
-                tvSaturation.setText("" + (int) saturation);
+                tvSaturation.setText("" + saturation);
                 LogUtils.d("Saturation:" + saturation);
                 break;
             case (byte) 0x0E:
@@ -481,8 +481,8 @@ public class ISOLayout extends BaseLayout {
             case (byte) 0x10:
                 byte luma = buf[5];
                 skbLuma.setProgress(luma);
-                tvLuma.setText("" + (int) luma);
-                LogUtils.d("Luma:" + (int) luma);
+                tvLuma.setText("" + luma);
+                LogUtils.d("Luma:" + luma);
                 break;
         }
     }
