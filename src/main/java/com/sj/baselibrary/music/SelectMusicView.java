@@ -139,9 +139,9 @@ public class SelectMusicView extends LinearLayout {
                                 continue;
                             }
                             // Unreadable file: wipe the music directory and restore the bundled files
-                            File[] files1 = musicDir.listFiles();
-                            for (File file1 : files1) {
-                                file1.delete();
+                            File[] oldFiles = musicDir.listFiles();
+                            for (File oldFile : oldFiles) {
+                                oldFile.delete();
                             }
                             MusicUtils.initMusicFile(getContext());
                             loadMusicFile();
