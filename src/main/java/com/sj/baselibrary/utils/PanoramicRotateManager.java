@@ -148,8 +148,8 @@ public class PanoramicRotateManager {
                 // Runs off the main thread using the last width and height set. A non-zero result
                 // means success.
                 int result = JNIManage.imageStitchByYUVs(yuvWidth, yuvHeight, panoramicList, outPath);
-                long stopTime = System.currentTimeMillis() - startTime;
-                String log = String.format(Locale.CHINA, "全景拍摄-->拼接 %s,耗时%d毫秒", result != 0 ? "成功" : "失败", stopTime);
+                long elapsedTime = System.currentTimeMillis() - startTime;
+                String log = String.format(Locale.CHINA, "全景拍摄-->拼接 %s,耗时%d毫秒", result != 0 ? "成功" : "失败", elapsedTime);
                 LogUtils.d(log);
                 LogRecordUtils.addLog(log);
                 // Posted to the main looper so onStitchFinish arrives on the main thread.
