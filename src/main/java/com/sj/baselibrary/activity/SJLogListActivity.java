@@ -74,10 +74,10 @@ public class SJLogListActivity extends BaseActivity {
                         // The long difference is reduced to its sign instead of being cast to int,
                         // because a cast could overflow and flip the order for timestamps far
                         // apart.
-                        long l = o1.lastModified() - o2.lastModified();
-                        if (l > 0) {
+                        long diff = o1.lastModified() - o2.lastModified();
+                        if (diff > 0) {
                             return -1;
-                        } else if (l == 0) {
+                        } else if (diff == 0) {
                             return 0;
                         } else {
                             return 1;
