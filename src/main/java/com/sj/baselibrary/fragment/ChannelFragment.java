@@ -131,28 +131,28 @@ public class ChannelFragment extends Fragment {
                     return;
                 }
                 int size = received[4] & 0xff;
-                byte[] json = new byte[received.length - 5];
-                System.arraycopy(received, 5, json, 0, json.length);
-                LogUtils.d("通道强度", size, ObjectUtils.bytesToHexString(json));
+                byte[] payload = new byte[received.length - 5];
+                System.arraycopy(received, 5, payload, 0, payload.length);
+                LogUtils.d("通道强度", size, ObjectUtils.bytesToHexString(payload));
                 //将扫描到的 数据解析 放置到集合上
-                List<StrengthBean> cacheJsonArray = new ArrayList<>();
+                List<StrengthBean> strengthList = new ArrayList<>();
                 // The payload is read as (channel, strength) byte pairs, and an odd trailing byte
                 // is ignored. For example, 24 50 95 3C gives channel 36 with strength 80 and
                 // channel 149 with strength 60.
-                for (int i = 0; i + 1 < json.length; i += 2) {
+                for (int i = 0; i + 1 < payload.length; i += 2) {
                     StrengthBean strengthBean = new StrengthBean();
-                    strengthBean.setChannel(json[i] & 0xff);
+                    strengthBean.setChannel(payload[i] & 0xff);
                     // The strength is not masked with 0xff, so it keeps its signed value. Bytes
                     // from 0x80 upward become negative.
-                    strengthBean.setStrength(json[i + 1]);
+                    strengthBean.setStrength(payload[i + 1]);
                     // Each pair at or below 35, including every negative byte, posts its own 903
                     // event. One reply can post several.
-                    if (json[i + 1] <= 35){
+                    if (payload[i + 1] <= 35){
                         EventBus.getDefault().post(new EventMessage(EventMessage.WIFI_CHANNEL_WEAK));
                     }
 
-                    cacheJsonArray.add(strengthBean);
-                    LogUtils.d("数据", i, strengthBean.toString(), ObjectUtils.bytesToHexString(new byte[]{json[i + 1]}));
+                    strengthList.add(strengthBean);
+                    LogUtils.d("数据", i, strengthBean.toString(), ObjectUtils.bytesToHexString(new byte[]{payload[i + 1]}));
                 }
                 //获取通道强度显示在ui上
 
@@ -189,8 +189,8 @@ public class ChannelFragment extends Fragment {
                 average.put(161,0);
                 average.put(165,0);
 
-                for (int i = 0; i < cacheJsonArray.size(); i++) {
-                    StrengthBean bean = cacheJsonArray.get(i);
+                for (int i = 0; i < strengthList.size(); i++) {
+                    StrengthBean bean = strengthList.get(i);
                     // Channels outside the list are skipped.
                     if (!sum.containsKey(bean.getChannel())) {
                         continue;
