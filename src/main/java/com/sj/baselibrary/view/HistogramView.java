@@ -84,17 +84,17 @@ public class HistogramView extends View {
             int width = rect.right - rect.left;
             float left = (lineLeftPadding - width)/2;
             canvas.drawText(text,left,h,textPaint);
-            int mHeight = (rect.bottom - rect.top)/2;
+            int halfTextHeight = (rect.bottom - rect.top)/2;
             // The grid line is lifted half the text height so it runs through the middle of its
             // label.
-            canvas.drawLine(lineLeftPadding,h - mHeight,getWidth(),h - mHeight,linePaint);
+            canvas.drawLine(lineLeftPadding,h - halfTextHeight,getWidth(),h - halfTextHeight,linePaint);
 
             // Row 0 (-100) is the lowest line and the last row (0) the highest. Bars span between
             // them.
             if(i == 0)
-                bottom = h - mHeight;
+                bottom = h - halfTextHeight;
             if(i == unitHeightNum.length - 1){
-                top = h - mHeight;
+                top = h - halfTextHeight;
             }
 
             h -= unitHeight;
