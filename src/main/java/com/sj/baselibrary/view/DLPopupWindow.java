@@ -94,7 +94,7 @@ public class DLPopupWindow {
         currentProgress = seekBar.getProgress();
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 currentProgress = progress;
                 if (recordMode == ShootEnum.RecordMode.DELAY) {
                     int result = 6;

@@ -59,7 +59,7 @@ public class TLPSpeedPopupWindow {
         valueTv.setText(String.format(Locale.CHINA, "%dX", seekBar.getProgress() + MIN));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 int value = progress + MIN;
                 currentProgress = value;
                 // Example: progress 4 gives step 5, so the value is 500.
