@@ -37,7 +37,7 @@ public class ImageFragment extends Fragment {
     private RelativeLayout sdResolutionLayout;
     private TextView sd27kBtn;
     private TextView sd4kBtn;
-    private TextView sdNightBTn;
+    private TextView sdNightBtn;
     private ProgressDialog setTFResolutionDialog;
     private Handler handler;
     /**
@@ -57,17 +57,17 @@ public class ImageFragment extends Fragment {
         sdResolutionLayout = (RelativeLayout) view.findViewById(R.id.sd_resolution_layout);
         sd27kBtn = (TextView) view.findViewById(R.id.sd_27k_btn);
         sd4kBtn = (TextView) view.findViewById(R.id.sd_4k_btn);
-        sdNightBTn = (TextView) view.findViewById(R.id.sd_night_btn);
+        sdNightBtn = (TextView) view.findViewById(R.id.sd_night_btn);
 
         // On Hisi devices whose sensor name contains "4023", the night option replaces the 2.7K
         // option.
         if (PlayInfo.isHisi()
                 &&( PlayInfo.Sensor.contains("4023") || PlayInfo.Sensor.contains("4023"))) {
             sd27kBtn.setVisibility(View.GONE);
-            sdNightBTn.setVisibility(View.VISIBLE);
+            sdNightBtn.setVisibility(View.VISIBLE);
         } else {
             sd27kBtn.setVisibility(View.VISIBLE);
-            sdNightBTn.setVisibility(View.GONE);
+            sdNightBtn.setVisibility(View.GONE);
         }
         handler = new Handler();
         initView();
@@ -164,7 +164,7 @@ public class ImageFragment extends Fragment {
             }
         });
 
-        sdNightBTn.setOnClickListener(new View.OnClickListener() {
+        sdNightBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (SettingSPUtils.getInstance().getTFResolution() != SettingSPUtils.TF_RESOLUTION_NIGHT) {
@@ -185,7 +185,7 @@ public class ImageFragment extends Fragment {
     private void setResolutionState(int resolution) {
         sd27kBtn.setBackgroundResource(resolution == SettingSPUtils.TF_RESOLUTION_27K ? R.drawable.selected_bg : R.drawable.unselect_bg);
         sd4kBtn.setBackgroundResource(resolution == SettingSPUtils.TF_RESOLUTION_4K ? R.drawable.selected_bg : R.drawable.unselect_bg);
-        sdNightBTn.setBackgroundResource(resolution == SettingSPUtils.TF_RESOLUTION_NIGHT ? R.drawable.selected_bg : R.drawable.unselect_bg);
+        sdNightBtn.setBackgroundResource(resolution == SettingSPUtils.TF_RESOLUTION_NIGHT ? R.drawable.selected_bg : R.drawable.unselect_bg);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
