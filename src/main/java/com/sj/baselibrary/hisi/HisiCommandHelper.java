@@ -73,8 +73,8 @@ public class HisiCommandHelper {
         sendMode(0x0C);
     }
 
-    public static void setSharpen(int brightness, int sharpen) {
-        sendMode4byte(0x0D, brightness, sharpen);
+    public static void setSharpen(int mode, int sharpen) {
+        sendMode4byte(0x0D, mode, sharpen);
     }
 
     public static void getSharpen() {
@@ -89,8 +89,8 @@ public class HisiCommandHelper {
         sendMode(0x10);
     }
 
-    public static void setZoom(int zoom, int aLong) {
-        sendMode(0x20, zoom, aLong);
+    public static void setZoom(int mode, int zoom) {
+        sendMode(0x20, mode, zoom);
     }
 
     public static void getZoom() {
@@ -128,8 +128,8 @@ public class HisiCommandHelper {
     /**
      * true sends type 0x22, false sends type 0x23.
      */
-    public static void record(boolean varlue) {
-        if (varlue) {
+    public static void record(boolean start) {
+        if (start) {
             sendMode(0x22);
         } else {
             sendMode(0x23);
