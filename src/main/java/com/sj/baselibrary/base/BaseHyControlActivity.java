@@ -35,7 +35,7 @@ public class BaseHyControlActivity extends BaseControlActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        oaWarnPopupWindow = new OAWarnPopupWindow(BaseHyControlActivity.this);
+        oaWarnPopupWindow = new OAWarnPopupWindow(this);
     }
 
     @Override

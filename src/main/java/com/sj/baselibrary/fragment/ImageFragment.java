@@ -201,7 +201,7 @@ public class ImageFragment extends Fragment {
                 }
                 // message.data must be an Integer holding the stored code (1, 3 or 15).
                 setResolutionState((int) message.data);
-                ((DialogFragment) ImageFragment.this.getParentFragment()).dismiss();
+                ((DialogFragment) getParentFragment()).dismiss();
                 break;
         }
 
