@@ -11,9 +11,6 @@ public class ConfigureInfo {
 
     public static long BUILD_DATE = 2409191033L;
     public static String VERSION_NAME = "1.9.8.2";//版本号
-    /**
-     * 30 * 1000 = 30000.
-     */
     public static int exitAppDelayed = 30 * 1000; //退出app超时时间
     public static LogSaveType LOG_SAVE_TYPE = LogSaveType.DAY;//日志缓存类型
     public static boolean LOG_SHOW_DELETE_ALL = true;//日志列表是否显示删除所有
