@@ -2161,10 +2161,10 @@ public class ControlHyActivity extends BaseHyControlActivity {
     }
 
     @Optional
-    @OnClick({2131361904, 2131361928, 2131362507, 2131361876, 2131361897, 2131362152, 2131362307, 2131362164,
-            2131362627, 2131362722, 2131362503, 2131362475, 2131362415, 2131362412, 2131361930, 2131361932, 2131361969,
-            2131362433, 2131361931, 2131362736, 2131362733, 2131361933, 2131361934, 2131361945, 2131361946, 2131361948,
-            2131361935, 2131361957, 2131361937})
+    @OnClick({R.id.back_btn, R.id.btn_camera_mode, R.id.shut_btn, R.id.album_btn, R.id.audio_btn, R.id.function_btn, R.id.more, R.id.go_home_btn,
+            R.id.to_fly_btn, R.id.windows_btn, R.id.show_angle_btn, R.id.sd_stream_tv, R.id.ptz_up_btn, R.id.ptz_down_btn, R.id.btn_camera_mode_photo, R.id.btn_camera_mode_video, R.id.cancel_night_btn,
+            R.id.reset_night_btn, R.id.btn_camera_mode_time_lapse_photography, R.id.zoom_up_btn, R.id.zoom_down_btn, R.id.btn_camera_popup, R.id.btn_camera_switch, R.id.btn_photo, R.id.btn_photo_3, R.id.btn_photo_panorama,
+            R.id.btn_common, R.id.btn_slow, R.id.btn_delayed})
     void onClick(View view) {
         // Every click except the camera-popup button closes the settings popup first. The
         // camera-popup button instead toggles it in the case below.
