@@ -548,7 +548,7 @@ public class ControlHyActivity extends BaseHyControlActivity {
             myHandler.postDelayed(() -> {
                 if (sendControlThread != null) {
                     ((SendHyControlThread) sendControlThread).setPtzV(0);
-                    myHandler.sendEmptyMessageDelayed(5011,1000);
+                    myHandler.sendEmptyMessageDelayed(NOTIFY_CLOSE_SEND_CONTROL,1000);
                 }
             }, 300);
         }
@@ -661,7 +661,7 @@ public class ControlHyActivity extends BaseHyControlActivity {
             // only if it still exists.
             if (sendControlThread != null) {
                 ((SendHyControlThread) sendControlThread).setVideoValue(0);
-                myHandler.sendEmptyMessageDelayed(5011,1000);
+                myHandler.sendEmptyMessageDelayed(NOTIFY_CLOSE_SEND_CONTROL,1000);
             }
 
             //录像结束后拍摄按钮暂时禁用1秒
@@ -1128,14 +1128,14 @@ public class ControlHyActivity extends BaseHyControlActivity {
 
                             // startSendControl runs before the cast so that the control thread
                             // exists. The cancel flag is held at 1 for 1000 ms and then cleared,
-                            // and message 5011 is posted 1000 ms after that. The null check inside
+                            // and NOTIFY_CLOSE_SEND_CONTROL is posted 1000 ms after that. The null check inside
                             // the delayed block covers a thread that was stopped during the wait.
                             startSendControl();
                             ((SendHyControlThread) sendControlThread).setCancelValue(1);
                             myHandler.postDelayed(() -> {
                                 if (sendControlThread != null) {
                                     ((SendHyControlThread) sendControlThread).setCancelValue(0);
-                                    myHandler.sendEmptyMessageDelayed(5011, 1000);
+                                    myHandler.sendEmptyMessageDelayed(NOTIFY_CLOSE_SEND_CONTROL, 1000);
                                 }
                             }, 1000);
 
@@ -1186,14 +1186,14 @@ public class ControlHyActivity extends BaseHyControlActivity {
 
 
                                 // This sends the same one-second pulse as the cancel path, using
-                                // the follow flag instead (1, then 0 after 1000 ms, then 5011
+                                // the follow flag instead (1, then 0 after 1000 ms, then NOTIFY_CLOSE_SEND_CONTROL
                                 // after another 1000 ms).
                                 startSendControl();
                                 ((SendHyControlThread) sendControlThread).setFollowValue(1);
                                 myHandler.postDelayed(() -> {
                                     if (sendControlThread != null) {
                                         ((SendHyControlThread) sendControlThread).setFollowValue(0);
-                                        myHandler.sendEmptyMessageDelayed(5011, 1000);
+                                        myHandler.sendEmptyMessageDelayed(NOTIFY_CLOSE_SEND_CONTROL, 1000);
                                     }
                                 }, 1000);
 
@@ -1268,7 +1268,7 @@ public class ControlHyActivity extends BaseHyControlActivity {
                             myHandler.postDelayed(() -> {
                                 if (sendControlThread != null) {
                                     ((SendHyControlThread) sendControlThread).setCancelValue(0);
-                                    myHandler.sendEmptyMessageDelayed(5011, 1000);
+                                    myHandler.sendEmptyMessageDelayed(NOTIFY_CLOSE_SEND_CONTROL, 1000);
                                 }
                             }, 1000);
                             return;
@@ -1292,7 +1292,7 @@ public class ControlHyActivity extends BaseHyControlActivity {
                             myHandler.postDelayed(() -> {
                                 if (sendControlThread != null) {
                                     ((SendHyControlThread) sendControlThread).setAroundValue(0);
-                                    myHandler.sendEmptyMessageDelayed(5011, 1000);
+                                    myHandler.sendEmptyMessageDelayed(NOTIFY_CLOSE_SEND_CONTROL, 1000);
                                 }
                             }, 1000);
 
@@ -1506,13 +1506,13 @@ public class ControlHyActivity extends BaseHyControlActivity {
                         }
 
 
-                        // startSendControl runs before the PTZ flag is set, and message 6040 is
+                        // startSendControl runs before the PTZ flag is set, and NOTIFY_PTZ_H is
                         // posted after 1000 ms.
                         startSendControl();
                         if (sendControlThread != null) {
                             ((SendHyControlThread) sendControlThread).setPTZ_H(1);
                         }
-                        myHandler.sendEmptyMessageDelayed(6040, 1000);
+                        myHandler.sendEmptyMessageDelayed(NOTIFY_PTZ_H, 1000);
                         functionPopupWindow.dismiss();
                         break;
 
@@ -1531,7 +1531,7 @@ public class ControlHyActivity extends BaseHyControlActivity {
                                 ((SendHyControlThread) sendControlThread).setFarFly(1);
                             }
                             functionPopupWindow.setFarFly(false);
-                            myHandler.sendEmptyMessageDelayed(6035, 1000);
+                            myHandler.sendEmptyMessageDelayed(MESSAGE_FAR_FLY, 1000);
 
 
                             startSendControl();
@@ -1539,7 +1539,7 @@ public class ControlHyActivity extends BaseHyControlActivity {
                             myHandler.postDelayed(() -> {
                                 if (sendControlThread != null) {
                                     ((SendHyControlThread) sendControlThread).setCancelValue(0);
-                                    myHandler.sendEmptyMessageDelayed(5011, 1000);
+                                    myHandler.sendEmptyMessageDelayed(NOTIFY_CLOSE_SEND_CONTROL, 1000);
                                 }
                             }, 1000);
 
@@ -1565,12 +1565,12 @@ public class ControlHyActivity extends BaseHyControlActivity {
                             @Override
                             public void onSuccess() {
                                 // The control thread is started if none runs before the flag is
-                                // set, as for the spiral. Message 6035 clears it a second later.
+                                // set, as for the spiral. MESSAGE_FAR_FLY clears it a second later.
                                 startSendControl();
                                 if (sendControlThread != null) {
                                     ((SendHyControlThread) sendControlThread).setFarFly(1);
                                 }
-                                myHandler.sendEmptyMessageDelayed(6035, 1000);
+                                myHandler.sendEmptyMessageDelayed(MESSAGE_FAR_FLY, 1000);
                                 functionPopupWindow.dismiss();
                                 popup.dismiss();
                             }
@@ -1592,14 +1592,14 @@ public class ControlHyActivity extends BaseHyControlActivity {
                                 ((SendHyControlThread) sendControlThread).setSkyFly(1);
                             }
                             functionPopupWindow.setSkyFly(false);
-                            myHandler.sendEmptyMessageDelayed(6036, 1000);
+                            myHandler.sendEmptyMessageDelayed(MESSAGE_SKY_FLY, 1000);
 
                             startSendControl();
                             ((SendHyControlThread) sendControlThread).setCancelValue(1);
                             myHandler.postDelayed(() -> {
                                 if (sendControlThread != null) {
                                     ((SendHyControlThread) sendControlThread).setCancelValue(0);
-                                    myHandler.sendEmptyMessageDelayed(5011, 1000);
+                                    myHandler.sendEmptyMessageDelayed(NOTIFY_CLOSE_SEND_CONTROL, 1000);
                                 }
                             }, 1000);
 
@@ -1629,7 +1629,7 @@ public class ControlHyActivity extends BaseHyControlActivity {
                                 if (sendControlThread != null) {
                                     ((SendHyControlThread) sendControlThread).setSkyFly(1);
                                 }
-                                myHandler.sendEmptyMessageDelayed(6036, 1000);
+                                myHandler.sendEmptyMessageDelayed(MESSAGE_SKY_FLY, 1000);
                                 functionPopupWindow.dismiss();
                                 skyPopup.dismiss();
                             }
@@ -1651,14 +1651,14 @@ public class ControlHyActivity extends BaseHyControlActivity {
                                 ((SendHyControlThread) sendControlThread).setSpiralFly(1);
                             }
                             functionPopupWindow.setSpiralFly(false);
-                            myHandler.sendEmptyMessageDelayed(6037, 1000);
+                            myHandler.sendEmptyMessageDelayed(MESSAGE_SPIRAL_FLY, 1000);
 
                             startSendControl();
                             ((SendHyControlThread) sendControlThread).setCancelValue(1);
                             myHandler.postDelayed(() -> {
                                 if (sendControlThread != null) {
                                     ((SendHyControlThread) sendControlThread).setCancelValue(0);
-                                    myHandler.sendEmptyMessageDelayed(5011, 1000);
+                                    myHandler.sendEmptyMessageDelayed(NOTIFY_CLOSE_SEND_CONTROL, 1000);
                                 }
                             }, 1000);
 
@@ -1691,7 +1691,7 @@ public class ControlHyActivity extends BaseHyControlActivity {
                                 if (sendControlThread != null) {
                                     ((SendHyControlThread) sendControlThread).setSpiralFly(1);
                                 }
-                                myHandler.sendEmptyMessageDelayed(6037, 1000);
+                                myHandler.sendEmptyMessageDelayed(MESSAGE_SPIRAL_FLY, 1000);
                                 functionPopupWindow.dismiss();
                                 spiralPop.dismiss();
                             }
@@ -1961,13 +1961,13 @@ public class ControlHyActivity extends BaseHyControlActivity {
                 if (lgPlaneBean.ForbidTakeOffSta == 0) {
                     startSendControl();
                     ((SendHyControlThread) sendControlThread).setForbidTakeOff(1);
-                    // The flag is held at 1 for 1000 ms and then cleared, and message 5011 follows
+                    // The flag is held at 1 for 1000 ms and then cleared, and NOTIFY_CLOSE_SEND_CONTROL follows
                     // 1000 ms later. The thread is re-checked because it can be cleared within
                     // that second.
                     myHandler.postDelayed(() -> {
                         if (sendControlThread != null) {
                             ((SendHyControlThread) sendControlThread).setForbidTakeOff(0);
-                            myHandler.sendEmptyMessageDelayed(5011, 1000);
+                            myHandler.sendEmptyMessageDelayed(NOTIFY_CLOSE_SEND_CONTROL, 1000);
                         }
                     },1000);
                 }
@@ -1986,7 +1986,7 @@ public class ControlHyActivity extends BaseHyControlActivity {
                     myHandler.postDelayed(() -> {
                         if (sendControlThread != null) {
                             ((SendHyControlThread) sendControlThread).setForbidTakeOff(0);
-                            myHandler.sendEmptyMessageDelayed(5011, 1000);
+                            myHandler.sendEmptyMessageDelayed(NOTIFY_CLOSE_SEND_CONTROL, 1000);
                         }
                     },1000);
                 }
@@ -2241,12 +2241,12 @@ public class ControlHyActivity extends BaseHyControlActivity {
                     startSendControl();
                     ((SendHyControlThread) sendControlThread).setCancelValue(1);
                     // Cancel is sent as a one-second pulse: the value is set to 1, cleared to 0
-                    // after 1000 ms, and message 5011 follows another 1000 ms later. The null
+                    // after 1000 ms, and NOTIFY_CLOSE_SEND_CONTROL follows another 1000 ms later. The null
                     // check covers the control thread being cleared during that second.
                     myHandler.postDelayed(() -> {
                         if (sendControlThread != null) {
                             ((SendHyControlThread) sendControlThread).setCancelValue(0);
-                            myHandler.sendEmptyMessageDelayed(5011, 1000);
+                            myHandler.sendEmptyMessageDelayed(NOTIFY_CLOSE_SEND_CONTROL, 1000);
                         }
                     }, 1000);
                 } else {
@@ -2274,7 +2274,7 @@ public class ControlHyActivity extends BaseHyControlActivity {
                             functionPopupWindow.setTrackState(false);
                             followView.setTouch(false);
                             FollowUtils.cancelPid();
-                            myHandler.sendEmptyMessageDelayed(5014, 200);
+                            myHandler.sendEmptyMessageDelayed(NOTIFY_CLEAN_FOLLOW_RECT, 200);
 
 
                             startSendControl();
@@ -2288,7 +2288,7 @@ public class ControlHyActivity extends BaseHyControlActivity {
                             myHandler.postDelayed(() -> {
                                 if (sendControlThread != null) {
                                     sendControlThread.setGoHome(0);
-                                    myHandler.sendEmptyMessageDelayed(5011, 1000);
+                                    myHandler.sendEmptyMessageDelayed(NOTIFY_CLOSE_SEND_CONTROL, 1000);
                                 }
                             }, 1000);
                         }
@@ -2580,13 +2580,13 @@ public class ControlHyActivity extends BaseHyControlActivity {
                     functionPopupWindow.setTrackState(false);
                     followView.setTouch(false);
                     FollowUtils.cancelPid();
-                    // Rotate is reset only when the control thread exists. Messages 5014 and 5011
+                    // Rotate is reset only when the control thread exists. NOTIFY_CLEAN_FOLLOW_RECT and NOTIFY_CLOSE_SEND_CONTROL
                     // follow at 200 ms and 1000 ms, as on go-home.
                     if (sendControlThread != null) {
                         sendControlThread.setRotate(64);
                     }
-                    myHandler.sendEmptyMessageDelayed(5014, 200);
-                    myHandler.sendEmptyMessageDelayed(5011, 1000);
+                    myHandler.sendEmptyMessageDelayed(NOTIFY_CLEAN_FOLLOW_RECT, 200);
+                    myHandler.sendEmptyMessageDelayed(NOTIFY_CLOSE_SEND_CONTROL, 1000);
                 }
                 updateFunctionIcon();
                 break;
@@ -2968,8 +2968,8 @@ public class ControlHyActivity extends BaseHyControlActivity {
     }
 
     public void cancelTrack() {
-        // This does nothing unless tracking is running. Message 5014 is queued to arrive before
-        // 5011.
+        // This does nothing unless tracking is running. NOTIFY_CLEAN_FOLLOW_RECT is queued to arrive before
+        // NOTIFY_CLOSE_SEND_CONTROL.
         if (trackThread != null) {
             trackThread.cancel();
             trackThread = null;
@@ -2978,8 +2978,8 @@ public class ControlHyActivity extends BaseHyControlActivity {
             followView.setTouch(false);
             FollowUtils.cancelPid();
             if (sendControlThread!=null)sendControlThread.setRotate(64);
-            myHandler.sendEmptyMessageDelayed(5014,200);
-            myHandler.sendEmptyMessageDelayed(5011,1000);
+            myHandler.sendEmptyMessageDelayed(NOTIFY_CLEAN_FOLLOW_RECT,200);
+            myHandler.sendEmptyMessageDelayed(NOTIFY_CLOSE_SEND_CONTROL,1000);
         }
 
     }
@@ -3073,14 +3073,14 @@ public class ControlHyActivity extends BaseHyControlActivity {
                 LogRecordUtils.addLog("航点发送完成");
                 LogUtils.i("航点发送完成");
                 // The start command is a one-second pulse: point value 1, back to 0 after 1000 ms,
-                // then 5011 sent 1000 ms after that. The null check skips the reset if the send
+                // then NOTIFY_CLOSE_SEND_CONTROL sent 1000 ms after that. The null check skips the reset if the send
                 // thread is gone by then.
                 startSendControl();
                 ((SendHyControlThread) sendControlThread).setPointValue(1);
                 myHandler.postDelayed(() -> {
                     if (sendControlThread != null) {
                         ((SendHyControlThread) sendControlThread).setPointValue(0);
-                        myHandler.sendEmptyMessageDelayed(5011, 1000);
+                        myHandler.sendEmptyMessageDelayed(NOTIFY_CLOSE_SEND_CONTROL, 1000);
                     }
                 }, 1000);
             }
@@ -3277,16 +3277,16 @@ public class ControlHyActivity extends BaseHyControlActivity {
                 showToast(R.string.取消环绕);
             }
 
-            // isShowGPSLose keeps message 6039 from being posted more than once per loss. GPS
+            // isShowGPSLose keeps NOTIFY_GPS_LOSE from being posted more than once per loss. GPS
             // counts as back when modeGps is 1 or at least 9 satellites are seen, and that also
-            // removes a pending 6039.
+            // removes a pending NOTIFY_GPS_LOSE.
             if (lastModeGps == 1 && lgPlaneBean.modeGps != 1 && !isShowGPSLose && !isSearchGPS) {
                 isShowGPSLose = true;
-                myHandler.sendEmptyMessage(6039);
+                myHandler.sendEmptyMessage(NOTIFY_GPS_LOSE);
             } else if (lastModeGps != 1 && (lgPlaneBean.modeGps == 1 || lgPlaneBean.GpsNum >= 9)
                     && isShowGPSLose) {
                 isShowGPSLose = false;
-                myHandler.removeMessages(6039);
+                myHandler.removeMessages(NOTIFY_GPS_LOSE);
                 if (isShowGPS) {
                     isShowGPS = false;
                     showToast(R.string.GPS信号已恢复);
@@ -3309,7 +3309,7 @@ public class ControlHyActivity extends BaseHyControlActivity {
                 CustomMapView.CIRCLE_RADIUS = 30;
                 lastLowBat = lgPlaneBean.LowBat;
                 // In waypoint flight a low battery cancels the mission. The cancel value is held
-                // at 1 for one second, then set back to 0, and message 5011 is queued a second
+                // at 1 for one second, then set back to 0, and NOTIFY_CLOSE_SEND_CONTROL is queued a second
                 // later.
                 if (lgPlaneBean.FlyMode == 4) {
                     startSendControl();
@@ -3317,7 +3317,7 @@ public class ControlHyActivity extends BaseHyControlActivity {
                     myHandler.postDelayed(() -> {
                         if (sendControlThread != null) {
                             ((SendHyControlThread) sendControlThread).setCancelValue(0);
-                            myHandler.sendEmptyMessageDelayed(5011, 1000);
+                            myHandler.sendEmptyMessageDelayed(NOTIFY_CLOSE_SEND_CONTROL, 1000);
                         }
                     }, 1000);
                 }
@@ -3626,17 +3626,17 @@ public class ControlHyActivity extends BaseHyControlActivity {
                         }
                     }
                 } else {//校准成功
-                    // isLevelDismiss lets message 6038 be queued only once, 1.5 s later. Removing
+                    // isLevelDismiss lets MESSAGE_LEVEL_DISMISS be queued only once, 1.5 s later. Removing
                     // before sending keeps a single copy pending.
                     if (levelCalibrationDialog != null && levelCalibrationDialog.isShowing() && !isLevelDismiss) {
                         isLevelDismiss = true;
-                        myHandler.removeMessages(6038);
-                        myHandler.sendEmptyMessageDelayed(6038, 1500);
+                        myHandler.removeMessages(MESSAGE_LEVEL_DISMISS);
+                        myHandler.sendEmptyMessageDelayed(MESSAGE_LEVEL_DISMISS, 1500);
                     }
                     if (resetCalibrationDialog != null && resetCalibrationDialog.isShowing() && !isLevelDismiss) {
                         isLevelDismiss = true;
-                        myHandler.removeMessages(6038);
-                        myHandler.sendEmptyMessageDelayed(6038, 1500);
+                        myHandler.removeMessages(MESSAGE_LEVEL_DISMISS);
+                        myHandler.sendEmptyMessageDelayed(MESSAGE_LEVEL_DISMISS, 1500);
                     }
                 }
             }
@@ -4074,10 +4074,10 @@ public class ControlHyActivity extends BaseHyControlActivity {
                         planeAlertTv.setText(currentMsg);
                     }
                     showDefaultMessage = false;
-                    myHandler.removeMessages(5034);
-                    // Removing before sending keeps a single 5034 pending, so the 5 s window
+                    myHandler.removeMessages(NOTIFY_SHOW_DEFAULT_MESSAGE);
+                    // Removing before sending keeps a single NOTIFY_SHOW_DEFAULT_MESSAGE pending, so the 5 s window
                     // restarts with each new alert.
-                    myHandler.sendEmptyMessageDelayed(5034, 5000);
+                    myHandler.sendEmptyMessageDelayed(NOTIFY_SHOW_DEFAULT_MESSAGE, 5000);
                     LogRecordUtils.addLog(planeAlertTv.getText().toString());
                 }
                 if (playAudio) {
@@ -4308,7 +4308,7 @@ public class ControlHyActivity extends BaseHyControlActivity {
                 myHandler.postDelayed(() -> {
                     if (sendControlThread != null) {
                         ((SendHyControlThread) sendControlThread).setCancelValue(0);
-                        myHandler.sendEmptyMessageDelayed(5011, 1000);
+                        myHandler.sendEmptyMessageDelayed(NOTIFY_CLOSE_SEND_CONTROL, 1000);
                     }
                 }, 1000);
             }
@@ -4352,11 +4352,11 @@ public class ControlHyActivity extends BaseHyControlActivity {
     public void onHandleMessage(Message msg) {
         super.onHandleMessage(msg);
         switch (msg.what) {
-            case 5031:
+            case NOTIFY_HIDE_TEXT_ALERT:
                 planeAlertTv.setText("");
                 planeAlertTv.setVisibility(View.GONE);
                 break;
-            case 5012:
+            case NOTIFY_DETECTOR_HAND_PHOTO:
                 // Forces single-photo mode before clicking the shutter. If already in PHOTO but
                 // not SINGLE, the click fires in the current photo mode and isPhoto is left
                 // unchanged.
@@ -4378,15 +4378,15 @@ public class ControlHyActivity extends BaseHyControlActivity {
                 }
                 shutBtn.callOnClick();
                 break;
-            case 5034:
+            case NOTIFY_SHOW_DEFAULT_MESSAGE:
                 // Clears the alert text and re-enables the default message, but leaves the view
-                // visible. Code 5031 clears the text and also hides it.
+                // visible. NOTIFY_HIDE_TEXT_ALERT clears the text and also hides it.
                 showDefaultMessage = true;
                 planeAlertTv.setText("");
                 break;
             // Closes both calibration dialogs and clears the references, so later null checks
             // treat them as closed.
-            case 6038:
+            case MESSAGE_LEVEL_DISMISS:
                 if (levelCalibrationDialog != null) {
                     isLevelDismiss = false;
                     levelCalibrationDialog.dismiss();
@@ -4412,43 +4412,43 @@ public class ControlHyActivity extends BaseHyControlActivity {
                 }
                 shutBtn.callOnClick();
                 break;
-            case 6039:
+            case NOTIFY_GPS_LOSE:
                 // Re-posts itself every 5000 ms, so the GPS-lost toast repeats for as long as
                 // isShowGPSLose stays true. Clearing the flag ends the loop at the next tick.
                 if (isShowGPSLose) {
                     isShowGPS = true;
                     showToast(R.string.GPS信号丢失_请小心飞行);
-                    myHandler.sendEmptyMessageDelayed(6039, 5000);
+                    myHandler.sendEmptyMessageDelayed(NOTIFY_GPS_LOSE, 5000);
                 }
                 break;
-            case 6035:
+            case MESSAGE_FAR_FLY:
                 // These flight-mode resets go to the send thread only if it exists. The cast
                 // assumes it is a SendHyControlThread.
                 if (sendControlThread != null) {
                     ((SendHyControlThread) sendControlThread).setFarFly(0);
                 }
                 break;
-            case 6036:
+            case MESSAGE_SKY_FLY:
                 if (sendControlThread != null) {
                     ((SendHyControlThread) sendControlThread).setSkyFly(0);
                 }
                 break;
-            case 6037:
+            case MESSAGE_SPIRAL_FLY:
                 if (sendControlThread != null) {
                     ((SendHyControlThread) sendControlThread).setSpiralFly(0);
                 }
                 break;
-            case 6040:
+            case NOTIFY_PTZ_H:
                 if (sendControlThread != null) {
                     ((SendHyControlThread) sendControlThread).setPTZ_H(0);
                 }
                 break;
-            case 6041:
+            case MESSAGE_WHAT_DELAYED:
                 // While recording, clicks the shutter and checks again 2000 ms later. The loop
                 // ends on the first tick where isRecord is false, which clicks one last time.
                 if (isRecord) {
                     shutBtn.callOnClick();
-                    myHandler.sendEmptyMessageDelayed(6041, 2000);
+                    myHandler.sendEmptyMessageDelayed(MESSAGE_WHAT_DELAYED, 2000);
                 } else {
                     shutBtn.callOnClick();
                 }
