@@ -769,7 +769,7 @@ public class ControlHyActivity extends BaseHyControlActivity {
             case 30: {
                 byte tfResolution = data[5];
                 LogUtils.d("设置录像分辨率成功", (int) tfResolution);
-                EventMessage message = new EventMessage(104);
+                EventMessage message = new EventMessage(EventMessage.TYPE_SETTING_TF_RESOLUTION);
                 // Device codes 4 and 13 both store as 3, 9 and 14 as 1, and 15 stays 15. Any other
                 // code leaves the stored resolution unchanged, but the event is still posted with
                 // its data left as constructed.
@@ -1869,19 +1869,19 @@ public class ControlHyActivity extends BaseHyControlActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(EventMessage event) {
-        if (event.type == 600) {
+        if (event.type == EventMessage.TYPE_AUXILIARY_CROSS) {
             ivCross.setVisibility(MoreFragment.isCross ? View.VISIBLE : View.GONE);
         }
-        if (event.type == 601) {
+        if (event.type == EventMessage.TYPE_AUXILIARY_WELL) {
             ivWell.setVisibility(MoreFragment.isWell ? View.VISIBLE : View.GONE);
         }
-        if (event.type == 602) {
+        if (event.type == EventMessage.TYPE_AUXILIARY_PLUS_SIGN) {
             ivPlusSign.setVisibility(MoreFragment.isPlusSign ? View.VISIBLE : View.GONE);
         }
-        if (event.type == 904 || event.type == 905) {
+        if (event.type == EventMessage.TYPE_CHANGE_SHOOT_MODE_RECORD || event.type == EventMessage.TYPE_CHANGE_SHOOT_MODE_PHOTO) {
             // The image-settings popup chose a record (904) or photo (905) mode: the rows, the
             // switch icon and the shutter follow as with this screen's own mode buttons.
-            ShootEnum.shootMode = event.type == 905 ? ShootEnum.ShootMode.PHOTO : ShootEnum.ShootMode.RECORD;
+            ShootEnum.shootMode = event.type == EventMessage.TYPE_CHANGE_SHOOT_MODE_PHOTO ? ShootEnum.ShootMode.PHOTO : ShootEnum.ShootMode.RECORD;
             changeShootUI();
             changePhotoUI();
             changeRecordUI();
@@ -1889,11 +1889,11 @@ public class ControlHyActivity extends BaseHyControlActivity {
                 shutBtn.switchMode(ShootButton.Mode.SCALE);
             }
         }
-        if (event.type == 903) {
+        if (event.type == EventMessage.WIFI_CHANNEL_WEAK) {
             // Only records the message id; nothing is shown here.
             currentMsg = R.string.text_channal_weak;
         }
-        if (event.type == 800) {
+        if (event.type == EventMessage.TYPE_MAP_POINT_REFRESH) {
             // Dismissed first so the refresh dialog is not left underneath the settings dialog.
             if (settingDialogFragment != null) {
                 settingDialogFragment.dismiss();
@@ -1944,7 +1944,7 @@ public class ControlHyActivity extends BaseHyControlActivity {
             refreshDialog.show();
 
         }
-        if (event.type == 501) {
+        if (event.type == EventMessage.TYPE_IN_NO_FLY_ZONE_WARNING) {
             boolean havNoFly = (boolean) event.data;
             if (havNoFly) {
                 // Created lazily and shown only if not already showing, so repeated true events do
