@@ -1171,7 +1171,7 @@ public class ControlHyActivity extends BaseHyControlActivity {
                         // A unit setting of 5 selects the mph wording of the message. Every other
                         // value uses the default string. The same rule is applied in each dialog
                         // below.
-                        if (SettingSPUtils.getInstance().getUnit() == 5) {
+                        if (SettingSPUtils.getInstance().getUnit() == SettingSPUtils.UNIT_BRITISH_SYSTEM) {
                             followDialog.setMessage(R.string.follow_dialog_message_mph);
                         } else {
                             followDialog.setMessage(R.string.follow_dialog_message);
@@ -1325,7 +1325,7 @@ public class ControlHyActivity extends BaseHyControlActivity {
                         if (detectorHandThread == null) {
                             UnLookDialog detectorVideoDialog = new UnLookDialog(getContext());
                             detectorVideoDialog.setTitle(R.string.tips);
-                            if (SettingSPUtils.getInstance().getUnit() == 5) {
+                            if (SettingSPUtils.getInstance().getUnit() == SettingSPUtils.UNIT_BRITISH_SYSTEM) {
                                 detectorVideoDialog.setMessage(R.string.hand_tip_mph);
                             } else {
                                 detectorVideoDialog.setMessage(R.string.hand_tip);
@@ -1378,7 +1378,7 @@ public class ControlHyActivity extends BaseHyControlActivity {
                         if (detectorHandThread == null) {
                             UnLookDialog detectorPhotoDialog = new UnLookDialog(getContext());
                             detectorPhotoDialog.setTitle(R.string.tips);
-                            if (SettingSPUtils.getInstance().getUnit() == 5) {
+                            if (SettingSPUtils.getInstance().getUnit() == SettingSPUtils.UNIT_BRITISH_SYSTEM) {
                                 detectorPhotoDialog.setMessage(R.string.hand_tip_mph);
                             } else {
                                 detectorPhotoDialog.setMessage(R.string.hand_tip);
@@ -1554,7 +1554,7 @@ public class ControlHyActivity extends BaseHyControlActivity {
 
                         SlideAnimDialog popup = new SlideAnimDialog(ControlHyActivity.this, SlideAnimDialog.AnimType.FLY_FAR);
                         popup.setTitle(R.string.text_far_fly_tip);
-                        if (SettingSPUtils.getInstance().getUnit() == 5) {
+                        if (SettingSPUtils.getInstance().getUnit() == SettingSPUtils.UNIT_BRITISH_SYSTEM) {
                             popup.setMessage(R.string.text_far_fly_hint_mph);
                         } else {
                             popup.setMessage(R.string.text_far_fly_hint);
@@ -1615,7 +1615,7 @@ public class ControlHyActivity extends BaseHyControlActivity {
                         SlideAnimDialog skyPopup = new SlideAnimDialog(ControlHyActivity.this, SlideAnimDialog.AnimType.FLY_SKY);
 
                         skyPopup.setTitle(R.string.text_sky_fly_tip);
-                        if (SettingSPUtils.getInstance().getUnit() == 5) {
+                        if (SettingSPUtils.getInstance().getUnit() == SettingSPUtils.UNIT_BRITISH_SYSTEM) {
                             skyPopup.setMessage(R.string.text_sky_fly_hint_mph);
                         } else {
                             skyPopup.setMessage(R.string.text_sky_fly_hint);
@@ -1673,7 +1673,7 @@ public class ControlHyActivity extends BaseHyControlActivity {
 
                         SlideAnimDialog spiralPop = new SlideAnimDialog(ControlHyActivity.this, SlideAnimDialog.AnimType.FLY_SPIRAL);
                         spiralPop.setTitle(R.string.text_spiral_fly_tip);
-                        if (SettingSPUtils.getInstance().getUnit() == 5) {
+                        if (SettingSPUtils.getInstance().getUnit() == SettingSPUtils.UNIT_BRITISH_SYSTEM) {
                             spiralPop.setMessage(R.string.text_spiral_fly_hint_mph);
                         } else {
                             spiralPop.setMessage(R.string.text_spiral_fly_hint);
@@ -2864,13 +2864,13 @@ public class ControlHyActivity extends BaseHyControlActivity {
 
         // Any unit value other than 5, 10 or 15 leaves the unit labels as they were.
         switch (unitType) {
-            case 5://英制
+            case SettingSPUtils.UNIT_BRITISH_SYSTEM://英制
                 distanceUnitTv.setText("ft");
                 heightUnitTv.setText("ft");
                 horizontalSpeedUnitTv.setText("mph");
                 verticalSpeedUnitTv.setText("mph");
                 break;
-            case 10:
+            case SettingSPUtils.UNIT_METRIC_SYSTEM_MS:
 
                 distanceUnitTv.setText("m");
                 heightUnitTv.setText("m");
@@ -2879,7 +2879,7 @@ public class ControlHyActivity extends BaseHyControlActivity {
 
 
                 break;
-            case 15://公制
+            case SettingSPUtils.UNIT_METRIC_SYSTEM_KMH://公制
                 distanceUnitTv.setText("m");
                 heightUnitTv.setText("m");
                 horizontalSpeedUnitTv.setText("km/h");
@@ -3475,13 +3475,13 @@ public class ControlHyActivity extends BaseHyControlActivity {
             // Only MPH converts height and distance as well as speeds; KMH converts horizontal
             // speed only, and other unit types show the values unchanged.
             switch (unitType) {
-                case 5://MPH
+                case SettingSPUtils.UNIT_BRITISH_SYSTEM://MPH
                     tmpH = TransformationUtils.toMPH(tmpH);
                     tmpD = TransformationUtils.toMPH(tmpD);
                     tmpHS = TransformationUtils.toMPH(tmpHS);
                     tmpVS = TransformationUtils.toMPH(tmpVS);
                     break;
-                case 15://KMH
+                case SettingSPUtils.UNIT_METRIC_SYSTEM_KMH://KMH
                     tmpHS = TransformationUtils.toKMH(tmpHS);
                     break;
                 default:

@@ -61,7 +61,7 @@ public class SurroundDialog {
         radiusSb.setProgress(radius - MIX_RADIUS);
         radiusTv = contentView.findViewById(R.id.radius_tv);
 
-        if (SettingSPUtils.getInstance().getUnit() == 5) {
+        if (SettingSPUtils.getInstance().getUnit() == SettingSPUtils.UNIT_BRITISH_SYSTEM) {
             altitudeTv.setText(String.format("%sft", (int)TransformationUtils.toMPH(altitude)));
             radiusTv.setText(String.format("%sft", (int)TransformationUtils.toMPH(radius)));
         } else {
@@ -80,7 +80,7 @@ public class SurroundDialog {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 altitude = progress + MIX_ALTITUDE;
-                if (SettingSPUtils.getInstance().getUnit() == 5) {
+                if (SettingSPUtils.getInstance().getUnit() == SettingSPUtils.UNIT_BRITISH_SYSTEM) {
                     altitudeTv.setText(String.format("%sft", (int)TransformationUtils.toMPH(altitude)));
                 } else {
                     altitudeTv.setText(String.format("%sm", altitude));
@@ -102,7 +102,7 @@ public class SurroundDialog {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 radius = progress + MIX_RADIUS;
-                if (SettingSPUtils.getInstance().getUnit() == 5) {
+                if (SettingSPUtils.getInstance().getUnit() == SettingSPUtils.UNIT_BRITISH_SYSTEM) {
                     radiusTv.setText(String.format("%sft", (int)TransformationUtils.toMPH(radius)));
                 } else {
                     radiusTv.setText(String.format("%sm", radius));
