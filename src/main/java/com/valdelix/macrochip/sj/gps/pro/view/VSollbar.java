@@ -46,10 +46,10 @@ public class VSollbar extends ImageView {
 
     public VSollbar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray b = context.obtainStyledAttributes(attrs, R.styleable.VSollbar);
-        mThumbDrawable = b.getDrawable(1);
-        mMax = b.getInteger(0, 10);
-        b.recycle();
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.VSollbar);
+        mThumbDrawable = typedArray.getDrawable(R.styleable.VSollbar_vsb_thumb);
+        mMax = typedArray.getInteger(R.styleable.VSollbar_vsb_max, 10);
+        typedArray.recycle();
     }
 
     @Override
