@@ -531,13 +531,13 @@ public class ControlHyActivity extends BaseHyControlActivity {
      */
     VSollbar.onProgressChangedListener onProgressChangedListener = new VSollbar.onProgressChangedListener() {
         @Override
-        public void onProgressChanged(int progress, int fromUser) {
-            // A fromUser of 1 or 2 is passed on as the gimbal direction, and any other value stops
-            // it. This assumes sendControlThread is already a non-null SendHyControlThread; only
-            // the delayed reset checks for null.
-            if (1 == fromUser) {
+        public void onProgressChanged(int progress, int direction) {
+            // A direction of UP or DOWN is passed on as the gimbal direction 1 or 2, and any other
+            // value stops it. This assumes sendControlThread is already a non-null
+            // SendHyControlThread; only the delayed reset checks for null.
+            if (VSollbar.UP == direction) {
                 ((SendHyControlThread) sendControlThread).setPtzV(1);
-            } else if (2 == fromUser) {
+            } else if (VSollbar.DOWN == direction) {
                 ((SendHyControlThread) sendControlThread).setPtzV(2);
             } else {
                 ((SendHyControlThread) sendControlThread).setPtzV(0);
