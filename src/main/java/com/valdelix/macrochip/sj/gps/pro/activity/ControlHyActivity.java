@@ -495,8 +495,8 @@ public class ControlHyActivity extends BaseHyControlActivity {
     //禁飞区弹框提示
     private NoFlyZoneWarningPopupWindow noFlyZoneWarningPopupWindow;
 
-    private Timer zoomInTimer;
     private Timer zoomOutTimer;
+    private Timer zoomInTimer;
 
     /**
      * 0 means landscape remote control and 1 means portrait. Set from reply types 32 and 33.
@@ -4220,16 +4220,16 @@ public class ControlHyActivity extends BaseHyControlActivity {
                 // Only one zoom timer runs at a time. The opposite one is cancelled, and a new one
                 // is created only if none is running, so repeated frames with the same value keep
                 // the same timer.
-                if (null != zoomInTimer) {
-                    zoomInTimer.cancel();
-                    zoomInTimer = null;
+                if (null != zoomOutTimer) {
+                    zoomOutTimer.cancel();
+                    zoomOutTimer = null;
                 }
-                if (null == zoomOutTimer) {
-                    zoomOutTimer = new Timer();
-                    // ZoomInOut 2 grows the scale through zoomOutTimer. The timer ticks every 2 ms
+                if (null == zoomInTimer) {
+                    zoomInTimer = new Timer();
+                    // ZoomInOut 2 grows the scale through zoomInTimer. The timer ticks every 2 ms
                     // and adds 0.0002, about 0.1 per second, so going from 1x to 16x takes roughly
                     // 150 s. mScaleFactor changes on the timer thread and is clamped at 16.
-                    zoomOutTimer.schedule(new TimerTask() {
+                    zoomInTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             if (mScaleFactor < MAX_SCALE_FACTOR) {
@@ -4243,15 +4243,15 @@ public class ControlHyActivity extends BaseHyControlActivity {
                     }, 0, 2);
                 }
             } else if (sjHyInfo9CBean.ZoomInOut == 1) {//缩小
-                if (null != zoomOutTimer) {
-                    zoomOutTimer.cancel();
-                    zoomOutTimer = null;
+                if (null != zoomInTimer) {
+                    zoomInTimer.cancel();
+                    zoomInTimer = null;
                 }
-                if (null == zoomInTimer) {
-                    zoomInTimer = new Timer();
+                if (null == zoomOutTimer) {
+                    zoomOutTimer = new Timer();
                     // Mirrors the growing timer: it shrinks the scale by 0.0002 every 2 ms and
                     // clamps at 1.
-                    zoomInTimer.schedule(new TimerTask() {
+                    zoomOutTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             if (mScaleFactor > MIN_SCALE_FACTOR) {
@@ -4267,13 +4267,13 @@ public class ControlHyActivity extends BaseHyControlActivity {
             } else {//停止
                 // Any other ZoomInOut value stops both timers; mScaleFactor keeps its last value.
                 count = 0;
-                if (null != zoomOutTimer) {
-                    zoomOutTimer.cancel();
-                    zoomOutTimer = null;
-                }
                 if (null != zoomInTimer) {
                     zoomInTimer.cancel();
                     zoomInTimer = null;
+                }
+                if (null != zoomOutTimer) {
+                    zoomOutTimer.cancel();
+                    zoomOutTimer = null;
                 }
             }
             lastZoomInOut = sjHyInfo9CBean.ZoomInOut;
