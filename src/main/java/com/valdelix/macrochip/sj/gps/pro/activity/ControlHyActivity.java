@@ -1063,7 +1063,7 @@ public class ControlHyActivity extends BaseHyControlActivity {
         nightSb.setProgress(sharedPreferencesUtils.getIntValue("night"));
         nightSb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress is offset by 10 before it is passed on. A range of 0..80 sends 10..90,
                 // and 0..230 sends 10..240.
                 SJBaseApplication.getInstance().setNightMode(10 + progress);
@@ -1083,11 +1083,11 @@ public class ControlHyActivity extends BaseHyControlActivity {
 
         zoomSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // the bar is drawn upside down, so invert the progress
-                int v = zoomSeekBar.getMax() - i;
-                LogUtils.i(v);
-                FunctionHelper.setZoomScale(Zoom.CENTER_INVARIANT, 1f + v / 10f);
+                int zoomLevel = zoomSeekBar.getMax() - progress;
+                LogUtils.i(zoomLevel);
+                FunctionHelper.setZoomScale(Zoom.CENTER_INVARIANT, 1f + zoomLevel / 10f);
             }
 
             @Override
@@ -1154,8 +1154,8 @@ public class ControlHyActivity extends BaseHyControlActivity {
                         // the accuracy check below still applies. The values compared with 50 and
                         // 10 are whatever LocationUtils.getDistance and getAccuracy return.
                         if (sendFollowThread.getMyLocation() != null) {
-                            double v = LocationUtils.getDistance(sendFollowThread.getMyLocation().getLongitude(), sendFollowThread.getMyLocation().getLatitude(), nowPlaneLon, nowPlaneLat);
-                            if (v > 50) {
+                            double distanceToPlane = LocationUtils.getDistance(sendFollowThread.getMyLocation().getLongitude(), sendFollowThread.getMyLocation().getLatitude(), nowPlaneLon, nowPlaneLat);
+                            if (distanceToPlane > 50) {
                                 showToast(R.string.gps_follow_far_away);
                                 return;
                             }
