@@ -2903,27 +2903,27 @@ public class ControlHyActivity extends BaseHyControlActivity {
             @Override
             public void run() {
                 super.run();
-                LGFlyLineBean lG_FlyLine;
+                LGFlyLineBean flyLineBean;
                 for (int i = 0; i < lngLats.size(); i++) {
                     byte[] cmd = new byte[16];
                     cmd[0] = (byte) 0x68;//头
                     cmd[1] = 0x04;// 命令号
                     cmd[2] = 0x0C;
 
-                    lG_FlyLine = new LGFlyLineBean();
+                    flyLineBean = new LGFlyLineBean();
                     // Degrees are scaled by 10^7 before the cast. For example, 113.9 becomes
                     // 1,139,000,000.
-                    lG_FlyLine.PointGpsLon = (float) (lngLats.get(i).getLongitude() * Math.pow(10, 7));
-                    lG_FlyLine.PointGpsLat = (float) (lngLats.get(i).getLatitude() * Math.pow(10, 7));
+                    flyLineBean.PointGpsLon = (float) (lngLats.get(i).getLongitude() * Math.pow(10, 7));
+                    flyLineBean.PointGpsLat = (float) (lngLats.get(i).getLatitude() * Math.pow(10, 7));
                     // Points are numbered from zero in list order, so the list order is the route
                     // order.
-                    lG_FlyLine.PointNum = i;
+                    flyLineBean.PointNum = i;
                     // Height is sent in tenths and truncated toward zero. For example, 12.57
                     // becomes 125.
-                    lG_FlyLine.PointAltitude =(int) (height*10);
-                    lG_FlyLine.PointSpeed = 4;
-                    lG_FlyLine.PointTime = 2;
-                    byte[] flyByte = LGDataUtils.convertFlyLine(lG_FlyLine);
+                    flyLineBean.PointAltitude =(int) (height*10);
+                    flyLineBean.PointSpeed = 4;
+                    flyLineBean.PointTime = 2;
+                    byte[] flyByte = LGDataUtils.convertFlyLine(flyLineBean);
 
                     // The converted point fills from byte 3 up. convertFlyLine must return at most
                     // 12 bytes, or arraycopy throws and the thread stops mid-route.
