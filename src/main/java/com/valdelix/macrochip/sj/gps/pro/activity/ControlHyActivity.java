@@ -2142,8 +2142,8 @@ public class ControlHyActivity extends BaseHyControlActivity {
         buffer[2] = 0x0C;
         LGCycleBean bean = new LGCycleBean();
         // Centre is 0,0, with speed fixed at 100 and CircleNumber at 0.
-        bean.CircleGpsLon = (float) 0.0f;
-        bean.CircleGpsLat = (float) 0.0f;
+        bean.CircleGpsLon = 0.0f;
+        bean.CircleGpsLat = 0.0f;
         bean.CircleSpeed = 100;
         // Altitude and radius are stored ×10 as shorts. For example, 30 becomes 300. The largest
         // value that fits is 3276.7.
@@ -4331,7 +4331,7 @@ public class ControlHyActivity extends BaseHyControlActivity {
             if ((SJBaseApplication.DRONE_TYPE == 5) || (SJBaseApplication.DRONE_TYPE == 9)) {
                 // For drone types 5 and 9, obstacle avoidance shows as on unless SportMode is 1.
                 // The open toast fires on a change into 0 and the close toast on a change into 1.
-                functionPopupWindow.setOAState(sjHyInfo9CBean.SportMode == 1 ? false : true);
+                functionPopupWindow.setOAState(sjHyInfo9CBean.SportMode != 1);
                 if (sjHyInfo9CBean.SportMode == 0 && lastSportMode != 0) {
                     showObstacleAvoidanceOpenToast();
                 }
