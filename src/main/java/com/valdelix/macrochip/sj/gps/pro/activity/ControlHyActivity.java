@@ -554,7 +554,7 @@ public class ControlHyActivity extends BaseHyControlActivity {
         }
     };
 
-    OnRecordListener RecordListener = new OnRecordListener() {
+    OnRecordListener recordListener = new OnRecordListener() {
 
         @Override
         public void onStart() {
@@ -2840,12 +2840,12 @@ public class ControlHyActivity extends BaseHyControlActivity {
 
     private void record(boolean start){
         if (ShootEnum.recordMode == ShootEnum.RecordMode.DELAY) {
-            FunctionHelper.recordTimeLapse(start, null, timeLapsePhotographySpeed, RecordListener);
+            FunctionHelper.recordTimeLapse(start, null, timeLapsePhotographySpeed, recordListener);
         } else if (ShootEnum.recordMode == ShootEnum.RecordMode.SLOW) {
-            FunctionHelper.recordSlow(start, null, slowFrameRate, RecordListener);
+            FunctionHelper.recordSlow(start, null, slowFrameRate, recordListener);
         } else {
             // The audio button's tag must hold a Boolean, or this cast throws ClassCastException.
-            recordVideo(start, (Boolean) audioBtn.getTag(), RecordListener);
+            recordVideo(start, (Boolean) audioBtn.getTag(), recordListener);
         }
     }
 
