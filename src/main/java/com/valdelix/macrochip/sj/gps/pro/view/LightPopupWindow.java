@@ -65,7 +65,7 @@ public class LightPopupWindow {
         LinearLayout lightBg = (LinearLayout) rootView.findViewById(R.id.light_bg);
 
         InputStream inputStream = context.getResources().openRawResource(R.drawable.img_control_bg);
-        BitmapDrawable d = new BitmapDrawable(inputStream);
+        BitmapDrawable background = new BitmapDrawable(inputStream);
         try {
             inputStream.close();
         } catch (IOException e) {
@@ -73,7 +73,7 @@ public class LightPopupWindow {
         }
 
 
-        lightBg.setBackgroundDrawable(LightPopupWindow.getDrawable(context,BlurUtil.fastblur(context, d.getBitmap(), 10)));
+        lightBg.setBackgroundDrawable(LightPopupWindow.getDrawable(context,BlurUtil.fastblur(context, background.getBitmap(), 10)));
 
         pickImg = (ImageView) rootView.findViewById(R.id.pick_img);
         pickSwitch = (Switch) rootView.findViewById(R.id.light_switch);
@@ -264,8 +264,8 @@ public class LightPopupWindow {
     }
 
     public static Drawable getDrawable(Context context, Bitmap bitmap){
-        Resources resources=context.getResources(); Drawable drawable= new BitmapDrawable(resources, bitmap);
-        return drawable;
+        Resources resources=context.getResources();
+        return new BitmapDrawable(resources, bitmap);
     }
 
     private void LightData(int r, int g, int b) {
