@@ -155,15 +155,15 @@ public class DownloadNoFlyZoneDataActivity extends BaseActivity {
     // Splits the area into a 100x100 grid and appends the column/row index of the first cell containing the
     // position; a position outside the area has no cell and gives null
     public String getFlyArea(double lat, double lng) {
-        double m = (endLongitude - startLongitude) / 100;
-        double n = (endLatitude - startLatitude) / 100;
+        double longitudeStep = (endLongitude - startLongitude) / 100;
+        double latitudeStep = (endLatitude - startLatitude) / 100;
         String name = "https://203.0.113.1:8081/resource/uploads/jsondataCN";
         for (int i = 0; i < 100; i++) {
-            double startLongitudeSum = startLongitude + i * m;
-            double endLongitudeSum = startLongitude + (i + 1) * m;
+            double startLongitudeSum = startLongitude + i * longitudeStep;
+            double endLongitudeSum = startLongitude + (i + 1) * longitudeStep;
             for (int y = 0; y < 100; y++) {
-                double startLatitudeSum = startLatitude + y * n;
-                double endLatitudeSum = startLatitude + (y + 1) * n;
+                double startLatitudeSum = startLatitude + y * latitudeStep;
+                double endLatitudeSum = startLatitude + (y + 1) * latitudeStep;
                 if (lat >= startLatitudeSum && lat <= endLatitudeSum && lng >= startLongitudeSum && lng <= endLongitudeSum) {
                     if (i < 10) {
                         name += "0" + i;
