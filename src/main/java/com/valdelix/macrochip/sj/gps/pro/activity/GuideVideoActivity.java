@@ -12,7 +12,7 @@ import com.valdelix.macrochip.sj.gps.pro.R;
 
 public class GuideVideoActivity extends BaseActivity {
 
-    public static void paly(Context context, int rawId) {
+    public static void play(Context context, int rawId) {
         Intent intent = new Intent(context, GuideVideoActivity.class);
         intent.putExtra("RAW_RES_ID", rawId);
         context.startActivity(intent);
@@ -28,8 +28,8 @@ public class GuideVideoActivity extends BaseActivity {
         setContentView(R.layout.activity_guide_video);
         videoView = (VideoView)findViewById(R.id.video_view);
         videoId = getIntent().getIntExtra("RAW_RES_ID", 0);
-        String Path = "android.resource://" + getPackageName() + "/" + videoId;
-        videoView.setVideoURI(Uri.parse(Path));
+        String path = "android.resource://" + getPackageName() + "/" + videoId;
+        videoView.setVideoURI(Uri.parse(path));
         MediaController mediaController = new MediaController(this);
         mediaController.setMediaPlayer(videoView);
         videoView.setMediaController(mediaController);

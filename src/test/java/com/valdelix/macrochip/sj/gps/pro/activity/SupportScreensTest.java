@@ -102,7 +102,7 @@ public class SupportScreensTest {
     @Test
     public void guideVideoPlaysItsRawVideo() {
         Application app = RuntimeEnvironment.getApplication();
-        GuideVideoActivity.paly(app, R.raw.guide_video);
+        GuideVideoActivity.play(app, R.raw.guide_video);
         Intent intent = shadowOf(app).getNextStartedActivity();
         GuideVideoActivity guide = Robolectric.buildActivity(GuideVideoActivity.class, intent).setup().get();
         VideoView video = guide.findViewById(R.id.video_view);
