@@ -40,6 +40,7 @@ import com.valdelix.baselibrary.model.ConfigureInfo;
 import com.valdelix.baselibrary.model.PlayInfo;
 import com.valdelix.baselibrary.utils.AppUtils;
 import com.valdelix.baselibrary.utils.LogUtils;
+import com.valdelix.macrochip.sj.gps.pro.BuildConfig;
 import com.valdelix.macrochip.sj.gps.pro.R;
 import com.valdelix.macrochip.sj.gps.pro.app.MyApplication;
 import com.valdelix.macrochip.sj.gps.pro.model.ProductsModel;
@@ -109,7 +110,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
             // The handler is created while the activity is constructed, so it binds to the main
             // looper and may touch views directly.
             if (msg.what == GET_PLAY_INFO){
-                versionTv.setText(String.format("AppVer:%s", "1.2.5"));
+                versionTv.setText(String.format("AppVer:%s", BuildConfig.VERSION_NAME));
                 // The firmware line is added only while a device is connected; setText above
                 // resets the text, so the line disappears on the next tick after the device goes.
                 if (BaseApplication.getInstance().hasDevice()){
