@@ -424,9 +424,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Consumer<Boolean>() {
                                                    @Override
-                                                   public void accept(Boolean aBoolean) {
-                                                       LogUtils.i(aBoolean);
-                                                       if (aBoolean) {
+                                                   public void accept(Boolean granted) {
+                                                       LogUtils.i(granted);
+                                                       if (granted) {
                                                            // The stream flags are cleared and the stream is
                                                            // stopped before ControlHyActivity starts, so the
                                                            // new screen sees the final state.
@@ -459,9 +459,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Consumer<Boolean>() {
                                                    @Override
-                                                   public void accept(Boolean aBoolean) {
-                                                       LogUtils.i(aBoolean);
-                                                       if (aBoolean) {
+                                                   public void accept(Boolean granted) {
+                                                       LogUtils.i(granted);
+                                                       if (granted) {
                                                            MyApplication.getInstance().initMainSaveFilePath();
                                                            ConfigureInfo.GET_VIDEO_STREAM = false;
                                                            MyApplication.isStream = false;
@@ -503,9 +503,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Consumer<Boolean>() {
                                                    @Override
-                                                   public void accept(Boolean aBoolean) {
-                                                       LogUtils.i(aBoolean);
-                                                       if (aBoolean) {
+                                                   public void accept(Boolean granted) {
+                                                       LogUtils.i(granted);
+                                                       if (granted) {
                                                            MyApplication.getInstance().initMainSaveFilePath();
                                                            // The flags are set before startActivity so
                                                            // ControlHyActivity starts in stream mode.
@@ -535,9 +535,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Consumer<Boolean>() {
                                                    @Override
-                                                   public void accept(Boolean aBoolean) {
-                                                       LogUtils.i(aBoolean);
-                                                       if (aBoolean) {
+                                                   public void accept(Boolean granted) {
+                                                       LogUtils.i(granted);
+                                                       if (granted) {
                                                            MyApplication.getInstance().initMainSaveFilePath();
                                                            ConfigureInfo.GET_VIDEO_STREAM = true;
                                                            MyApplication.isStream = true;
