@@ -42,9 +42,9 @@ public class SurroundDialog {
 
     public static int radius = 5;
 
-    private static final int MIX_ALTITUDE = 15;
+    private static final int MIN_ALTITUDE = 15;
 
-    private static final int MIX_RADIUS = 5;
+    private static final int MIN_RADIUS = 5;
 
     public SurroundDialog(Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -54,11 +54,11 @@ public class SurroundDialog {
         contentView = LayoutInflater.from(context).inflate(R.layout.dialog_surround, null);
 
         altitudeSb = contentView.findViewById(R.id.altitude_sb);
-        altitudeSb.setProgress(altitude - MIX_ALTITUDE);
+        altitudeSb.setProgress(altitude - MIN_ALTITUDE);
         altitudeTv = contentView.findViewById(R.id.altitude_tv);
 
         radiusSb = contentView.findViewById(R.id.radius_sb);
-        radiusSb.setProgress(radius - MIX_RADIUS);
+        radiusSb.setProgress(radius - MIN_RADIUS);
         radiusTv = contentView.findViewById(R.id.radius_tv);
 
         if (SettingSPUtils.getInstance().getUnit() == SettingSPUtils.UNIT_BRITISH_SYSTEM) {
@@ -79,7 +79,7 @@ public class SurroundDialog {
         altitudeSb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                altitude = progress + MIX_ALTITUDE;
+                altitude = progress + MIN_ALTITUDE;
                 if (SettingSPUtils.getInstance().getUnit() == SettingSPUtils.UNIT_BRITISH_SYSTEM) {
                     altitudeTv.setText(String.format("%sft", (int)TransformationUtils.toMPH(altitude)));
                 } else {
@@ -101,7 +101,7 @@ public class SurroundDialog {
         radiusSb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                radius = progress + MIX_RADIUS;
+                radius = progress + MIN_RADIUS;
                 if (SettingSPUtils.getInstance().getUnit() == SettingSPUtils.UNIT_BRITISH_SYSTEM) {
                     radiusTv.setText(String.format("%sft", (int)TransformationUtils.toMPH(radius)));
                 } else {
