@@ -849,9 +849,9 @@ public class FunctionPopupWindow {
      * All four copies exist for follow. Far, sky and spiral fly also change followBtn's enabled
      * state, and this method does not touch it.
      */
-    public void setFollowState(boolean folow) {
-        this.follow = folow;
-        if (folow) {
+    public void setFollowState(boolean follow) {
+        this.follow = follow;
+        if (follow) {
             followBtn.setCompoundDrawablesWithIntrinsicBounds(0,
                     R.drawable.ic_gps_follow_on,
                     0, 0);
