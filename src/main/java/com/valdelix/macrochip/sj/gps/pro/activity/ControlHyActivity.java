@@ -752,7 +752,7 @@ public class ControlHyActivity extends BaseHyControlActivity {
             break;
             case 29: {
                 byte mode = data[5];
-                byte mDelayRecord = data[6];
+                byte delayRecord = data[6];
                 // Mode 2 is delay recording, 1 is slow recording, and any other value falls back
                 // to common recording.
                 if (mode == 2) {
@@ -763,7 +763,7 @@ public class ControlHyActivity extends BaseHyControlActivity {
                     ShootEnum.recordMode = ShootEnum.RecordMode.COMMON;
                 }
                 changeRecordUI();
-                LogUtils.d("P: Mode=" + mode + " delay=" + mDelayRecord);
+                LogUtils.d("P: Mode=" + mode + " delay=" + delayRecord);
             }
             break;
             case 30: {
