@@ -572,7 +572,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void data(int i, byte[] bytes) {
+    public void data(int type, byte[] data) {
 
     }
 }
