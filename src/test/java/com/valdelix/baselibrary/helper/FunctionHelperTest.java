@@ -47,8 +47,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
- * The picture functions (photo, recording, filters, zoom, VR, track, orientation, switch camera) on frames as the
- * decoder hands them on: 32x16 I420, brightness rising from left (Y 0) to right (Y 248), reddish.
+ * The picture functions (photo, recording, filters, zoom, VR, track, orientation, switch camera) on
+ * frames as the decoder hands them on: 32x16 I420, brightness rising from left (Y 0) to right (Y
+ * 248), reddish.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)

@@ -1128,8 +1128,9 @@ public class ControlHyActivity extends BaseHyControlActivity {
 
                             // startSendControl runs before the cast so that the control thread
                             // exists. The cancel flag is held at 1 for 1000 ms and then cleared,
-                            // and NOTIFY_CLOSE_SEND_CONTROL is posted 1000 ms after that. The null check inside
-                            // the delayed block covers a thread that was stopped during the wait.
+                            // and NOTIFY_CLOSE_SEND_CONTROL is posted 1000 ms after that. The null
+                            // check inside the delayed block covers a thread that was stopped
+                            // during the wait.
                             startSendControl();
                             ((SendHyControlThread) sendControlThread).setCancelValue(1);
                             myHandler.postDelayed(() -> {
@@ -1186,8 +1187,8 @@ public class ControlHyActivity extends BaseHyControlActivity {
 
 
                                 // This sends the same one-second pulse as the cancel path, using
-                                // the follow flag instead (1, then 0 after 1000 ms, then NOTIFY_CLOSE_SEND_CONTROL
-                                // after another 1000 ms).
+                                // the follow flag instead (1, then 0 after 1000 ms, then
+                                // NOTIFY_CLOSE_SEND_CONTROL after another 1000 ms).
                                 startSendControl();
                                 ((SendHyControlThread) sendControlThread).setFollowValue(1);
                                 myHandler.postDelayed(() -> {
@@ -1961,9 +1962,9 @@ public class ControlHyActivity extends BaseHyControlActivity {
                 if (lgPlaneBean.ForbidTakeOffSta == 0) {
                     startSendControl();
                     ((SendHyControlThread) sendControlThread).setForbidTakeOff(1);
-                    // The flag is held at 1 for 1000 ms and then cleared, and NOTIFY_CLOSE_SEND_CONTROL follows
-                    // 1000 ms later. The thread is re-checked because it can be cleared within
-                    // that second.
+                    // The flag is held at 1 for 1000 ms and then cleared, and
+                    // NOTIFY_CLOSE_SEND_CONTROL follows 1000 ms later. The thread is re-checked
+                    // because it can be cleared within that second.
                     myHandler.postDelayed(() -> {
                         if (sendControlThread != null) {
                             ((SendHyControlThread) sendControlThread).setForbidTakeOff(0);
@@ -2241,8 +2242,8 @@ public class ControlHyActivity extends BaseHyControlActivity {
                     startSendControl();
                     ((SendHyControlThread) sendControlThread).setCancelValue(1);
                     // Cancel is sent as a one-second pulse: the value is set to 1, cleared to 0
-                    // after 1000 ms, and NOTIFY_CLOSE_SEND_CONTROL follows another 1000 ms later. The null
-                    // check covers the control thread being cleared during that second.
+                    // after 1000 ms, and NOTIFY_CLOSE_SEND_CONTROL follows another 1000 ms later.
+                    // The null check covers the control thread being cleared during that second.
                     myHandler.postDelayed(() -> {
                         if (sendControlThread != null) {
                             ((SendHyControlThread) sendControlThread).setCancelValue(0);
@@ -2580,8 +2581,8 @@ public class ControlHyActivity extends BaseHyControlActivity {
                     functionPopupWindow.setTrackState(false);
                     followView.setTouch(false);
                     FollowUtils.cancelPid();
-                    // Rotate is reset only when the control thread exists. NOTIFY_CLEAN_FOLLOW_RECT and NOTIFY_CLOSE_SEND_CONTROL
-                    // follow at 200 ms and 1000 ms, as on go-home.
+                    // Rotate is reset only when the control thread exists. NOTIFY_CLEAN_FOLLOW_RECT
+                    // and NOTIFY_CLOSE_SEND_CONTROL follow at 200 ms and 1000 ms, as on go-home.
                     if (sendControlThread != null) {
                         sendControlThread.setRotate(64);
                     }
@@ -2968,8 +2969,8 @@ public class ControlHyActivity extends BaseHyControlActivity {
     }
 
     public void cancelTrack() {
-        // This does nothing unless tracking is running. NOTIFY_CLEAN_FOLLOW_RECT is queued to arrive before
-        // NOTIFY_CLOSE_SEND_CONTROL.
+        // This does nothing unless tracking is running. NOTIFY_CLEAN_FOLLOW_RECT is queued to
+        // arrive before NOTIFY_CLOSE_SEND_CONTROL.
         if (trackThread != null) {
             trackThread.cancel();
             trackThread = null;
@@ -3073,8 +3074,8 @@ public class ControlHyActivity extends BaseHyControlActivity {
                 LogRecordUtils.addLog("航点发送完成");
                 LogUtils.i("航点发送完成");
                 // The start command is a one-second pulse: point value 1, back to 0 after 1000 ms,
-                // then NOTIFY_CLOSE_SEND_CONTROL sent 1000 ms after that. The null check skips the reset if the send
-                // thread is gone by then.
+                // then NOTIFY_CLOSE_SEND_CONTROL sent 1000 ms after that. The null check skips the
+                // reset if the send thread is gone by then.
                 startSendControl();
                 ((SendHyControlThread) sendControlThread).setPointValue(1);
                 myHandler.postDelayed(() -> {
@@ -3308,9 +3309,9 @@ public class ControlHyActivity extends BaseHyControlActivity {
                 }
                 CustomMapView.CIRCLE_RADIUS = 30;
                 lastLowBat = lgPlaneBean.LowBat;
-                // In waypoint flight a low battery cancels the mission. The cancel value is held
-                // at 1 for one second, then set back to 0, and NOTIFY_CLOSE_SEND_CONTROL is queued a second
-                // later.
+                // In waypoint flight a low battery cancels the mission. The cancel value is held at
+                // 1 for one second, then set back to 0, and NOTIFY_CLOSE_SEND_CONTROL is queued a
+                // second later.
                 if (lgPlaneBean.FlyMode == 4) {
                     startSendControl();
                     ((SendHyControlThread) sendControlThread).setCancelValue(1);
@@ -3626,8 +3627,8 @@ public class ControlHyActivity extends BaseHyControlActivity {
                         }
                     }
                 } else {//校准成功
-                    // isLevelDismiss lets MESSAGE_LEVEL_DISMISS be queued only once, 1.5 s later. Removing
-                    // before sending keeps a single copy pending.
+                    // isLevelDismiss lets MESSAGE_LEVEL_DISMISS be queued only once, 1.5 s later.
+                    // Removing before sending keeps a single copy pending.
                     if (levelCalibrationDialog != null && levelCalibrationDialog.isShowing() && !isLevelDismiss) {
                         isLevelDismiss = true;
                         myHandler.removeMessages(MESSAGE_LEVEL_DISMISS);
@@ -4075,8 +4076,8 @@ public class ControlHyActivity extends BaseHyControlActivity {
                     }
                     showDefaultMessage = false;
                     myHandler.removeMessages(NOTIFY_SHOW_DEFAULT_MESSAGE);
-                    // Removing before sending keeps a single NOTIFY_SHOW_DEFAULT_MESSAGE pending, so the 5 s window
-                    // restarts with each new alert.
+                    // Removing before sending keeps a single NOTIFY_SHOW_DEFAULT_MESSAGE pending,
+                    // so the 5 s window restarts with each new alert.
                     myHandler.sendEmptyMessageDelayed(NOTIFY_SHOW_DEFAULT_MESSAGE, 5000);
                     LogRecordUtils.addLog(planeAlertTv.getText().toString());
                 }

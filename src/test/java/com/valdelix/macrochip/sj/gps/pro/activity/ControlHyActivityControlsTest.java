@@ -59,8 +59,8 @@ import java.util.function.BooleanSupplier;
 import standin.DroneStandIn;
 
 /**
- * The control screen's other controls (gestures to camera switch, overlays, RC shutter), each from its button (or the drone's
- * frame) on the drone stand-in.
+ * The control screen's other controls (gestures to camera switch, overlays, RC shutter), each from
+ * its button (or the drone's frame) on the drone stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ControlHyActivityControlsTest {
